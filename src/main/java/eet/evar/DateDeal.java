@@ -1,0 +1,97 @@
+package eet.evar;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateDeal {
+    /**
+     * 日期-->字符串
+     *
+     * @param adDate 要格式化的日期
+     * @return 日期和时间
+     */
+    public static String fotmatDate1(Date adDate) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
+        String strDate = formatter.format(adDate);
+
+        return strDate;
+    }
+
+    /**
+     * 日期-->字符串
+     *
+     * @param adDate 要格式化的日期
+     * @return 日期
+     */
+    public static String fotmatDate2(Date adDate) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
+        String strDate = formatter.format(adDate);
+
+        return strDate;
+    }
+
+    /**
+     * 日期-->字符串
+     *
+     * @param adDate 要格式化的日期
+     * @return 日期和时间
+     */
+    public static String fotmatDate3(Date adDate) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String strDate = formatter.format(adDate);
+
+        return strDate;
+    }
+
+    /**
+     * 日期-->字符串
+     *
+     * @param adDate 要格式化的日期
+     * @return 日期
+     */
+    public static String fotmatDate4(Date adDate) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        String strDate = formatter.format(adDate);
+
+        return strDate;
+    }
+
+    /**
+     * 日期-->字符串
+     *
+     * @param adDate 要格式化的日期
+     * @return 日期和时间
+     */
+    public static String fotmatDate5(Date adDate) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        String strDate = formatter.format(adDate);
+
+        return strDate;
+    }
+
+    /**
+     * 日期-->字符串
+     *
+     * @param adDate 要格式化的日期
+     * @return 日期
+     */
+    public static String fotmatDate6(Date adDate) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
+        String strDate = formatter.format(adDate);
+
+        return strDate;
+    }
+
+    /**
+     * 日期-->字符串
+     *
+     * @param adDate 要格式化的日期
+     * @return 月日 时分
+     */
+    public static String fotmatDate7(Date adDate) {
+        SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
+        String strDate = formatter.format(adDate);
+
+        return strDate;
+    }
+}

@@ -1,0 +1,49 @@
+package eet.evar.core.queue;
+
+import eet.evar.tool.logger.Logger;
+import eet.evar.tool.logger.LoggerFactory;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class KestrelServlet extends HttpServlet {
+
+	private static final Logger logger = LoggerFactory.getLogger(KestrelServlet.class);
+
+	public void init() throws ServletException {
+	}
+
+	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		try {
+		    KestrelQueue queue = new KestrelQueue();
+		    queue.setServers(new String[] { "192.168.1.190:22133" });
+		    queue.init();
+		    
+		    String queueName = "queue1";
+		    
+		    for (int i = 0; i < 1; i++) {
+		        queue.offer(queueName, 1);
+		    }
+		    
+		    OutputStream out = response.getOutputStream();
+            out.write(((String)queue.poll(queueName)).getBytes());
+            out.close();
+
+		    queue.destroy();
+		    logger.info("queue.destroy()");
+		    
+		} catch (Exception e) {
+			System.out.println(e.getMessage());
+			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_NOT_IMPLEMENTED);
+		}
+	}
+
+	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+	}
+}

@@ -1,0 +1,8 @@
+package eet.evar.framework.bean;
+
+public interface BeanFactory {
+	
+    public Object makeBean(String beanId);
+    
+    public void close();
+}

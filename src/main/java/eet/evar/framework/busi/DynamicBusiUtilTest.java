@@ -1,0 +1,31 @@
+package eet.evar.framework.busi;
+
+import eet.evar.framework.bean.EvarBeanFactory;
+import eet.evar.tool.Logger;
+
+import junit.framework.TestCase;
+
+public class DynamicBusiUtilTest extends TestCase {
+
+    protected void setUp() throws Exception {
+        super.setUp();
+    }
+
+    protected void tearDown() throws Exception {
+        super.tearDown();
+    }
+
+    /**
+     * Test method for 'eet.evar.framework.busi.DynamicBusiUtil.operate(String, Map)'
+     */
+    public void testOperate() throws Exception {
+        Logger.instance();
+        EvarBeanFactory.instance(new String[]{"spring-bean-container.xml"});
+        for (int i = 0; i < 2; i++) {
+            IBusiUtil busiUtil = (IBusiUtil) EvarBeanFactory.instance().makeBean("BusiUtil2");
+            busiUtil.addBusiService("TestBusi", "hi", null);
+            busiUtil.addBusiService("eet.evar.framework.busi.TestBusi", "hi", new Object[]{"world"});
+            assertEquals(2, busiUtil.operate(null, null).size());
+        }
+    }
+}

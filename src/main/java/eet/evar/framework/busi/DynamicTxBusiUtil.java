@@ -1,0 +1,203 @@
+package eet.evar.framework.busi;
+
+import eet.evar.framework.FrameException;
+import eet.evar.framework.bean.EvarBeanFactory;
+import eet.evar.tool.Logger;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.hibernate.SessionFactory;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.interceptor.TransactionProxyFactoryBean;
+
+public class DynamicTxBusiUtil implements IBusiUtil {
+    private List<ServicePointer> pointers = new ArrayList<ServicePointer>();
+
+    private SessionFactory sessionFactory;
+
+    public void setSessionFactory(SessionFactory sessionFactory) {
+        this.sessionFactory = sessionFactory;
+    }
+
+    public void addBusiService(String serviceName, String method, Object[] args) throws BusiException {
+        Class[] params = null;
+        if (args != null && args.length > 0) {
+            params = new Class[args.length];
+            for (int i = 0; i < args.length; i++) {
+                params[i] = args[i].getClass();
+            }
+        }
+        addBusiService(serviceName, method, args, params);
+    }
+
+    public void addBusiService(String serviceName, String method, Object[] args, Class[] params) throws BusiException {
+        if (serviceName == null || serviceName.equals(""))
+            throw new BusiException("业务名称为空");
+        if (method == null || method.equals(""))
+            throw new BusiException("业务方法为空");
+        if (args == null && params == null) {
+            pointers.add(new ServicePointer(serviceName, method, params, args));
+        } else if (args != null && params != null) {
+            if (args.length != params.length)
+                throw new BusiException("业务方法参数错误[" + serviceName + ":" + method + "]");
+            pointers.add(new ServicePointer(serviceName, method, params, args));
+        } else {
+            throw new BusiException("业务方法参数错误[" + serviceName + ":" + method + "]");
+        }
+    }
+
+    public List operate(String userId, Map params) throws BusiException, FrameException {
+        Object returnObj = null;
+        List returnObjs = null;
+        returnObjs = new ArrayList(pointers.size());
+        try {
+            for (ServicePointer svePointer : pointers) {
+                Object bean = getBean(svePointer.getServiceName());
+                if (bean == null) {
+                    try {
+                        bean = Class.forName(svePointer.getServiceName()).newInstance();
+                    } catch (Exception e) {
+                        throw new BusiException("业务Bean没有找到[" + svePointer.getServiceName() + "]");
+                    }
+                }
+                try {
+                    if (bean instanceof AbstractHibernateService) {
+                        if (((AbstractHibernateService) bean).getBeanFactory() == null) {
+                            ((AbstractHibernateService) bean).setSessionFactory(sessionFactory);
+                        }
+                    }
+                    try {
+                        if (returnObj != null) {
+                            Method method = null;
+                            Class classType = returnObj.getClass();
+                            try {
+                                method = bean.getClass().getMethod("setParam", new Class[]{classType});
+                            } catch (Exception e) {
+                            }
+                            if (method == null) {
+                                // 查找接口
+                                Class[] interfaces = returnObj.getClass().getInterfaces();
+                                int size = 0;
+                                if (interfaces != null)
+                                    size = interfaces.length;
+                                for (int i = 0; i < size; i++) {
+                                    classType = interfaces[i];
+                                    try {
+                                        method = bean.getClass().getMethod("setParam", new Class[]{classType});
+                                        break;
+                                    } catch (Exception e) {
+                                    }
+                                }
+                            }
+                            if (method != null) {
+                                method.invoke(bean, new Object[]{returnObj});
+                            }
+                        } else {
+                            Method method = bean.getClass().getMethod("setParam", (Class[]) null);
+                            method.invoke(bean, (Object[]) null);
+                        }
+                    } catch (Exception e) {
+                        if (Logger.isDebugEnabled()) {
+                            Logger.debugLog("DynamicBusiUtil:" + bean.getClass() + "execute method error:" + "setParam" + ":" + e);
+                        }
+                    }
+                    Object txBean = addTransactionManager(bean, "*", "PROPAGATION_REQUIRED");
+                    returnObj = txBean.getClass().getMethod(svePointer.getMethod(), svePointer.getParams()).invoke(txBean, svePointer.getArgs());
+                    returnObjs.add(returnObj);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                } catch (InvocationTargetException e) {
+                    e.printStackTrace();
+                    throw new BusiException(e.getTargetException().getMessage());
+                } catch (NoSuchMethodException e) {
+                    e.printStackTrace();
+                    throw new BusiException(e.getMessage());
+                }
+            }
+            return returnObjs;
+        } finally {
+            pointers.clear();
+        }
+    }
+
+    private Object getBean(String beanName) {
+        Object bean = null;
+        try {
+            bean = EvarBeanFactory.instance().makeBean(beanName);
+        } catch (Exception e) {
+            return null;
+        }
+        return bean;
+    }
+
+    private class ServicePointer {
+        private String serviceName;
+        private String method;
+        private Class[] params;
+        private Object[] args;
+
+        public ServicePointer(String serviceName, String method, Class[] params, Object[] args) {
+            this.serviceName = serviceName;
+            this.method = method;
+            this.params = params;
+            this.args = args;
+        }
+
+        public Class[] getParams() {
+            return params;
+        }
+
+        public void setParams(Class[] params) {
+            this.params = params;
+        }
+
+        public Object[] getArgs() {
+            return args;
+        }
+
+        public void setArgs(Object[] args) {
+            this.args = args;
+        }
+
+        public String getMethod() {
+            return method;
+        }
+
+        public void setMethod(String method) {
+            this.method = method;
+        }
+
+        public String getServiceName() {
+            return serviceName;
+        }
+
+        public void setServiceName(String serviceName) {
+            this.serviceName = serviceName;
+        }
+    }
+
+    /**
+     * Wraps the target bean in a transactional proxy using the "transactionManager" bean.
+     */
+    private Object addTransactionManager(Object targetBean, String methodName, String level) {
+        TransactionProxyFactoryBean factory = new TransactionProxyFactoryBean();
+        factory.setTarget(targetBean);
+        PlatformTransactionManager transactionManager = (PlatformTransactionManager) getBean("transactionManager");
+        factory.setTransactionManager(transactionManager);
+        Properties props = new Properties();
+        props.setProperty(methodName, level);
+        factory.setTransactionAttributes(props);
+        factory.afterPropertiesSet();
+        return factory.getObject();
+
+    }
+}

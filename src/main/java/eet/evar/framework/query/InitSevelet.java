@@ -1,0 +1,29 @@
+package eet.evar.framework.query;
+
+import eet.evar.tool.Logger;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+
+public class InitSevelet extends HttpServlet {
+  
+  public InitSevelet() {
+
+  }
+  
+  public void init(ServletConfig seveletConfig) throws ServletException {
+    try {
+      QueryUtil.init();
+    } catch (Exception e) {
+      Logger.errorLog(
+          new StringBuilder("类[").append(this.getClass().getName()).append("]").append(e.toString()).toString());
+      e.printStackTrace();
+      throw new ServletException(e);
+    }
+  }
+  
+  public static void main(String[] args) {
+
+  }
+}

@@ -1,0 +1,66 @@
+package eet.evar.framework.query.dbpkg.dynsql;
+
+/**
+ * 
+ *
+ * SQL语句组合功能
+ *
+ */
+public class SQLSyntaxCombin {
+    
+    /**
+     * 组合SQL语句的Where条件段，前段SQL语句会被转为大写
+     * "select * from test" ＋ "test.name = 'eet'"
+     * = "SELECT * FROM TEST WHERE test.name = 'eet'"
+     * 
+     * @param sbSQL
+     *      前段SQL语句
+     *
+     * @param whereSec
+     *          Where段的条件字符串 
+     *
+     */
+    public static void setWhereSec(StringBuffer sbSQL, String whereSec){
+        if(sbSQL == null) return;
+        
+        if(whereSec == null || whereSec.equals("")) return;//条件为空，sbSQL保持不变
+        
+        String tmp1 = sbSQL.toString().toUpperCase();
+        sbSQL.setLength(0);
+        sbSQL.append(tmp1);
+        
+        if(sbSQL.indexOf("WHERE") > 0){
+            sbSQL.append(new StringBuilder(" AND ").append(whereSec).toString());
+        }else{
+            sbSQL.append(new StringBuilder(" WHERE ").append(whereSec).toString());
+        }
+    } 
+    
+    /**
+     * 组合SQL语句的Where条件段，SQL语句会被转为大写
+     * "select * from test" ＋ "test.name = 'eet'"
+     * = "SELECT * FROM TEST WHERE test.name = 'eet'"
+     * 
+     * @param sSQL
+     *      SQL语句
+     *
+     * @param whereSec
+     *          Where段的条件字符串 
+     *
+     */
+    public static String setWhereSec(String sSQL, String whereSec){
+        if(sSQL == null) return "";
+        
+        if(whereSec == null || whereSec.equals("")) return "";//条件为空，返回空字符串
+        
+        String disct = sSQL.toUpperCase();
+        
+        if(disct.indexOf("WHERE") > 0){
+            disct += " AND " + whereSec;
+        }else{
+            disct += " WHERE " + whereSec;
+        }
+        
+        return disct;
+    }
+}

@@ -1,0 +1,181 @@
+package eet.evar.inms.agent.example;
+
+import java.io.IOException;
+
+import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.params.HttpMethodParams;
+
+public class AlarmWebInfo {
+	// 告警为web应用异常告警
+	// 检查admin应用是否可用
+	public String alarmAdminWeb() throws Exception{
+		String URL = "http://203.0.113.10/admin";
+		String sAlarm = "web服务器不可用告警|1.3.6.1.4.1.255.20|";
+		sAlarm = sAlarm +"不可用"+"|"+"只读"+"|"+"必备"+"|WEB服务器发生异常！[应用：admin]";
+		
+		String error = null;
+		HttpClient httpClient = new HttpClient();
+		GetMethod getMethod = new GetMethod(URL);
+		getMethod.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
+		new DefaultHttpMethodRetryHandler());
+		
+		try {
+			int statusCode = httpClient.executeMethod(getMethod);
+			if (statusCode != HttpStatus.SC_OK) {
+				error = sAlarm;
+			}
+		} catch (HttpException e) {
+			System.out.println("httpclient意外错误：检查地址："+URL);
+		} catch (IOException e) {
+			error = sAlarm;
+		} finally {
+			getMethod.releaseConnection();
+		}
+		return error;
+		
+	}
+	
+	// 告警为特定web服务器与数据库之间的通讯发生异常
+	// 用于检查admin应用与数据库通讯是否正常
+	public String alarmAdminDatabase() throws Exception {
+		String URL = "http://203.0.113.10/admin/evarmain/public/http_ceshi.jsp";
+		String sAlarm = "web服务器不可用告警|1.3.6.1.4.1.255.20|";
+		sAlarm = sAlarm +"不可用"+"|"+"只读"+"|"+"必备"+"|WEB服务器与数据库之间的通讯发生异常！[应用：admin]";
+		
+		String error = null;
+		HttpClient client =new HttpClient();
+		PostMethod method = new PostMethod(URL); 
+		//添加参数，模拟用户登录
+		method.setParameter("opercode","<OPERATOR_CODE>");//用户名 
+		method.addParameter("operpasswd","<OPERATOR_PASSWORD>");//密码 
+		try { 
+			int statusCode = client.executeMethod(method);
+			if (statusCode != HttpStatus.SC_OK) {
+				error = sAlarm;
+			}
+		}catch (Exception e) { 
+			error = sAlarm;
+		}
+		finally {
+			method.releaseConnection();
+		}
+		return error;
+	}
+	
+	// 告警为web应用异常告警
+	// 检查evarbbs应用是否可用
+	public String alarmEvarbbsWeb() throws Exception{
+		String URL = "http://203.0.113.10/";
+		String sAlarm = "web服务器不可用告警|1.3.6.1.4.1.255.20|";
+		sAlarm = sAlarm +"不可用"+"|"+"只读"+"|"+"必备"+"|WEB服务器发生异常！[应用：evarbbs]";
+		
+		String error = null;
+		HttpClient httpClient = new HttpClient();
+		GetMethod getMethod = new GetMethod(URL);
+		getMethod.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
+		new DefaultHttpMethodRetryHandler());
+		
+		try {
+			int statusCode = httpClient.executeMethod(getMethod);
+			if (statusCode != HttpStatus.SC_OK) {
+				error = sAlarm;
+			}
+		} catch (HttpException e) {
+			System.out.println("httpclient意外错误：检查地址："+URL);
+		} catch (IOException e) {
+			error = sAlarm;
+		} finally {
+			getMethod.releaseConnection();
+		}
+		return error;
+		
+	}
+	
+	// 告警为特定web服务器与数据库之间的通讯发生异常
+	// 用于检查evarbbs应用与数据库通讯是否正常
+	public String alarmEvarbbsDatabase() throws Exception {
+		String URL = "http://203.0.113.10/public/http_ceshi.jsp";
+		String sAlarm = "web服务器不可用告警|1.3.6.1.4.1.255.20|";
+		sAlarm = sAlarm +"不可用"+"|"+"只读"+"|"+"必备"+"|WEB服务器与数据库之间的通讯发生异常！[应用：evarbbs]";
+		
+		String error = null;
+		HttpClient client =new HttpClient();
+		PostMethod method = new PostMethod(URL); 
+		//添加参数，模拟用户登录
+		method.setParameter("opercode","<OPERATOR_CODE>");//用户名 
+		method.addParameter("operpasswd","<OPERATOR_PASSWORD>");//密码 
+		try { 
+			int statusCode = client.executeMethod(method);
+			if (statusCode != HttpStatus.SC_OK) {
+				error = sAlarm;
+			}
+		}catch (Exception e) { 
+			error = sAlarm;
+		}
+		finally {
+			method.releaseConnection();
+		}
+		return error;
+	}
+	
+	// 告警为web应用异常告警
+	// 检查evarmtk应用是否可用
+	public String alarmEvarmtkWeb() throws Exception{
+		String URL = "http://203.0.113.10/evarmtk";
+		String sAlarm = "web服务器不可用告警|1.3.6.1.4.1.255.20|";
+		sAlarm = sAlarm +"不可用"+"|"+"只读"+"|"+"必备"+"|WEB服务器发生异常！[应用：evarmtk]";
+		
+		String error = null;
+		HttpClient httpClient = new HttpClient();
+		GetMethod getMethod = new GetMethod(URL);
+		getMethod.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
+		new DefaultHttpMethodRetryHandler());
+		
+		try {
+			int statusCode = httpClient.executeMethod(getMethod);
+			if (statusCode != HttpStatus.SC_OK) {
+				error = sAlarm;
+			}
+		} catch (HttpException e) {
+			System.out.println("httpclient意外错误：检查地址："+URL);
+		} catch (IOException e) {
+			error = sAlarm;
+		} finally {
+			getMethod.releaseConnection();
+		}
+		return error;
+		
+	}
+	
+	// 告警为特定web服务器与数据库之间的通讯发生异常
+	// 用于检查evarmtk应用与数据库通讯是否正常
+	public String alarmEvarmtkDatabase() throws Exception {
+		String URL = "http://203.0.113.10/evarmtk/public/http_ceshi.jsp";
+		String sAlarm = "web服务器不可用告警|1.3.6.1.4.1.255.20|";
+		sAlarm = sAlarm +"不可用"+"|"+"只读"+"|"+"必备"+"|WEB服务器与数据库之间的通讯发生异常！[应用：evarmtk]";
+		
+		String error = null;
+		HttpClient client =new HttpClient();
+		PostMethod method = new PostMethod(URL); 
+		//添加参数，模拟用户登录
+		method.setParameter("opercode","<OPERATOR_CODE>");//用户名 
+		method.addParameter("operpasswd","<OPERATOR_PASSWORD>");//密码 
+		try { 
+			int statusCode = client.executeMethod(method);
+			if (statusCode != HttpStatus.SC_OK) {
+				error = sAlarm;
+			}
+		}catch (Exception e) { 
+			error = sAlarm;
+		}
+		finally {
+			method.releaseConnection();
+		}
+		return error;
+	}
+}

@@ -1,0 +1,7 @@
+package eet.evar.net.messagepkg;
+
+import eet.evar.framework.bean.genericdao.GenericDao;
+
+public interface CommandStructDao extends GenericDao<CommandStruct, String> {
+
+}

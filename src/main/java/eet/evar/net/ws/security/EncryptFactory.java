@@ -1,0 +1,9 @@
+package eet.evar.net.ws.security;
+
+public class EncryptFactory
+{
+	public static Encrypt createEncrypt()
+	{
+		return new EncryptImpl();
+	}
+}

@@ -1,0 +1,306 @@
+package eet.evar.res;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Vector;
+
+public class DBConnectPool_old
+{
+	//public-------------------------------------------------------------
+	public synchronized static DBConnectPool_old instance()
+	{
+		if(_DBConnectPool==null)
+			_DBConnectPool = new DBConnectPool_old();
+
+		return _DBConnectPool;
+	}
+	
+	//param: databaseContext  It has driver,url,username,password,poolsize property.
+	//return: The realness size of pool.
+	public synchronized static int InitConnectPool(IDatabaseContext DBContext) throws LinkageError,ClassNotFoundException,ExceptionInInitializerError,IllegalAccessException,InstantiationException,SecurityException,SQLException
+	{
+		Connection  lConn 		= null;
+		Vector      lvConnPool  = null;
+		int 		liRealPoolSize = 0;
+		
+		if(DBContext != null)
+		{
+			synchronized (_hmConnectPoolManager) {
+				lvConnPool = (Vector)_hmConnectPoolManager.get(DBContext);
+			}
+			
+			if(lvConnPool != null)
+				return lvConnPool.size();
+			else
+			{
+				lvConnPool = new Vector();
+				if((liRealPoolSize = DBContext.getPoolSize())<1)
+					liRealPoolSize = _iInitPoolSize;
+				
+				for(int i=0; i<liRealPoolSize; i++)
+				{
+					lConn = createConnection(DBContext.getDriver(),DBContext.getURL(),DBContext.getUserName(),DBContext.getPassWd());
+					if(lConn != null)
+					   lvConnPool.addElement(lConn);
+				}
+				
+				synchronized (_hmConnectPoolManager) {
+					_hmConnectPoolManager.put(DBContext, lvConnPool);
+					return liRealPoolSize;
+				}
+			}
+		}
+		
+		return liRealPoolSize;
+	}
+	
+	
+	//sContext  It has driver,url,username,password,poolsize property.
+	public synchronized static Connection getConnection(String sContext) throws ClassNotFoundException,IllegalAccessException,InstantiationException,SecurityException,SQLException
+	{
+		Connection  lConn 	 		= null;
+		Vector      lvConPool   	= null;
+		IDatabaseContext lIContext  = null;
+		
+		try{
+			try{
+				lIContext = (IDatabaseContext)Class.forName(sContext).newInstance();
+			}catch(Exception e){
+				// not a class name: look up an already registered context by name
+				lIContext = new SimpleDatabaseContext(sContext, "", "", "", "", 0);
+				lIContext = getRealDatabaseContext(lIContext);
+			}
+			
+			if(lIContext == null)
+				System.out.println(Thread.currentThread().getName()+": getConnection: Instance IDatabaseContext Error[Context="+sContext+",Size="+lvConPool.size()+"]");
+			
+			
+			synchronized (_hmConnectPoolManager) {
+				lvConPool = (Vector)_hmConnectPoolManager.get(lIContext);
+			}
+			
+			if(lvConPool == null)
+				InitConnectPool(lIContext);
+
+			
+			synchronized (_hmConnectPoolManager) {
+				lvConPool = (Vector)_hmConnectPoolManager.get(lIContext);
+			}
+			
+			
+			if(lvConPool.size() >= 1)
+			{
+				while(((lConn==null) || (lConn.isClosed())) && (lvConPool.size()>0))
+					lConn = (Connection)lvConPool.remove(0);
+
+				if(lConn == null)
+					lConn = createConnection(lIContext.getDriver(),lIContext.getURL(),lIContext.getUserName(),lIContext.getPassWd());
+				  
+				return lConn;
+			}
+			else
+			{
+				lConn = createConnection(lIContext.getDriver(),lIContext.getURL(),lIContext.getUserName(),lIContext.getPassWd());
+				return lConn;
+			}
+		}catch (Error e) {
+			lConn = null;
+		}
+		
+		return lConn;
+	}
+	
+	
+	
+	
+	public synchronized static void releaseConnection(String sContext,Connection Conn) throws SQLException
+	{
+		Vector      lvConPool   = null;
+		IDatabaseContext lIContext = null;
+		
+		if(Conn == null)
+		{
+			System.out.println(Thread.currentThread().getName()+": releaseConnection: Conn is null[Context="+sContext+"]");
+			return;
+		}
+		if(Conn.isClosed())
+		{
+			System.out.println(Thread.currentThread().getName()+": releaseConnection: Conn has closed[Context="+sContext+"]");
+			return;
+		}
+		
+			
+	    //IDatabaseContext to String;
+		try{
+			lIContext = (IDatabaseContext)Class.forName(sContext).newInstance();
+		}catch(Exception e){
+			lIContext = new SimpleDatabaseContext(sContext, "", "", "", "", 0);
+		}
+
+		synchronized (_hmConnectPoolManager) {
+			lvConPool = (Vector)_hmConnectPoolManager.get(lIContext);
+		}
+		
+		if(lvConPool == null)
+		{
+			System.out.println(Thread.currentThread().getName()+": releaseConnection: ConnPool is null[Context="+sContext+"]");
+			Conn.close();
+			Conn = null;
+		}
+		else if(lvConPool.contains(Conn))
+		{
+			System.out.println(Thread.currentThread().getName()+": releaseConnection: conn had be in ConnPool[Context="+sContext+"]");
+		}
+		else
+		   lvConPool.addElement(Conn);
+	}
+	
+	
+	
+	public synchronized static void closeConnection(String sContext) throws SQLException
+	{
+		Vector   lvConPool = null;
+		IDatabaseContext lIContext = null;
+		Connection conn = null;
+		
+		//IDatabaseContext to string;
+		try{
+			lIContext = (IDatabaseContext)Class.forName(sContext).newInstance();
+		}catch(Exception e){
+			lIContext = new SimpleDatabaseContext(sContext, "", "", "", "", 0);
+		}
+		
+		synchronized (_hmConnectPoolManager) {
+			lvConPool = (Vector)_hmConnectPoolManager.remove(lIContext);
+		}
+		
+		if(lvConPool != null)
+		{
+			for(int i = 0; i<lvConPool.size(); i++)
+			{
+				conn = (Connection)lvConPool.elementAt(i);
+				conn.close();
+				conn = null;
+			}
+			lvConPool.clear();
+		}
+	}
+	
+	
+	protected void finalize() {
+		Vector   lvConnPool = null;
+		Connection  lConn = null;
+		
+		try {
+			synchronized (_hmConnectPoolManager) {
+				Iterator it = _hmConnectPoolManager.entrySet().iterator(); 
+				while (it.hasNext()) {
+					Map.Entry e = (Map.Entry)it.next();
+					lvConnPool = (Vector)e.getValue();
+					for(int i=0; i<lvConnPool.size(); i++)
+					{
+						lConn = (Connection)lvConnPool.elementAt(i);
+						lConn.close();
+					}
+					lvConnPool.clear();
+				}
+				_hmConnectPoolManager.clear();
+			}
+		}catch(Exception e)
+		{
+		}
+	}
+	
+	//private--------------------------------------------------------------
+	protected DBConnectPool_old()
+	{
+		_hmConnectPoolManager = new HashMap();
+	}
+	
+	private static IDatabaseContext getRealDatabaseContext(IDatabaseContext databaseContext) {
+		IDatabaseContext realDatabaseContext = null;
+		try {
+			synchronized (_hmConnectPoolManager) {
+				Iterator it = _hmConnectPoolManager.entrySet().iterator(); 
+				while (it.hasNext()) {
+					Map.Entry e = (Map.Entry)it.next();
+					IDatabaseContext tmpDBContext = (IDatabaseContext)e.getKey();
+					
+					if( tmpDBContext != null 
+							&& tmpDBContext.hashCode() == databaseContext.hashCode() 
+							&& tmpDBContext.equals(databaseContext)) {
+						realDatabaseContext = tmpDBContext;
+						break;
+					}
+				}
+			}
+		}catch(Exception e)
+		{
+		}
+		
+		return realDatabaseContext;
+	}
+	
+	private static void showAllDbContext()
+	{
+		IDatabaseContext DatabaseContext  = null;
+		int i = 0;
+		try {
+			synchronized (_hmConnectPoolManager) {
+				Iterator it = _hmConnectPoolManager.entrySet().iterator(); 
+				while (it.hasNext()) {
+					Map.Entry e = (Map.Entry)it.next();
+					DatabaseContext = (IDatabaseContext)e.getKey();
+					System.out.println("index"+i+" DBContext="+DatabaseContext.getDatabaseContext()+" Size="+((Vector)e.getValue()).size());
+					i++;
+				}
+			}
+		}catch(Exception e)
+		{
+		}
+	}
+	
+	
+	private synchronized static Connection createConnection(String sDriver,String sURL,String sUserName,String sPassWd) throws ClassNotFoundException,IllegalAccessException,InstantiationException,SecurityException,SQLException
+	{
+		Connection  lConn  = null;
+		try{
+			// create new instances
+			Class.forName(sDriver).newInstance();
+			lConn = DriverManager.getConnection(sURL,sUserName,sPassWd);
+		}catch (java.lang.Error e1) {
+         	lConn = null;
+        }	
+		return lConn; 
+	}
+
+	
+	//-----------------------------------------------------------------------
+	//Arrtibute
+	protected static DBConnectPool_old _DBConnectPool = null;
+	
+	// Vector of Connection per database context
+	private static HashMap   _hmConnectPoolManager;
+	//Initial connection pool size;
+	private static int  _iInitPoolSize = 5;
+	
+    
+	//main function
+	public static void main(String[] args) {
+		Connection conn = null;
+		try {
+			DBConnectPool.instance();
+			conn = DBConnectPool.getConnection("eet.vmtalk3.minterface.dbpkg.EMTalkDB");
+			conn.getMetaData();
+			conn.close();
+			DBConnectPool.releaseConnection("eet.vmtalk3.minterface.dbpkg.EMTalkDB", conn);
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

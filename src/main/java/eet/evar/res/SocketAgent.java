@@ -1,0 +1,41 @@
+package eet.evar.res;
+
+/**
+ * SocketAgent代理基类，handleConnection方法在子类中实现。
+ * 扩展SocketStreamAdapter同时实现Runnable接口.
+ *
+ */
+
+public class SocketAgent extends SocketStreamAdapter implements Runnable {
+	protected SocketPool socketPool;
+
+	public void setSocketPool(SocketPool socketPool) {
+		this.socketPool = socketPool;
+	}
+
+	public void handleConnection() throws Exception {
+	}
+
+	public void run() {
+		try {
+			runNoThread();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public void runNoThread() throws Exception {
+		if (socketPool != null) {
+			while (true) {
+				setSocket(socketPool.get());
+				createByteConnect();
+				handleConnection();
+				closeByteConnect();
+			}
+		} else {
+			createByteConnect();
+			handleConnection();
+			closeByteConnect();
+		}
+	}
+}

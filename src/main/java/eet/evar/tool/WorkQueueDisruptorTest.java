@@ -1,0 +1,174 @@
+package eet.evar.tool;
+
+import eet.evar.tool.filepkg.FileReadWrite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class WorkQueueDisruptorTest {
+	static WorkQueueI lWorkQueue = null;
+	static int consumeThreadNum = 4;
+	static int productThreadNum = 8;
+	static int productThreadNum1 = productThreadNum;
+	
+	@Before
+	public void setUp() throws Exception {
+	}
+
+	@After
+	public void tearDown() throws Exception {
+	}
+	
+	@Test
+	public void perfTest() {
+		Logger.instance();
+		FileReadWrite.instance();
+
+		final long num1 = 800000;
+		
+		lWorkQueue = new WorkQueueDisruptor("test", consumeThreadNum, false, 64*1024);
+
+		lWorkQueue.setRepetitiveTaskWarnLog(true);
+		lWorkQueue.startAllWorkers();
+		long time1 = System.currentTimeMillis();
+		final long time2 = System.currentTimeMillis();
+		for(int i = 0; i < productThreadNum; i++){
+			new Thread(){
+				public void run() {
+					long threadID = Thread.currentThread().getId();
+					for(int i = 0; i < num1; i++){
+						SimpleWork task = new SimpleWork("SimpleWork_"+threadID+"."+i);
+						lWorkQueue.execute(task);
+					}
+					Logger.infoLog(Thread.currentThread().getName()+": product done: 耗时："+(System.currentTimeMillis() - time2));
+					productThreadNum1--;
+				};
+			}.start();
+		}
+
+		while(true){
+			try{
+				Thread.currentThread().sleep(2);
+
+                if(lWorkQueue.isAllConsumeThreadIdle() && productThreadNum1 == 0
+                        && lWorkQueue.getCurWorkCount() == 0)
+				{
+                    Logger.infoLog("WorkQueueDisruptor : consume : " + productThreadNum*num1 + " 个任务，耗时"
+						+(System.currentTimeMillis() - time1)
+						+"毫秒，"
+						+(productThreadNum*num1*1000)/(System.currentTimeMillis() - time1)
+						+"条/秒");
+					break;
+				}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+		}
+		
+		Logger.infoLog("WorkQueueDisruptor："
+				+lWorkQueue.getProductedTaskCount()
+				+", "
+				+SimpleWork.runedTask);
+		lWorkQueue.stopAllWorkers();
+		SimpleWork.runedTask = 0;
+		
+		productThreadNum1 = productThreadNum;
+		
+		lWorkQueue = new WorkQueueCDBQ("test", consumeThreadNum, true, 10240);
+		
+		lWorkQueue.setRepetitiveTaskWarnLog(true);
+		lWorkQueue.startAllWorkers();
+		time1 = System.currentTimeMillis();
+		final long time3 = System.currentTimeMillis();
+		for(int i = 0; i < productThreadNum; i++){
+			new Thread(){
+				public void run() {
+					long threadID = Thread.currentThread().getId();
+					for(int i = 0; i < num1; i++){
+						SimpleWork task = new SimpleWork("SimpleWork_"+threadID+"."+i);
+						lWorkQueue.execute(task);
+					}
+					Logger.infoLog(Thread.currentThread().getName()+": product done: 耗时："+(System.currentTimeMillis() - time3));
+					productThreadNum1--;
+				};
+			}.start();
+		}
+
+		while(true){
+			try{
+				Thread.currentThread().sleep(2);
+                if(lWorkQueue.isAllConsumeThreadIdle() && productThreadNum1 == 0
+                        && lWorkQueue.getCurWorkCount() == 0)
+				{
+                    Logger.infoLog("WorkQueueCDBQ : consume : " + productThreadNum*num1 + " 个任务，耗时"
+							+(System.currentTimeMillis() - time1)
+							+"毫秒，"
+							+(productThreadNum*num1*1000)/(System.currentTimeMillis() - time1)
+							+"条/秒");
+					break;
+				}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+		}
+		
+		Logger.infoLog("WorkQueueCDBQ：getCurWorkCount="+lWorkQueue.getCurWorkCount());
+		Logger.infoLog("WorkQueueCDBQ："
+				+lWorkQueue.getProductedTaskCount()
+				+", "
+				+SimpleWork.runedTask);
+		lWorkQueue.stopAllWorkers();
+		SimpleWork.runedTask = 0;
+		
+		productThreadNum1 = productThreadNum;
+		
+		lWorkQueue = new WorkQueueLL("test", consumeThreadNum, true, 64*1024);
+		
+		lWorkQueue.setRepetitiveTaskWarnLog(true);
+		lWorkQueue.startAllWorkers();
+		time1 = System.currentTimeMillis();
+		final long time4 = System.currentTimeMillis();
+		for(int i = 0; i < productThreadNum; i++){
+			new Thread(){
+				public void run() {
+					long threadID = Thread.currentThread().getId();
+					for(int i = 0; i < num1; i++){
+						SimpleWork task = new SimpleWork("SimpleWork_"+threadID+"."+i);
+						lWorkQueue.execute(task);
+					}
+					Logger.infoLog(Thread.currentThread().getName()+": product done: 耗时："+(System.currentTimeMillis() - time4));
+					productThreadNum1--;
+				};
+			}.start();
+		}
+
+		while(true){
+			try{
+				Thread.currentThread().sleep(50);
+                if(lWorkQueue.isAllConsumeThreadIdle() && productThreadNum1 == 0
+                        && lWorkQueue.getCurWorkCount() == 0)
+				{
+                    Logger.infoLog("WorkQueueLL : consume : " + productThreadNum*num1 + " 个任务，耗时"
+						+(System.currentTimeMillis() - time1)
+						+"毫秒，"
+						+(productThreadNum*num1*1000)/(System.currentTimeMillis() - time1)
+						+"条/秒");
+					break;
+				}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+		}
+		
+		Logger.infoLog("WorkQueueDisruptor："
+				+lWorkQueue.getProductedTaskCount()
+				+", "
+				+SimpleWork.runedTask);
+		lWorkQueue.stopAllWorkers();
+	}
+	
+	public static void main(String[] args) {
+		new WorkQueueDisruptorTest().perfTest();
+	}
+}

@@ -1,0 +1,122 @@
+package eet.evar.tool;
+
+import eet.evar.tool.filepkg.FileReadWrite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class WorkQueueKestrelTest {
+
+  static WorkQueueI lWorkQueue = null;
+  static int consumeThreadNum = 32;
+  static int productThreadNum = 32;
+  static int productThreadNum1 = productThreadNum;
+  static long[] productTimeAry = null;
+
+
+  @Before
+  public void setUp() throws Exception {
+
+  }
+
+  @After
+  public void tearDown() throws Exception {
+  }
+
+  @Test
+  public void perfTest(String args[]) {
+
+    Logger.instance();
+    FileReadWrite.instance();
+
+    if (args != null && args.length >= 2) {
+      int productNums = Integer.parseInt(args[0]);
+      int consumeNums = Integer.parseInt(args[1]);
+      consumeThreadNum = consumeNums;
+      productThreadNum = productNums;
+    }
+
+    long num1 = 10;
+    lWorkQueue = new WorkQueueKestrel("test", consumeThreadNum, false, 64 * 1024);
+    ((WorkQueueKestrel)lWorkQueue).setServers(new String[]{"192.168.1.190:22133"});
+
+    lWorkQueue.setRepetitiveTaskWarnLog(true);
+    lWorkQueue.startAllWorkers();
+
+
+    long time1 = System.currentTimeMillis();
+
+    long time2 = System.currentTimeMillis();
+
+    productTimeAry = new long[productThreadNum];
+
+    for (int i = 0; i < productThreadNum; i++) {
+      new Thread(i + "") {
+        public void run() {
+          long time22 = System.currentTimeMillis();
+          long threadID = Thread.currentThread().getId();
+          WorkQueueI workQueue = new WorkQueueKestrel("test", 0, false, 64 * 1024);
+          ((WorkQueueKestrel)workQueue).setServers(new String[]{"192.168.1.190:22133"});
+          workQueue.startAllWorkers();
+          for (long i = 0; i < 10; i++) {
+            try {
+              workQueue.execute(new SimpleWork("SimpleWork_" + threadID + "." + i));
+            } catch (Exception e) {
+              e.printStackTrace();
+            }
+          }
+          Logger.infoLog(Thread.currentThread().getName() + ": product done: 耗时：" + (System.currentTimeMillis() - time22));
+
+          productTimeAry[Integer.parseInt(Thread.currentThread().getName())] = System.currentTimeMillis() - time22;
+
+          productThreadNum1--;
+
+          workQueue.stopAllWorkers();
+        }
+      }.start();
+    }
+
+    // 等待生产结束且消费线程全部空闲
+    for (;;) {
+      try {
+        Thread.currentThread().sleep(20);
+        if (lWorkQueue.isAllConsumeThreadIdle() && productThreadNum1 == 0 && lWorkQueue.getCurWorkCount() == 0) {
+
+          break;
+        }
+
+      } catch (Exception e1) {
+        e1.printStackTrace();
+      }
+    }
+
+    long productTime = 0;
+
+    for (int i = 0; i < productThreadNum; i++) {
+      productTime += productTimeAry[i];
+    }
+
+    productTime /= Math.max(1, productThreadNum);
+
+    if (productTime < 1) {
+      productTime = 1;
+    }
+
+    Logger.infoLog("WorkQueueKestrel : product : " + 10L * productThreadNum + " 个任务，耗时" + productTime
+        + "毫秒，" + 10L * 1000 * productThreadNum / productTime + "条/秒");
+
+    Logger.infoLog("WorkQueueKestrel : consume : " + 10L * productThreadNum + " 个任务，耗时"
+        + ((long) (System.currentTimeMillis() - time1)) + "毫秒，" + 10L
+        * 1000 * productThreadNum / (System.currentTimeMillis() - time1) + "条/秒");
+
+    Logger.infoLog("WorkQueueKestrel：" + lWorkQueue.getProductedTaskCount() + ", " + SimpleWork.runedTask);
+
+    lWorkQueue.stopAllWorkers();
+  }
+
+  public static void main(String[] args) {
+    WorkQueueKestrelTest workQueueTest = new WorkQueueKestrelTest();
+    workQueueTest.perfTest(args);
+  }
+}

@@ -1,0 +1,7 @@
+package eet.evar.tool.scheduling;
+
+import java.util.Date;
+
+public interface ScheduleIterator {
+	Date next();
+}

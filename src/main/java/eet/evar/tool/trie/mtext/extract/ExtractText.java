@@ -1,0 +1,7 @@
+package eet.evar.tool.trie.mtext.extract;
+
+public interface ExtractText {
+
+	public abstract String getText(String text);
+
+}

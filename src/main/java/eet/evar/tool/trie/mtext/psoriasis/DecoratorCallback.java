@@ -1,0 +1,7 @@
+package eet.evar.tool.trie.mtext.psoriasis;
+
+public interface DecoratorCallback {
+
+	public abstract StringBuilder decorator(String hit);
+
+}
