@@ -9,6 +9,13 @@ public class ConfigFactory implements IConfigFactory {
 	private String _confFilePath = null;
 	
 	/**
+	 * 默认的配置文件 evarvno.xml
+	 */
+	public ConfigFactory() {
+		this("evarvno.xml");
+	}
+
+	/**
 	 * 用 class path 或 其它包内，根据 confFilePath 的文件名，找到该文件的物理路径
 	 * @param confFilePath
 	 */

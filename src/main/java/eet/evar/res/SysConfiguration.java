@@ -341,7 +341,7 @@ protected SysConfiguration(String configFilePath) throws SysConfigurationExcepti
 		if (sFileName.equals("")) {
 			URL url = Thread.currentThread().getContextClassLoader().getResource(SYS_CONF_FILE_NAME);
 			if (url != null){
-			  sFileName=url.toString();
+			  sFileName=URLDecoder.decode(url.getFile(), java.nio.charset.StandardCharsets.UTF_8);
 			}
 					
 		}

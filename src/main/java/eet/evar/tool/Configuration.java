@@ -257,7 +257,7 @@ public class Configuration implements IConfiguration {
 		lparser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		lparser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 
-		lparser.parse("file:///" + asSysConfFile);
+		lparser.parse(new File(asSysConfFile).toURI().toString());
 		return lparser.getDocument();
 	}
 

@@ -1,6 +1,10 @@
 package eet.evar.tool;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.Assert;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,4 +47,20 @@ public class FileChangedReloadingStrategyTest {
 		}
 	}
 
+	@Test
+	public void testChangedFileIsReread() throws Exception{
+		File file=File.createTempFile("evarvno", ".xml");
+		file.deleteOnExit();
+		Files.writeString(file.toPath(), settings("false"));
+		Assert.assertEquals("false", new Configuration(file.getPath(), true).getParamFromCfg("SysConf", "reload"));
+
+		Files.writeString(file.toPath(), settings("true"));
+		file.setLastModified(file.lastModified()+2000);
+		Thread.sleep(1100);
+		Assert.assertEquals("true", new Configuration(file.getPath(), true).getParamFromCfg("SysConf", "reload"));
+	}
+
+	private static String settings(String reload){
+		return "<application><app-params><app-param name=\"SysConf\"><param name=\"reload\">"+reload+"</param></app-param></app-params></application>";
+	}
 }

@@ -69,8 +69,8 @@ public class MD5Test extends TestCase {
 		MD5 mNew1 = new MD5("Unicom123", "utf8");
 		System.out.println(mNew1.asHex().toUpperCase());
 
-		com.twmacinta.util.MD5 md5 = new com.twmacinta.util.MD5(new String(
-				new com.twmacinta.util.MD5(
+		com.twmacinta.util.MD5 md5 = new MD5(new String(
+				new MD5(
 						"101011503000274-DE-2B-44-C3-A2",
 						"utf-8").asHex())
 				+ "201501231051" + "12"
