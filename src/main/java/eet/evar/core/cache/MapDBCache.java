@@ -35,7 +35,6 @@ public class MapDBCache implements Cache {
 	public void destroy() {
 		if(htreeMap != null){
 			htreeMap.clear();
-			htreeMap.close();
 			htreeMap = null;
 		}
 		if (db != null) {
@@ -90,11 +89,11 @@ public class MapDBCache implements Cache {
 	public void init() {
 		if (db == null) {
 			if(fileName == null){
-				db = DBMaker
-						.newMemoryDirectDB() 
-						.cacheSize((int) cacheSize) 
-						.cacheLRUEnable()
-						.make();
+				DBMaker maker = DBMaker.newMemoryDirectDB();
+				if (cacheSize > 0) {
+					maker = maker.cacheSize((int) cacheSize).cacheLRUEnable();
+				}
+				db = maker.make();
 			}else{
 				try {
 					File file = new File(fileName);
@@ -281,7 +280,7 @@ public class MapDBCache implements Cache {
 			cache.putInCache("a"+i, "a"+i);
 		}
 		long t2 = System.currentTimeMillis();
-		System.out.println("putInCache done: " + 10000/((t2-t1)/1000));		
+		System.out.println("putInCache done: " + 10000/((t2-t1)/1000==0?1:(t2-t1)/1000));		
 		
 		boolean running=true;
 		while (running) {
@@ -299,7 +298,7 @@ public class MapDBCache implements Cache {
 			cache.putInCache("a"+i, "a"+i);
 		}
 		t2 = System.currentTimeMillis();
-		System.out.println("putInCache done: " + 10000/((t2-t1)/1000));
+		System.out.println("putInCache done: " + 10000/((t2-t1)/1000==0?1:(t2-t1)/1000));
 		System.out.println(cache.getFromCache("a"));
 	}
 }

@@ -75,7 +75,11 @@ public class OSCache implements Cache {
 		if (Logger.isDebugEnabled()) {
 			Logger.debugLog("put object to OSCache by key:" + key);
 		}
-		_cache.putInCache(key, value, new ExpiresRefreshPolicy(_refreshPeriod));
+		if (_refreshPeriod > 0) {
+			_cache.putInCache(key, value, new ExpiresRefreshPolicy(_refreshPeriod));
+		} else {
+			_cache.putInCache(key, value);
+		}
 	}
 
 	public void removeFromCache(String key) {
@@ -136,8 +140,7 @@ public class OSCache implements Cache {
 			_cache.putInCache(key, value, new ExpiresRefreshPolicy(
 					(int) (expiry.getTime() / 1000)));
 		} else {
-			_cache.putInCache(key, value, new ExpiresRefreshPolicy(
-					_refreshPeriod));
+			putInCache(key, value);
 		}
 	}
 

@@ -29,7 +29,7 @@ public class MemCacheSpyTest extends TestCase
 		Logger.instance();
 		Cache cache = null;
 		cache = new MemCacheSpy();
-		((MemCacheSpy)cache).setServers(new String[] { "10.0.65.7:11211" });
+		((MemCacheSpy)cache).setServers(System.getProperty("memcached.servers", "127.0.0.1:11211").split(","));
 		((MemCacheSpy)cache).setWeights(new Integer[] { 1 });
 		cache.setRefreshPeriod(5);
 		cache.init();

@@ -45,7 +45,7 @@ public class MemCacheTest extends TestCase {
 	public static void main(String[] args) {
 		Logger.instance();
 		
-        String hosts = "10.0.65.7:11211";
+        String hosts = System.getProperty("memcached.servers", "127.0.0.1:11211");
         
         long num = 10000;//每个线程执行的次数
 		int runTimes = 1;//单个线程数下测试次数
@@ -235,7 +235,7 @@ public class MemCacheTest extends TestCase {
 		
 		final long productNum = num;// 每并发线程的set/get数量 
 		
-		String host = "10.0.65.18";
+		String host = System.getProperty("memcached.servers", "127.0.0.1:11211");
 		
 		long sleepTime = 5000; // 每轮休眠时间
 

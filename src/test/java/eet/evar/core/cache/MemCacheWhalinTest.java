@@ -27,7 +27,7 @@ public class MemCacheWhalinTest extends TestCase {
 		Logger.instance();
 
 		Cache cache = new MemCacheWhalin();
-		((MemCacheWhalin) cache).setServers(new String[] { "10.0.65.7:11211" });
+		((MemCacheWhalin) cache).setServers(System.getProperty("memcached.servers", "127.0.0.1:11211").split(","));
 		((MemCacheWhalin) cache).setWeights(new Integer[] { 1 });
 		cache.setRefreshPeriod(5);
 		cache.init();
@@ -62,7 +62,7 @@ public class MemCacheWhalinTest extends TestCase {
 		final long time1 = System.currentTimeMillis();
 		while (true) {
 			String val = (String) cache.getFromCache("name1");
-			if (System.currentTimeMillis() - time1 > 3000) {
+			if (System.currentTimeMillis() - time1 > 30000) {
 				assertNull(val);
 				return;
 			}

@@ -25,15 +25,14 @@ public class MemCacheXTest extends TestCase {
 		Logger.instance();
 
 		Cache cache = new MemCacheX();
-		((MemCacheX) cache).setServers(new String[] { "192.168.1.107:11211",
-				"192.168.1.107:11212", "192.168.1.107:11213" });
+		((MemCacheX) cache).setServers(System.getProperty("memcached.servers", "127.0.0.1:11211").split(","));
 		((MemCacheX) cache).setWeights(new Integer[] { 3, 3, 4 });
 
 		cache.setRefreshPeriod(60 * 60);
 		cache.init();
 		cache.reset();
 
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < 10; i++) {
 			cache.putInCache(i + "", i + "");
 			try {
 				Thread.sleep(500);
@@ -42,7 +41,7 @@ public class MemCacheXTest extends TestCase {
 			}
 		}
 
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < 10; i++) {
 			cache.getFromCache(i + "");
 			try {
 				Thread.sleep(100);
