@@ -12,9 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class MapCache implements Cache {
 
-	private final Map<String, Object> map = new ConcurrentHashMap<String, Object>();
-
-	private final Map<String, Long> expires = new ConcurrentHashMap<String, Long>();
+	// key -> {value, expiry time in ms (0=never expire)}
+	private final Map<String, Object[]> map = new ConcurrentHashMap<String, Object[]>();
 
 	private int refreshPeriod = 0; // seconds, 0=never expire
 
@@ -25,11 +24,16 @@ public class MapCache implements Cache {
 	}
 
 	public Object getFromCache(String key) {
-		Long lExpire = expires.get(key);
-		if (lExpire != null && lExpire <= System.currentTimeMillis()) {
-			removeFromCache(key);
+		Object[] lEntry = map.get(key);
+		if (lEntry == null) {
+			return null;
 		}
-		return map.get(key);
+		long lExpire = (Long) lEntry[1];
+		if (lExpire > 0 && lExpire <= System.currentTimeMillis()) {
+			map.remove(key, lEntry);
+			return null;
+		}
+		return lEntry[0];
 	}
 
 	public <T> T getFromCache(String key, Class<T> clazz) {
@@ -53,17 +57,11 @@ public class MapCache implements Cache {
 	}
 
 	private void put(String key, Object value, long seconds) {
-		map.put(key, value);
-		if (seconds > 0) {
-			expires.put(key, System.currentTimeMillis() + seconds * 1000);
-		} else {
-			expires.remove(key);
-		}
+		map.put(key, new Object[] { value, seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : 0L });
 	}
 
 	public void removeFromCache(String key) {
 		map.remove(key);
-		expires.remove(key);
 	}
 
 	public int size() {
@@ -72,7 +70,6 @@ public class MapCache implements Cache {
 
 	public void reset() {
 		map.clear();
-		expires.clear();
 	}
 
 	public void destroy() {

@@ -2,6 +2,8 @@ package eet.evar.core.cache;
 
 import eet.evar.tool.Logger;
 
+import java.util.Date;
+
 import junit.framework.TestCase;
 
 public class MapCacheTest extends TestCase {
@@ -36,6 +38,19 @@ public class MapCacheTest extends TestCase {
 		}
 		System.out.println(System.currentTimeMillis()-start);
 	}
-	
-	
+
+	public void testExpiry() throws InterruptedException {
+		Cache cache = new MapCache();
+		cache.setRefreshPeriod(1);
+		cache.putInCache("a", "1");
+		cache.putInCache("b", "2", new Date(60000));
+		cache.putInCache("c", "3");
+		cache.removeFromCache("c");
+		assertNull(cache.getFromCache("c"));
+		Thread.sleep(1100);
+		assertNull(cache.getFromCache("a"));
+		assertEquals("2", cache.getFromCache("b"));
+		cache.reset();
+		assertEquals(0, cache.size());
+	}
 }
