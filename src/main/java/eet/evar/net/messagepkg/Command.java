@@ -1,5 +1,6 @@
 package eet.evar.net.messagepkg;
 
+import eet.evar.StringDeal;
 import eet.evar.net.Parameter;
 
 import java.io.Serializable;
@@ -32,6 +33,7 @@ public class Command implements Serializable{
         _sServiceID = asServiceID;
         _iCableID = aiCableID;
         _iCommandRespStatus = 0;
+        if (asCommInfo != null) setCommandInfo(StringDeal.split(asCommInfo, _sFieldSpilit));
     }
 
 	/**
@@ -220,7 +222,7 @@ public class Command implements Serializable{
 		if(commandFields == null) {
 			for (int i = 0; i < size; i++) {
 				FieldValue fieldValue = new SingleFieldValue();
-				fieldValue.setFieldID("i");
+				fieldValue.setFieldID(String.valueOf(i));
 				fieldValue.setValue(cmdInfo[i]);
 				commandInfo.add(fieldValue);
 			}
@@ -367,8 +369,6 @@ public class Command implements Serializable{
 		StringBuffer strbuf = new StringBuffer();
 		for (int i = 0; i < commandInfo.size(); i++) {
 			FieldValue fieldValue = (FieldValue) commandInfo.get(i);
-			strbuf.append(fieldValue.getFieldID());
-			strbuf.append(":");
 			if (fieldValue.getValue() == null) {
 				strbuf.append("");
 			} else {

@@ -1,8 +1,11 @@
 package eet.evar.net.messagepkg;
 
+import eet.evar.base.ExceptionProto;
+import eet.evar.net.Parameter;
 import eet.evar.net.socket.EMTISocket;
 import eet.evar.net.socket.EMTISocketException;
 import eet.evar.net.socket.EMTISocketReadException;
+import eet.evar.net.socket.SocketMonitorThread;
 
 import java.util.Vector;
 
@@ -28,7 +31,12 @@ public class MessageFrame
 	private int				_iMsgArgNums = 0;
 	private String				_sServiceID = "";
 	private int                       _iRespFlag = 0;
-	private ICommandStructConfig      _cmdStructConfig = null;
+	private static ICommandStructConfig _cmdStructConfig = null;
+
+	/** set the CommandStruct config of the one-argument constructors */
+	public static void setCommandStructConfig(ICommandStructConfig aCmdStructConfig) {
+		_cmdStructConfig = aCmdStructConfig;
+	}
 
 	/*** construct empty frame ***/
 	public MessageFrame() {
@@ -123,6 +131,7 @@ public class MessageFrame
 				this.messageBodyList = new Vector();
 			}
 			this.messageBodyList.add(messageBody);
+			if (_MessageBody == null) _MessageBody = messageBody;
 		}
 	}
 
@@ -278,6 +287,10 @@ public class MessageFrame
 		        }
 			}else{
 			    _CmdStruct = cmdStructConfig.getCommandStruct(MessageHead.MsgIDToStr(liMsgID));			
+			    if(_CmdStruct==null){
+			        throw new MessageBodyException(
+			                "Can't get CommandStruct [MsgID=" + MessageHead.MsgIDToStr(liMsgID)+",MsgSeq="+liCmdSeq+ "]");
+			    }
 			}
 			if (liMsgLen > _CmdStruct.getCommandLen()){
 			    throw new MessageBodyException(
@@ -309,8 +322,14 @@ public class MessageFrame
 
 			// 5. make MessageFrame
 			_MessageHead = lMessageHead;
-			_MessageBody = lMessageBody;
-			
+			addMessageBody(lMessageBody);
+
+			// 6. keep-alive: answer a request, note a response
+			if (Parameter._sSocketActiveCommID.equals(lMessageHead.getMessageIDStr())) {
+				SocketMonitorThread.respActiveMsg(_EMTISocket, liCmdSeq);
+			} else if (Parameter._sSocketActiveRespCommID.equals(lMessageHead.getMessageIDStr())) {
+				_EMTISocket.resetSocketActive();
+			}
 		}catch(EMTISocketReadException e){
 			throw new EMTISocketReadException("packageMsgFrameByRspStream: "+e);
 		}
@@ -322,6 +341,9 @@ public class MessageFrame
 		}
 		catch(MessageBodyException e3){
 			throw new MessageBodyException("packageMsgFrameByRspStream: "+e3);
+		}
+		catch(ExceptionProto e4){
+			throw new EMTISocketException("packageMsgFrameByRspStream: "+e4);
 		}
 	}
 
@@ -373,7 +395,7 @@ public class MessageFrame
 
 			
 			_MessageHead = lMessageHead;
-			_MessageBody = lMessageBody;
+			addMessageBody(lMessageBody);
 		}
 		catch(NumberFormatException e1){
 			throw new NumberFormatException("packageMsgFrameByInstuct: "+e1);

@@ -193,6 +193,11 @@ public class MessageHead{
 	public void setMessageIDStr(String messageIdStr) {
 	
 		this._sMessageID = messageIdStr;
+		try{
+			this._lMessageID = MsgIDToLong(messageIdStr);
+		}catch (NumberFormatException eE){
+			this._lMessageID = 0;	//not a "0x" id
+		}
 	}
 
 	/**
@@ -209,6 +214,7 @@ public class MessageHead{
 	public void setMessageID(long messageID) {
 	
 		this._lMessageID = messageID;
+		this._sMessageID = MsgIDToStr(messageID);
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class EMTISocket{
 		_SocketPool = aSocketPool;
 		_Socket = aSocket;
 
-		_lLatelyIOVal = _lLatelyActiveIOVal;
+		_lLatelyIOVal = System.currentTimeMillis();
 		_lMaxIdleVal = Parameter._lSocketMaxIdleVal;    //这里直接设缺省值。
 		_iMaxReActiveNums = Parameter._iSocketaxReActiveNums;
 		_lMaxActiveRespVal = Parameter._lSocketMaxActiveRespVal;
@@ -328,7 +328,9 @@ public class EMTISocket{
 	}
 
 	public boolean equals(Object obj) {
-		if (obj instanceof EMTISocket){
+		if (obj == this)
+			return true;
+		if (obj instanceof EMTISocket && !_ServiceID.getServiceID().equals("")){
 			if (_ServiceID.equals(((EMTISocket)obj)._ServiceID))
 				return true;
 		}

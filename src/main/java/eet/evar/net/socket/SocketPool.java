@@ -34,6 +34,7 @@ public class SocketPool
     _ThreadSynStatus = new ThreadSynStatus(true);
     _iPoolSize = 0;
     _iIdlePoolSize = 0;
+    startSocketMonitor();
   }
 
   /**
@@ -155,6 +156,7 @@ public class SocketPool
 
       } //end if(isInSocketPool(asServiceID)==null)
 
+      lPooledSocket.startMonitorSocket(); // 绑定服务的链路进行活动管理
       return lPooledSocket;
     } // end synchronized (_vSocketPool)
   }
@@ -388,6 +390,7 @@ public class SocketPool
   {
     SocketMonitorThread lSocketMonitorThread = new SocketMonitorThread("SocketMonitorThread", _ThreadSynStatus, 200,
         _vSocketPoolInternal);
+    lSocketMonitorThread.setDaemon(true);
     lSocketMonitorThread.start();
   }
 
