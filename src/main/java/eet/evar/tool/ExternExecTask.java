@@ -136,7 +136,7 @@ public class ExternExecTask implements Runnable
                     } else {
                         //输出异常信息
                         System.out.println("exit value = " + liRet + "[" + execStr_v + "]");
-                        Logger.warnLog(lsErrInfoLine);
+                        Logger.warnLog("exit value = " + liRet + "[" + execStr_v + "]");
                     }
                 }
             } catch (InterruptedException e) {
@@ -145,7 +145,7 @@ public class ExternExecTask implements Runnable
                 } else {
                     //输出异常信息
                     System.out.println("exec error: " + e.toString());
-                    Logger.warnLog(lsErrInfoLine);
+                    Logger.warnLog("exec error: " + e.toString());
                 }
                 throw e;
             }
@@ -155,7 +155,7 @@ public class ExternExecTask implements Runnable
             } else {
                 //输出异常信息
                 System.out.println("exec error: " + e.toString());
-                Logger.warnLog(lsErrInfoLine);
+                Logger.warnLog("exec error: " + e.toString());
             }
             throw e;
         }

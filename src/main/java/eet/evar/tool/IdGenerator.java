@@ -930,7 +930,7 @@ public class IdGenerator {
 								map.put(id, id);
 							}
 						}
-						System.out.println("r/s: " + (count / ((System.currentTimeMillis() - bTime) / 1000)));
+						System.out.println("r/s: " + (count * 1000 / Math.max(1, System.currentTimeMillis() - bTime)));
 					}
 				};
 				thread.start();

@@ -599,7 +599,7 @@ public class IdGenerator_20141202 {
 	/**
 	 * 获取随机工作者ID
 	 */
-	private static final long workerId = new PseuRandom(0).random(10);
+	private static final long workerId = Math.abs(new PseuRandom(0).Random(maxWorkerId + 1));
 	private static long lastTimestamp = -1L;
 	private static long sequence = 0L;
 	

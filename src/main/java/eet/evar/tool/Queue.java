@@ -162,7 +162,7 @@ public class Queue
       int liPos   = -1;
       int liIndex = -1;
 
-      if ( ( liIndex = _vObjList.indexOf(obj) ) == -1 )
+      if ( ( liIndex = _vObjList.indexOf(new QueueObject(obj)) ) == -1 )
       {
         liPos = -1;
       }

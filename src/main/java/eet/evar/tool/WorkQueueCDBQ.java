@@ -166,7 +166,11 @@ public class WorkQueueCDBQ implements WorkQueueI {
 			try {
 				if (allowRepetitiveTask
 						|| ((!queueX.contains(r)) && (!isCurExecutedTask(r)))) {
-					queueX.offer(r, 5000, TimeUnit.MILLISECONDS);
+					if (!queueX.offer(r, 5000, TimeUnit.MILLISECONDS)) {
+						Logger.errorLog("队列" + sName + "已到最大长度限制" + maxQueueSize
+								+ "，任务被丢弃：" + r);
+						return -1;
+					}
 					synchronized (tocalCountLock) {
 						totalCount++;
 					}

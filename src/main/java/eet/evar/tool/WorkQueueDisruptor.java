@@ -37,7 +37,7 @@ public class WorkQueueDisruptor implements WorkQueueI{
 	private boolean repetitiveTaskWarnLog = true;
 	private boolean bSerializationExecute = false;
 	/**默认最大队列长度 */
-	private static int DEFAULT_MAX_QUEUE_SIZE = 200000;
+	private static int DEFAULT_MAX_QUEUE_SIZE = 256 * 1024; // RingBuffer的大小须为2的幂
 
 	private RingBuffer ringBuffer = null;
 	
@@ -123,14 +123,17 @@ public class WorkQueueDisruptor implements WorkQueueI{
       
         //如果是不同的EventHandler对同一个RingBuffer进行读，这里可以new多个
         eventProcessors = new BatchEventProcessor[nThreads];
+        Sequence[] gatingSequences = new Sequence[nThreads];
         for(int i = 0; i < nThreads; i++){        	
         	SequenceBarrier barrier = ringBuffer.newBarrier(new Sequence[]{});
         	eventProcessors[i] = new BatchEventProcessor<DisruptorValueEvent>(ringBuffer, barrier
         			, new DisruptorBatchHandler(i, nThreads, curRunningTask));
-            ringBuffer.setGatingSequences(new Sequence[]{eventProcessors[0].getSequence()});
+        	gatingSequences[i] = eventProcessors[i].getSequence();
             //线程名以序号结尾，事件处理时据此定位curRunningTask下标
             new Thread(eventProcessors[i], sName+".WorkQueue."+i).start();
         }
+        //所有消费者都处理过的位置才可以被生产者覆盖
+        ringBuffer.setGatingSequences(gatingSequences);
         
         isActive = true;
         Logger.infoLog("队列" + sName + "已启动，线程数量["+nThreads+

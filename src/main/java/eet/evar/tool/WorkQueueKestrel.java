@@ -121,7 +121,8 @@ public class WorkQueueKestrel implements WorkQueueI {
 
     private MemcachedClient mcc = null;
 
-    private String[] servers = null;
+    // Kestrel服务器(host:port,...)，缺省取系统属性kestrel.servers
+    private String[] servers = StringDeal.split(System.getProperty("kestrel.servers", "127.0.0.1:22133"), ",");
 
     // 工作池名称、线程数量、工作线程数组
     private final String sName; // 名称
@@ -436,7 +437,6 @@ public class WorkQueueKestrel implements WorkQueueI {
         Logger.instance();
 
         WorkQueueKestrel workQueue = new WorkQueueKestrel("test_abc", 0);
-        workQueue.setServers(new String[] { "10.0.65.13:22133" });
 
         workQueue.startAllWorkers();
 

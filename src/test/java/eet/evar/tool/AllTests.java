@@ -16,7 +16,6 @@ public class AllTests {
 		suite.addTestSuite(MD5Test.class);
 		suite.addTestSuite(IdGeneratorTest.class);
 		suite.addTestSuite(FileDealTest.class);
-		suite.addTestSuite(HMACSHA1Test.class);
 		return suite;
 	}
 

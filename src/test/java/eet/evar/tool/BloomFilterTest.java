@@ -34,14 +34,14 @@ public class BloomFilterTest {
             bloomFilter.add("value1" + i);
         }
         long t2 = System.currentTimeMillis();
-        System.out.println("每秒add：" + (size / ((t2 - t1) / 1000)));
+        System.out.println("每秒add：" + (size * 1000L / Math.max(1L, t2 - t1)));
 
         t1 = System.currentTimeMillis();
         for (int i = 0; i < size; i++) {
             Assert.assertTrue(bloomFilter.contains("value1" + i));
         }
         t2 = System.currentTimeMillis();
-        System.out.println("每秒contains：" + (size / ((t2 - t1) / 1000)));
+        System.out.println("每秒contains：" + (size * 1000L / Math.max(1L, t2 - t1)));
     }
 
 }

@@ -95,4 +95,20 @@ public class ConsistentHashTest extends TestCase {
 			  
 		  }
 	}
+
+	/** a key moves only when its node leaves the ring */
+	public void testRemoveNode() {
+		java.util.List<String> lvNodes = java.util.Arrays.asList("a", "b", "c", "d");
+		ConsistentHash<String> lvAll = new ConsistentHash<String>(HashAlgorithm.KETAMA_HASH, 100, lvNodes);
+		ConsistentHash<String> lvLess = new ConsistentHash<String>(HashAlgorithm.KETAMA_HASH, 100, lvNodes.subList(0, 3));
+		java.util.Set<String> lvUsed = new java.util.HashSet<String>();
+		for (int i = 0; i < 1000; i++) {
+			String lsNode = lvAll.get("key" + i);
+			lvUsed.add(lsNode);
+			if (!lsNode.equals("d")) {
+				assertEquals(lsNode, lvLess.get("key" + i));
+			}
+		}
+		assertEquals(4, lvUsed.size());
+	}
 }

@@ -30,4 +30,14 @@ public class NetUtilsTest
 		System.out.println(NetUtils.getAvailablePort(139));
 	}
 
+	@Test
+	public void testAvailablePortIsBindable() throws Exception
+	{
+		Assert.assertTrue(NetUtils.isLocalIp("127.0.0.1"));
+		try (java.net.ServerSocket lvTaken = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()))
+		{
+			Assert.assertTrue(NetUtils.getAvailablePort("127.0.0.1", lvTaken.getLocalPort()) > lvTaken.getLocalPort());
+		}
+	}
+
 }

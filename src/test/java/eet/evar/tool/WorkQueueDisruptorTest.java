@@ -10,7 +10,7 @@ public class WorkQueueDisruptorTest {
 	static WorkQueueI lWorkQueue = null;
 	static int consumeThreadNum = 4;
 	static int productThreadNum = 8;
-	static int productThreadNum1 = productThreadNum;
+	static volatile int productThreadNum1 = productThreadNum;
 	
 	@Before
 	public void setUp() throws Exception {
@@ -42,7 +42,7 @@ public class WorkQueueDisruptorTest {
 						lWorkQueue.execute(task);
 					}
 					Logger.infoLog(Thread.currentThread().getName()+": product done: 耗时："+(System.currentTimeMillis() - time2));
-					productThreadNum1--;
+					synchronized (WorkQueueDisruptorTest.class) { productThreadNum1--; }
 				};
 			}.start();
 		}
@@ -90,7 +90,7 @@ public class WorkQueueDisruptorTest {
 						lWorkQueue.execute(task);
 					}
 					Logger.infoLog(Thread.currentThread().getName()+": product done: 耗时："+(System.currentTimeMillis() - time3));
-					productThreadNum1--;
+					synchronized (WorkQueueDisruptorTest.class) { productThreadNum1--; }
 				};
 			}.start();
 		}
@@ -138,7 +138,7 @@ public class WorkQueueDisruptorTest {
 						lWorkQueue.execute(task);
 					}
 					Logger.infoLog(Thread.currentThread().getName()+": product done: 耗时："+(System.currentTimeMillis() - time4));
-					productThreadNum1--;
+					synchronized (WorkQueueDisruptorTest.class) { productThreadNum1--; }
 				};
 			}.start();
 		}

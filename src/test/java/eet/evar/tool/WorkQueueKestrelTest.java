@@ -1,6 +1,7 @@
 package eet.evar.tool;
 
 import eet.evar.tool.filepkg.FileReadWrite;
+import net.lag.kestrel.KestrelServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,20 +12,28 @@ public class WorkQueueKestrelTest {
   static WorkQueueI lWorkQueue = null;
   static int consumeThreadNum = 32;
   static int productThreadNum = 32;
-  static int productThreadNum1 = productThreadNum;
+  static volatile int productThreadNum1 = productThreadNum;
   static long[] productTimeAry = null;
+  static KestrelServer kestrel = null; // Kestrel stand-in
 
 
   @Before
   public void setUp() throws Exception {
-
+    kestrel = new KestrelServer(0);
+    new Thread(kestrel).start();
+    System.setProperty("kestrel.servers", "127.0.0.1:" + kestrel.getPort());
   }
 
   @After
   public void tearDown() throws Exception {
+    kestrel.close();
   }
 
   @Test
+  public void perfTest() {
+    perfTest(null);
+  }
+
   public void perfTest(String args[]) {
 
     Logger.instance();
@@ -39,7 +48,7 @@ public class WorkQueueKestrelTest {
 
     long num1 = 10;
     lWorkQueue = new WorkQueueKestrel("test", consumeThreadNum, false, 64 * 1024);
-    ((WorkQueueKestrel)lWorkQueue).setServers(new String[]{"192.168.1.190:22133"});
+    ((WorkQueueKestrel)lWorkQueue).setServers(new String[]{System.getProperty("kestrel.servers", "127.0.0.1:22133")});
 
     lWorkQueue.setRepetitiveTaskWarnLog(true);
     lWorkQueue.startAllWorkers();
@@ -57,7 +66,7 @@ public class WorkQueueKestrelTest {
           long time22 = System.currentTimeMillis();
           long threadID = Thread.currentThread().getId();
           WorkQueueI workQueue = new WorkQueueKestrel("test", 0, false, 64 * 1024);
-          ((WorkQueueKestrel)workQueue).setServers(new String[]{"192.168.1.190:22133"});
+          ((WorkQueueKestrel)workQueue).setServers(new String[]{System.getProperty("kestrel.servers", "127.0.0.1:22133")});
           workQueue.startAllWorkers();
           for (long i = 0; i < 10; i++) {
             try {
@@ -70,7 +79,7 @@ public class WorkQueueKestrelTest {
 
           productTimeAry[Integer.parseInt(Thread.currentThread().getName())] = System.currentTimeMillis() - time22;
 
-          productThreadNum1--;
+          synchronized (WorkQueueKestrelTest.class) { productThreadNum1--; }
 
           workQueue.stopAllWorkers();
         }

@@ -1,0 +1,29 @@
+package eet.evar.tool;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import junit.framework.TestCase;
+
+public class ExternExecTaskTest extends TestCase {
+
+	public void testShellCommand() throws Exception {
+		ExternExecTask lvTask = new ExternExecTask("sh");
+		lvTask.addShellCmdArg("sh");
+		lvTask.addShellCmdArg("-c");
+		ByteArrayOutputStream lvOut = new ByteArrayOutputStream();
+		assertEquals(3, lvTask.exec("echo oops >&2; exit 3", lvOut));
+		assertTrue(lvOut.toString(), lvOut.toString().startsWith("oops") && lvOut.toString().contains("exit value = 3"));
+		assertEquals(0, lvTask.exec("true"));
+	}
+
+	public void testMissingProgram() throws Exception {
+		ByteArrayOutputStream lvOut = new ByteArrayOutputStream();
+		try {
+			new ExternExecTask("none").exec("/no/such/program", lvOut);
+			fail();
+		} catch (IOException e) {
+			assertTrue(lvOut.toString().startsWith("exec error"));
+		}
+	}
+}
