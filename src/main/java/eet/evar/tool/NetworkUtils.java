@@ -7,7 +7,6 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.UnknownHostException;
-import java.text.MessageFormat;
 import java.text.ParseException;
 import java.util.StringTokenizer;
 
@@ -32,11 +31,11 @@ public final class NetworkUtils {
 			e1.printStackTrace();
 		}
 		try {
-			byte[] mac = network.getHardwareAddress();
-			return MessageFormat.format("{0}-{1}-{2}-{3}-{4}-{5}", 
-					((Integer.toHexString(mac[0] & 0xFF)).toUpperCase()), ((Integer.toHexString(mac[1] & 0xFF)).toUpperCase()),
-					((Integer.toHexString(mac[2] & 0xFF)).toUpperCase()), ((Integer.toHexString(mac[3] & 0xFF)).toUpperCase()),
-					((Integer.toHexString(mac[4] & 0xFF)).toUpperCase()), ((Integer.toHexString(mac[5] & 0xFF)).toUpperCase()));
+			byte[] mac = network == null ? null : network.getHardwareAddress();
+			if (mac == null) { // 本机地址(如127.0.0.1)没有网卡地址
+				return null;
+			}
+			return String.format("%02X-%02X-%02X-%02X-%02X-%02X", mac[0], mac[1], mac[2], mac[3], mac[4], mac[5]);
 		} catch (SocketException e) {
 			e.printStackTrace();
 			return null;
