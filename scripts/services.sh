@@ -6,7 +6,7 @@
 set -eu
 cd "$(dirname "$0")/.."
 
-PACKAGES="mariadb-server mariadb-client memcached redis-server monit"
+PACKAGES="mariadb-server mariadb-client memcached redis-server monit gzip"
 
 listening() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
 wait_port() { for _ in $(seq 1 60); do listening "$1" && return 0; sleep 1; done; echo "port $1 did not open" >&2; return 1; }

@@ -316,8 +316,8 @@ public class OptFile {
 			File[] fl = f.listFiles();
 			out.putNextEntry(new ZipEntry(base + "/"));
 			base = base.length()==0?"":base + "/";
-			// the directory's contents are not added
 			for(int i=0;i<fl.length;i++){
+				zip(out, fl[i], base + fl[i].getName());
 			}
 		}else{
 			out.putNextEntry(new ZipEntry(base));

@@ -122,6 +122,7 @@ public class TrieUtilTest extends TestCase {
 	}
 	public void testHaoDuan()throws InvalidFileNameException,FileNotFoundException,IOException{
 		Vector haoDuan = new Vector();
+		new java.io.File("E:/tmp").mkdirs();
 		FileReadWrite f= FileReadWrite.instance();
 		String line = f.readLine("E:/tmp/haoduan.txt");
 		while(line!=null){
