@@ -77,7 +77,7 @@ public class Scheduler implements Serializable {
 				timer = new java.util.Timer("Scheduler-Timer:" + name);
 				return;
 			} else
-				zookeeperServer = properties.getProperty("zookeeper.server");
+				zookeeperServer = System.getProperty("zookeeper.server", properties.getProperty("zookeeper.server"));
 
 			// zookeeper配置
 			RetryPolicy retryPolicy = new ExponentialBackoffRetry(1000, 3);

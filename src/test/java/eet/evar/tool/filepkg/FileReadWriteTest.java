@@ -41,6 +41,8 @@ public class FileReadWriteTest extends TestCase
 		TestSuite lSuite = new TestSuite();
 		
 		lSuite.addTest(new FileReadWriteTest("test4"));		
+		lSuite.addTest(new FileReadWriteTest("testAppendRead"));
+		lSuite.addTest(new FileReadWriteTest("testWriteReadLine"));
 		
 		return(lSuite);
 	}
@@ -353,5 +355,36 @@ public class FileReadWriteTest extends TestCase
 				e1.printStackTrace();
 			}
 		}
+	}
+
+	/** random-access read of what append wrote */
+	public void testAppendRead() throws Exception
+	{
+		FileReadWrite.instance();
+		String lsFile = File.createTempFile("frw", ".bin").getPath();
+		assertEquals(0, FileReadWrite.append("hello ".getBytes(), 0, lsFile, 6));
+		FileReadWrite.append("world".getBytes(), 0, lsFile, 5);
+		FileReadWrite.close(lsFile);
+		byte[] b = new byte[5];
+		assertEquals(5, FileReadWrite.read(b, 0, lsFile, 6, 5));
+		assertEquals("world", new String(b));
+		assertEquals(-1, FileReadWrite.read(b, 0, lsFile, 11, 5));
+		FileReadWrite.close(lsFile);
+		new File(lsFile).delete();
+	}
+
+	/** lines written through one cached handle, read back one by one */
+	public void testWriteReadLine() throws Exception
+	{
+		FileReadWrite.instance();
+		String lsFile = File.createTempFile("frw", ".txt").getPath();
+		FileReadWrite.writeLine(lsFile, "a");
+		FileReadWrite.writeLine(lsFile, "b");
+		FileReadWrite.close(lsFile);
+		assertEquals("a", FileReadWrite.readLine(lsFile));
+		assertEquals("b", FileReadWrite.readLine(lsFile));
+		assertNull(FileReadWrite.readLine(lsFile));
+		FileReadWrite.close(lsFile);
+		new File(lsFile).delete();
 	}
 }

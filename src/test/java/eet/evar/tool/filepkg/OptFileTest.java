@@ -1,5 +1,13 @@
 package eet.evar.tool.filepkg;
 
+import eet.evar.tool.FileDeal;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.zip.GZIPOutputStream;
+
 import junit.framework.TestCase;
 
 public class OptFileTest extends TestCase {
@@ -44,4 +52,29 @@ public class OptFileTest extends TestCase {
 		assertEquals("ddd", OptFile.getFileName(fileName));
 	}
 
+
+	/** zip of a directory tree, unzipped elsewhere */
+	public void testZipUnzip() throws Exception {
+		File dir = Files.createTempDirectory("optfile").toFile();
+		new File(dir, "in/sub").mkdirs();
+		Files.write(new File(dir, "in/a.txt").toPath(), "a".getBytes());
+		Files.write(new File(dir, "in/sub/b.txt").toPath(), "b".getBytes());
+		OptFile.zip(dir + "/t.zip", dir + "/in");
+		OptFile.unzip(dir + "/t.zip", dir + "/out");
+		assertEquals("a", new String(Files.readAllBytes(new File(dir, "out/a.txt").toPath())));
+		assertEquals("b", new String(Files.readAllBytes(new File(dir, "out/sub/b.txt").toPath())));
+		assertEquals(1, OptFile.findFile(dir + "/out", "a\\..*").length);
+		FileDeal.rm(dir.getPath());
+	}
+
+	public void testUngz() throws Exception {
+		File gz = File.createTempFile("optfile", ".txt.gz");
+		OutputStream out = new GZIPOutputStream(new FileOutputStream(gz));
+		out.write("gz".getBytes());
+		out.close();
+		String[] files = OptFile.ungz(gz.getPath(), gz.getParent(), true);
+		assertFalse(gz.exists());
+		assertEquals("gz", new String(Files.readAllBytes(new File(files[0]).toPath())));
+		new File(files[0]).delete();
+	}
 }

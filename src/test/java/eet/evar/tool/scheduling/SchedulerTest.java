@@ -102,7 +102,7 @@ public class SchedulerTest extends TestCase {
 			}
 		}, new DailyIterator(19, 23, 1));
 		try {
-			Thread.sleep(5 * 60 * 1000);
+			Thread.sleep(5 * 1000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
