@@ -46,7 +46,7 @@ listening 11211 || memcached -d -u memcache -l 127.0.0.1 -p 11211
 wait_port 11211
 
 # redis
-listening 6379 || redis-server --daemonize yes --bind 127.0.0.1 --port 6379
+listening 6379 || redis-server --daemonize yes --bind 127.0.0.1 --port 6379 --dir /var/lib/redis
 wait_port 6379
 
 # monit

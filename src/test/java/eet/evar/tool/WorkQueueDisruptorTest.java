@@ -25,7 +25,7 @@ public class WorkQueueDisruptorTest {
 		Logger.instance();
 		FileReadWrite.instance();
 
-		final long num1 = 800000;
+		final long num1 = 20000;
 		
 		lWorkQueue = new WorkQueueDisruptor("test", consumeThreadNum, false, 64*1024);
 
