@@ -44,11 +44,13 @@ public class SpringBeanContainer implements BeanFactory {
 	    		    	List<String> fileSystemFiles=new ArrayList<String>();
 	    		    	List<String> classpathFiles=new ArrayList<String>();
 	    		    	for(int i=0;i<xmlApplicationContext.length;i++){
-	    		    		String xmlFile=xmlApplicationContext[i];
+	    		    		// an entry may hold several comma-joined names
+	    		    		for(String xmlFile:xmlApplicationContext[i].split(",")){
 	    		    		if(OptFile.isFile(new File(xmlFile))){
 	    		    			fileSystemFiles.add(xmlFile);
 	    		    		}else{
 	    		    			classpathFiles.add(xmlFile);
+	    		    		}
 	    		    		}
 	    		    	}
 	    		    	String[] xmlFiles=null;

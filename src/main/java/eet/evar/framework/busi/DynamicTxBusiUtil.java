@@ -191,6 +191,7 @@ public class DynamicTxBusiUtil implements IBusiUtil {
     private Object addTransactionManager(Object targetBean, String methodName, String level) {
         TransactionProxyFactoryBean factory = new TransactionProxyFactoryBean();
         factory.setTarget(targetBean);
+        factory.setProxyTargetClass(true);
         PlatformTransactionManager transactionManager = (PlatformTransactionManager) getBean("transactionManager");
         factory.setTransactionManager(transactionManager);
         Properties props = new Properties();

@@ -6,9 +6,7 @@ import eet.evar.tool.filepkg.OptFile;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
@@ -88,21 +86,12 @@ public class EvarMessageSource implements MessageSource {
         }
         
         if (sFileName.equals("")) {
-            URL url = Thread.currentThread().getContextClassLoader().getResource(MESSAGE_FILE_BASENAME);
-            if (url == null) {
-                url = this.getClass().getResource("/META-INF/" + MESSAGE_FILE_BASENAME);
-            }
-            if (url == null) {
-                url = this.getClass().getResource("/eet/evar/" + MESSAGE_FILE_BASENAME);
-            }
-            if (url == null) {
-                url = this.getClass().getResource('/' + MESSAGE_FILE_BASENAME);
-            }
-            if (url != null) {
-                try {
-                    sFileName = URLDecoder.decode(url.getFile(), "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
+            // a bundle on the classpath (a jar, WEB-INF/classes): its basename, not its file path
+            String[] lvPaths = {"", "META-INF/", "eet/evar/"};
+            for (int i = 0; i < lvPaths.length && sFileName.equals(""); i++) {
+                URL url = Thread.currentThread().getContextClassLoader().getResource(lvPaths[i] + MESSAGE_FILE_BASENAME + ".properties");
+                if (url != null) {
+                    sFileName = lvPaths[i] + MESSAGE_FILE_BASENAME;
                 }
             }
         }

@@ -114,6 +114,8 @@ public class SessionFilter implements Filter {
 					session.setStored(true);
 					// update session
 					cacheManager.putToCache(sessionId, session);
+					// the listener removes the session only while this version is the stored one
+					hrequest.getSession().setAttribute(SESSION_VERSION, session.getVersion());
 					if (persistenceManager != null) {
 						if (isStored) {
 							persistenceManager.update(session);
