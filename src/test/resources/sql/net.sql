@@ -17,3 +17,5 @@ INSERT IGNORE INTO command_field_type (id, type, length, name) VALUES
 INSERT IGNORE INTO interface_configure (id, product_spec_id, comm_id, interface_type, protocol_type, deal_type, alias, state, ip, port, app_port, encoding) VALUES
 	('1', '10000', '0x00000202', 1, 3, 1, 'bnet order', 0, '127.0.0.1', 5002, 1, 'GBK'),
 	('2', 'SC9911111', '0x00000203', 1, 1, 1, 'sc query', 2, '127.0.0.1', 5002, 2, 'GBK');
+-- the row CommandServiceTest.testReadInterfaceConfigure creates (and deletes)
+DELETE FROM interface_configure WHERE id = '100';

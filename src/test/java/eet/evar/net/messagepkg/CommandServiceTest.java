@@ -105,6 +105,7 @@ public class CommandServiceTest extends TestCase {
 		obj.setProtocolType(1);
 		obj.setDealType(1);
 		commandService.createInterfaceConfigure(obj);
+		commandService.deleteInterfaceConfigure(obj); // so the test runs again
 	}
 	
 	public void testReadInterfaceConfigure1() {

@@ -2,10 +2,14 @@ package eet.evar.net.messagepkg;
 
 import static org.junit.Assert.*;
 
+import eet.evar.StringDeal;
+import eet.evar.framework.bean.EvarBeanFactory;
+
 import org.junit.Test;
 
 /**
- * The command body, both forms of a message id, and frames made by MessageFactory (J35).
+ * The command body, both forms of a message id, frames made by MessageFactory (J35), and frames
+ * of command structures read from MariaDB through the commandService bean (J37, sql/net.sql).
  */
 public class MessageFrameTest {
 
@@ -49,5 +53,20 @@ public class MessageFrameTest {
 		assertEquals("1002", fail.getMsgBodyByString());
 		assertEquals("1002", fail.getInstruct().getCommandInfo());
 		assertEquals(7, fail.getInstruct().getCommandSeq());
+	}
+
+	@Test
+	public void testConfigFromDatabase() throws Exception {
+		CommandService service = (CommandService) EvarBeanFactory.instance().makeBean("commandService");
+		ICommandStructConfig cfg = new CommandStructConfig(service);
+		String body = new MessageBody("B01|张三|3|sku=9&n=2||5|", cfg.getCommandStruct("0x00000202")).getByStringInMD5("k");
+		assertEquals(32, StringDeal.split(body, "|")[6].length());
+		assertEquals(220, new MessageFrame(new Instruct(1, "0x00000202", "", body)).getMsgPackageBybyte().length);
+		assertNull(cfg.getCommandStruct("0x00000999"));
+		try {
+			new MessageFrame(new Instruct(1, "0x00000999", "", ""));
+			fail("no structure for 0x00000999");
+		} catch (MessageFrameException e) {
+		}
 	}
 }
