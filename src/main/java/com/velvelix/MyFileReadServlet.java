@@ -24,6 +24,10 @@ public class MyFileReadServlet extends HttpServlet{
 	public void init() throws ServletException
 	{
 		Logger.instance();
+		// 文件目录取自init-param fileDir
+		if(getInitParameter("fileDir")!=null){
+			fileDir=getInitParameter("fileDir");
+		}
 	}
 
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException

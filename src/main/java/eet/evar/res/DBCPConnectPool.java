@@ -113,6 +113,13 @@ public class DBCPConnectPool implements IDBConnectPool
 			dataSource = getRealDatabaseContextX(sContext); // 判断有无连接池的标志
 			if (dataSource == null)
 			{
+				try
+				{
+					lIContext = (IDatabaseContext) Class.forName(sContext).newInstance();
+				} catch (Exception e)
+				{
+					lIContext = getRealDatabaseContext(new SimpleDatabaseContext(sContext, "", "", "", "", 0));
+				}
 				initConnectPool(lIContext); // 建立连接池
 				synchronized (_hmConnectPoolManager)
 				{
@@ -341,9 +348,10 @@ public class DBCPConnectPool implements IDBConnectPool
 		try
 		{
 			IDBConnectPool dbPool = new DBCPConnectPool();
+			// 驱动、URL、用户、密码取自参数，缺省为本机的MariaDB
+			String[] lsArgs = args.length >= 4 ? args : new String[] { "org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:3306/evar", "evar", "evar" };
 			SimpleDatabaseContext dbContext = new SimpleDatabaseContext(
-					"eet.evar.res.SimpleDatabaseContext", "oracle.jdbc.driver.OracleDriver",
-					"jdbc:oracle:thin:@10.0.65.150:1521:oracle8", "empp", "db_password", 5);
+					"eet.evar.res.SimpleDatabaseContext", lsArgs[0], lsArgs[1], lsArgs[2], lsArgs[3], 5);
 
 			dbContext.setValidationQuery("select '1' from dual");
 			dbPool.initConnectPool(dbContext);

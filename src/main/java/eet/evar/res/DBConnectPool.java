@@ -74,14 +74,12 @@ public class DBConnectPool
 		Logger.instance();
 		try
 		{
-			String url = "jdbc:oracle:thin:@" + "(DESCRIPTION =" + "(ADDRESS = (PROTOCOL = TCP)(HOST = 127.0.0.1)(PORT = 7000))"
-					+ "(ADDRESS = (PROTOCOL = TCP)(HOST = 127.0.0.1)(PORT = 7001))" + "(LOAD_BALANCE = yes)"
-					+ "(FAILOVER = ON)" + "(CONNECT_DATA =" + "(SERVER = DEDICATED)" + "(SERVICE_NAME = orcl)"
-					+ "(FAILOVER_MODE=" + "(TYPE = SELECT)" + "(METHOD = BASIC)" + "(RETIRES = 20)" + "(DELAY = 15)" + ")))";
+			// 驱动、URL、用户、密码取自参数，缺省为本机的MariaDB
+			String[] lsArgs = args.length >= 4 ? args : new String[] { "org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:3306/evar", "evar", "evar" };
 			instance();
 
 			SimpleDatabaseContext dbContext = new SimpleDatabaseContext(
-					"eet.evar.res.SimpleDatabaseContext", "oracle.jdbc.driver.OracleDriver", url, "appuser", "db_password", 1);
+					"eet.evar.res.SimpleDatabaseContext", lsArgs[0], lsArgs[1], lsArgs[2], lsArgs[3], 1);
 			dbContext.setValidationQuery("select '1' from dual");
 			InitConnectPool(dbContext);
 			for (int i = 0; i < 10000; i++)

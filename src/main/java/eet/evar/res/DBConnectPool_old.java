@@ -1,5 +1,7 @@
 package eet.evar.res;
 
+import eet.evar.framework.query.DBConnectPara;
+
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -76,7 +78,7 @@ public class DBConnectPool_old
 			}
 			
 			if(lIContext == null)
-				System.out.println(Thread.currentThread().getName()+": getConnection: Instance IDatabaseContext Error[Context="+sContext+",Size="+lvConPool.size()+"]");
+				System.out.println(Thread.currentThread().getName()+": getConnection: Instance IDatabaseContext Error[Context="+sContext+"]");
 			
 			
 			synchronized (_hmConnectPoolManager) {
@@ -294,10 +296,11 @@ public class DBConnectPool_old
 		Connection conn = null;
 		try {
 			DBConnectPool.instance();
-			conn = DBConnectPool.getConnection("eet.vmtalk3.minterface.dbpkg.EMTalkDB");
+			SysConfiguration.instance(); // DBConnectPara reads evarvno.xml
+			conn = DBConnectPool.getConnection(DBConnectPara._sDBContext);
 			conn.getMetaData();
 			conn.close();
-			DBConnectPool.releaseConnection("eet.vmtalk3.minterface.dbpkg.EMTalkDB", conn);
+			DBConnectPool.releaseConnection(DBConnectPara._sDBContext, conn);
 		}catch(Exception e)
 		{
 			e.printStackTrace();

@@ -76,7 +76,7 @@ public class EvarConnectPool implements IDBConnectPool{
 			}
 			
 			if(lIContext == null)
-				System.out.println(Thread.currentThread().getName()+": getConnection: Instance IDatabaseContext Error[Context="+sContext+",Size="+lvConPool.size()+"]");
+				System.out.println(Thread.currentThread().getName()+": getConnection: Instance IDatabaseContext Error[Context="+sContext+"]");
 			
 			
 			synchronized (_hmConnectPoolManager) {
@@ -315,12 +315,12 @@ public class EvarConnectPool implements IDBConnectPool{
 		Connection lConn = null;
 		try {
 			IDBConnectPool dbPool = new EvarConnectPool();
+			// driver, url, user, password from the arguments; the local MariaDB by default
+			String[] lsArgs = args.length >= 4 ? args : new String[] {"org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:3306/evar", "evar", "evar"};
 			SimpleDatabaseContext dbContext 
 					= new SimpleDatabaseContext(
 							"eet.evar.res.SimpleDatabaseContext",
-							"oracle.jdbc.driver.OracleDriver",
-							"jdbc:oracle:thin:@10.0.65.150:1521:oracle8",
-							"empp", "PASSWORD", 5);
+							lsArgs[0], lsArgs[1], lsArgs[2], lsArgs[3], 5);
 			dbContext.setValidationQuery("select '1' from dual");
 			dbPool.initConnectPool(dbContext);
 			for(int i = 0; i < 10; i++) {

@@ -1,0 +1,51 @@
+package com.velvelix;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
+
+import cn.tianya.bbs.StandInServer;
+
+/**
+ * TianyaHelper follows the stand-in thread (stubs/tianya, three pages) and writes each author's posts and stats.txt.
+ */
+public class TianyaHelperTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void testCrawl() throws Exception {
+		HttpServer server = StandInServer.start(0, new File("stubs/tianya"));
+		File out = tmp.getRoot();
+		try {
+			new TianyaHelper().getAllContent("http://127.0.0.1:" + server.getAddress().getPort(), "/post-stocks-216255-1.shtml",
+					out.getPath());
+		} finally {
+			server.stop(0);
+		}
+		List<String> stats = Files.readAllLines(new File(out, "stats.txt").toPath(), StandardCharsets.UTF_8);
+		stats.sort(null);
+		assertEquals(Arrays.asList("trader01|4|16", "小散户|2|13", "老股民|3|22"), stats);
+		Map<String, List<String>> posts = new HashMap<String, List<String>>();
+		for (File dir : out.listFiles(File::isDirectory)) {
+			for (File f : dir.listFiles()) {
+				posts.put(f.getName(), Files.readAllLines(f.toPath(), StandardCharsets.UTF_8));
+			}
+		}
+		assertEquals(3, posts.size());
+		assertEquals(Arrays.asList("今年的行情先看银行股", "再看券商的成交量", "拿住不动"), posts.get("老股民.txt"));
+		assertEquals(Arrays.asList("券商看好", "已经加仓", "止损出局", "明年再来"), posts.get("trader01.txt"));
+	}
+}
