@@ -67,7 +67,7 @@ public class DBConnectPoolTest extends TestCase
 	public static Test suite()
 	{
 		TestSuite lSuite = new TestSuite();
-		lSuite.addTest(new DBConnectPoolTest("testGetConnection"));
+		lSuite.addTest(new DBConnectPoolTest("testGetConnFromDBCP"));
 		return lSuite;
 	}
 
@@ -90,6 +90,7 @@ public class DBConnectPoolTest extends TestCase
 		assertNotNull(conn);
 		conn.setAutoCommit(false);
 		Statement stat = conn.createStatement();
+		stat.executeUpdate("delete from T_TEST");
 		stat.close();
 
 		// 插入数据
