@@ -23,8 +23,8 @@ import java.util.concurrent.TimeUnit;
  * <li>{@code get <queue>[/t=<ms>][/peek] ...}: removes (with {@code peek}: reads) the head of each queue and answers
  * {@code VALUE <key> <flags> <bytes>} + data, then {@code END}; an empty queue gives just {@code END}
  * ({@code t=} waits up to that many ms for an item; other options are ignored);</li>
- * <li>{@code delete <queue>}: drops the queue ({@code DELETED} / {@code NOT_FOUND}); {@code flush_all}: empties all
- * queues ({@code OK}); {@code stats}: {@code STAT queue_<name>_items <n>} per queue, {@code END};
+ * <li>{@code delete <queue>}: drops the queue, {@code DELETED} (also for an unknown queue, as Kestrel);
+ * {@code flush_all}: empties all queues ({@code OK}); {@code stats}: {@code STAT queue_<name>_items <n>} per queue, {@code END};
  * {@code version}; {@code quit}. Anything else: {@code ERROR}.</li>
  * </ul>
  * Run: {@code java net.lag.kestrel.KestrelServer [port]}; the port defaults to the system property
@@ -121,7 +121,8 @@ public class KestrelServer implements Runnable
 				}
 				else if (lsCmd.equals("delete") && lvArgs.length >= 2)
 				{
-					write(lvResp, _queues.remove(lvArgs[1]) != null ? "DELETED" : "NOT_FOUND");
+					_queues.remove(lvArgs[1]);
+					write(lvResp, "DELETED");
 				}
 				else if (lsCmd.equals("flush_all"))
 				{

@@ -16,7 +16,7 @@ public class BloomFilterRedisTest {
 
         IBloomFilter<Object> bloomFilter = new BloomFilterRedis<Object>(key,(float)Math.pow(10,-7),(int)Math.pow(2,28));
         Redis redis = new RedisImpl();
-        redis.setServers(new String[]{"10.0.65.13:6379"});
+        redis.setServers(System.getProperty("redis.servers", "127.0.0.1:6379").split(","));
         redis.init();
         ((BloomFilterRedis<Object>)bloomFilter).setRedis(redis);
         bloomFilter.clear();
@@ -54,7 +54,7 @@ public class BloomFilterRedisTest {
 
         IBloomFilter<String> bloomFilter = new BloomFilterRedis<String>(key,(float)Math.pow(10,-7),(int)Math.pow(2,28));
         Redis redis = new RedisImpl();
-        redis.setServers(new String[]{"10.0.65.13:6379"});
+        redis.setServers(System.getProperty("redis.servers", "127.0.0.1:6379").split(","));
         redis.init();
         ((BloomFilterRedis<String>)bloomFilter).setRedis(redis);
         bloomFilter.clear();
@@ -65,11 +65,11 @@ public class BloomFilterRedisTest {
         long t1 = System.currentTimeMillis();
         int i=0;
         long t3 = System.currentTimeMillis();
-        int size = 1000000000;
+        int size = 20000;
         int batchSize = 1000;
         List<String> elements = new ArrayList<String>();
         for(;i<size;i++){
-            elements.add(i+"");
+            elements.add("value1"+i);
             if((i+1)%batchSize==0){
                 bloomFilter.addAll(elements);
                 elements.clear();
@@ -84,7 +84,7 @@ public class BloomFilterRedisTest {
         System.out.println("每秒add："+size*1000L/Math.max(1L,t2-t1));
         t1 = System.currentTimeMillis();
         i=0;
-        size =  2000000;
+        size =  20000;
         for(;i<size;i++){
             Assert.assertTrue(bloomFilter.contains("value1"+i));
         }

@@ -35,8 +35,6 @@ public class MemCacheDubbo implements Cache
 	 */
 	public void destroy()
 	{
-		Cache cache = reference.get();
-		cache.destroy();
 		reference.destroy();
 	}
 
@@ -128,8 +126,7 @@ public class MemCacheDubbo implements Cache
 	public static void main(String[] args)
 	{
 		MemCacheDubbo cache = new MemCacheDubbo();
-		cache.setServers(new String[] { "203.0.113.10:2181", "203.0.113.10:2182", "203.0.113.10:2183" });
-		cache.setServers(new String[] { "10.0.65.13:2181", "10.0.65.13:2182", "10.0.65.13:2183" });
+		cache.setServers(System.getProperty("zookeeper.servers", "127.0.0.1:2181").split(","));
 		cache.init();
 		for (int i = 0; i < 10; i++)
 		{

@@ -15,13 +15,19 @@ public class KestrelServlet extends HttpServlet {
 
 	private static final Logger logger = LoggerFactory.getLogger(KestrelServlet.class);
 
+	// Kestrel服务器(host:port)，取自init-param servers
+	private String servers = "127.0.0.1:22133";
+
 	public void init() throws ServletException {
+		if (getInitParameter("servers") != null) {
+			servers = getInitParameter("servers");
+		}
 	}
 
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		try {
 		    KestrelQueue queue = new KestrelQueue();
-		    queue.setServers(new String[] { "192.168.1.190:22133" });
+		    queue.setServers(new String[] { servers });
 		    queue.init();
 		    
 		    String queueName = "queue1";

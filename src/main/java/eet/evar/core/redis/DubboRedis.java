@@ -250,7 +250,7 @@ public class DubboRedis implements Redis {
 	}
 
 	public Set mapKeys(String key) {
-		return reference.get().keys(key);
+		return reference.get().mapKeys(key);
 	}
 
 	public void mapRemoveByHashKey(Serializable key, Serializable... hashKeys) {
@@ -264,7 +264,7 @@ public class DubboRedis implements Redis {
 		String type = "jedis1";
 		DubboRedis redis;
 		redis = new DubboRedis();
-		((DubboRedis) redis).setServers(new String[] { "203.0.113.10:2181","203.0.113.10:2182","203.0.113.10:2183"});
+		((DubboRedis) redis).setServers(System.getProperty("zookeeper.servers", "127.0.0.1:2181").split(","));
 		((DubboRedis) redis).init();
 	}
 

@@ -8,9 +8,15 @@ import eet.evar.tool.logger.LoggerFactory;
 import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
+import dubbo.provider.ProviderResource;
+
 public class KestrelDubboQueueTest {
+
+    @Rule
+    public ProviderResource provider = new ProviderResource();
 
     @Before
     public void setUp() throws Exception {
@@ -23,7 +29,7 @@ public class KestrelDubboQueueTest {
     @Test
     public void test() {
         KestrelDubboQueue queue = new KestrelDubboQueue();
-        queue.setServers(new String[] {"203.0.113.10:2181","203.0.113.10:2182","203.0.113.10:2183"});
+        queue.setServers(System.getProperty("zookeeper.servers", "127.0.0.1:2181").split(","));
         queue.init();
 
         String queueName = "queue1";

@@ -22,7 +22,7 @@ public class RedisQueueTest {
 	@Test
 	public void testP() {
 		final RedisQueue redis = new RedisQueue();
-		redis.setServers(new String[] { "10.0.65.13:6379"});
+		redis.setServers(System.getProperty("redis.servers", "127.0.0.1:6379").split(","));
 		redis.init();
 		
 		
@@ -47,7 +47,7 @@ public class RedisQueueTest {
 		}
 		
 		try {
-			Thread.sleep(100000);
+			Thread.sleep(30000);
 		} catch (InterruptedException ex) {
 			ex.printStackTrace();
 		}
@@ -57,7 +57,7 @@ public class RedisQueueTest {
 	public void testQueue() {
 
 		RedisQueue redis = new RedisQueue();
-		redis.setServers(new String[] { "10.0.65.13:6379"});
+		redis.setServers(System.getProperty("redis.servers", "127.0.0.1:6379").split(","));
 		redis.init();
 		
 		

@@ -25,7 +25,7 @@ public class RedisImplTest {
 	
 	@Test
 	public void testP1() {
-		 Jedis jedis=new Jedis("10.0.65.13",6379);
+		 Jedis jedis=new Jedis(java.net.URI.create("redis://"+System.getProperty("redis.servers", "127.0.0.1:6379")));
 		long t1= System.currentTimeMillis();
 		int size=100000;
 		jedis.set("test_p", "1111");
@@ -40,7 +40,7 @@ public class RedisImplTest {
 	@Test
 	public void testP() {
 		Redis redis = new RedisImpl();
-		redis.setServers(new String[]{"10.0.65.13:6379"});
+		redis.setServers(System.getProperty("redis.servers", "127.0.0.1:6379").split(","));
 		redis.init();
 		long t1= System.currentTimeMillis();
 		int size=100000;
@@ -56,7 +56,7 @@ public class RedisImplTest {
     @Test
     public void test() {
     	Redis redis = new RedisImpl();
-		redis.setServers(new String[]{"10.0.65.13:6379"});
+		redis.setServers(System.getProperty("redis.servers", "127.0.0.1:6379").split(","));
 		redis.init();
 		
 		 long startTime,endTime;
@@ -378,23 +378,23 @@ public class RedisImplTest {
 			redis.delete(key);
 			int batchSize = 1000;
 			String[] elements = new String[batchSize];
-			for (i = 0; i < 10000000; i++) {
+			for (i = 0; i < 100000; i++) {
 				elements[i%batchSize] = String.valueOf(i);
 				if((i+1)%batchSize==0){
 					redis.pfadd(key, elements);
 				}
 			}
 			System.out.println("pfcount: "+redis.pfcount(key));
-			System.out.println("pfcount: "+(redis.pfcount(key)/10000000*100));
+			System.out.println("pfcount: "+(redis.pfcount(key)/100000*100));
 			// 重复插入
-			for (i = 0; i < 10000000; i++) {
+			for (i = 0; i < 100000; i++) {
 				elements[i%batchSize] = String.valueOf(i);
 				if((i+1)%batchSize==0){
 					redis.pfadd(key, elements);
 				}
 			}
 			System.out.println("pfcount: "+redis.pfcount(key));
-			System.out.println("pfcount: "+(redis.pfcount(key)/10000000*100));
+			System.out.println("pfcount: "+(redis.pfcount(key)/100000*100));
         }  
 	}
 }

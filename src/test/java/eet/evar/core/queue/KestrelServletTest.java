@@ -1,0 +1,39 @@
+package eet.evar.core.queue;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import net.lag.kestrel.KestrelServer;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.junit.Assert;
+import org.junit.Test;
+
+/**
+ * KestrelServlet under Jetty with the queue server of its init-param: a GET offers 1 and answers what it polls.
+ */
+public class KestrelServletTest {
+
+	@Test
+	public void testGet() throws Exception {
+		KestrelServer kestrel = new KestrelServer(0);
+		new Thread(kestrel).start();
+		Server server = new Server(new java.net.InetSocketAddress("127.0.0.1", 0));
+		ServletContextHandler context = new ServletContextHandler();
+		ServletHolder holder = context.addServlet(KestrelServlet.class, "/kestrel");
+		holder.setInitParameter("servers", "127.0.0.1:" + kestrel.getPort());
+		server.setHandler(context);
+		server.start();
+		try (InputStream in = new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
+				+ "/kestrel").openStream()) {
+			Assert.assertEquals("1", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		} finally {
+			server.stop();
+			kestrel.close();
+		}
+	}
+}
