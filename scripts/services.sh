@@ -46,7 +46,8 @@ listening 11211 || memcached -d -u memcache -l 127.0.0.1 -p 11211
 wait_port 11211
 
 # redis
-listening 6379 || redis-server --daemonize yes --bind 127.0.0.1 --port 6379
+# no snapshots: they would land as dump.rdb in the working directory (the checkout)
+listening 6379 || redis-server --daemonize yes --bind 127.0.0.1 --port 6379 --save ""
 wait_port 6379
 
 # monit
