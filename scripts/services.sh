@@ -46,8 +46,7 @@ listening 11211 || memcached -d -u memcache -l 127.0.0.1 -p 11211
 wait_port 11211
 
 # redis
-# no snapshots: they would land as dump.rdb in the working directory (the checkout)
-listening 6379 || redis-server --daemonize yes --bind 127.0.0.1 --port 6379 --save ""
+listening 6379 || redis-server --daemonize yes --bind 127.0.0.1 --port 6379 --dir /var/lib/redis
 wait_port 6379
 
 # monit
