@@ -52,7 +52,10 @@ wait_port 6379
 # monit
 if [ -f stubs/monit/monitrc ]; then
 	chmod 0600 stubs/monit/monitrc
-	listening 2812 || monit -c stubs/monit/monitrc
+	# in the foreground (-I) from its folder, so the control file's relative start/stop programs resolve there
+	if ! listening 2812; then
+		(cd stubs/monit && exec setsid monit -I -c monitrc </dev/null >/tmp/evar-monit.log 2>&1) &
+	fi
 	wait_port 2812
 fi
 echo "services up"

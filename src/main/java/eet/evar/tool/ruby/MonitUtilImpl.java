@@ -52,7 +52,7 @@ public class MonitUtilImpl implements MonitUtil {
 			JsonGenerator gen = null;
 			try {
 				MonitProcessServiceType processInfo = null;
-				if(serviceInfo.contains("service_type=\"5\"")){
+				if(serviceInfo.contains("service_type:\"5\"")){
 					logger.error("通过服务名称" + serviceName + "获取到的进程信息是："
 							+ serviceInfo + "，他是一个系统信息，不是进程信息");
 					return null;

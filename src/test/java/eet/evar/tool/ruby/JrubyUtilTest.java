@@ -22,7 +22,9 @@ public class JrubyUtilTest {
 		JrubyUtil ju = new JrubyUtil();
 		MonitUtil result = (MonitUtil) ju.getInstance(MonitUtil.class);
 
-		String host = "192.168.1.205";
+		String host = System.getProperty("monit.host", "127.0.0.1");
+		// 连不上的地址
+		String badHost = System.getProperty("monit.badhost", "127.0.0.2");
 		int port = 2812;
 		String userName = "admin";
 		String password = "monit";
@@ -41,7 +43,7 @@ public class JrubyUtilTest {
 		Assert.assertEquals(ret1, 15);	
 		
 		// 非常规IP
-		ret1 = result.restartService("apache", "192.168.1.202", port, userName,
+		ret1 = result.restartService("apache", badHost, port, userName,
 				password, 120);
 		Assert.assertEquals(ret1, -9);	
 		
@@ -60,7 +62,7 @@ public class JrubyUtilTest {
 			Assert.assertEquals(ret, -2);
 			
 			// 非常规IP
-			ret = result.stopService("apache", "192.168.1.202", port, userName, password);
+			ret = result.stopService("apache", badHost, port, userName, password);
 			Assert.assertEquals(ret, -9);
 
 			ret = result.startService("apache", host, port, userName, password,
@@ -73,7 +75,7 @@ public class JrubyUtilTest {
 			Assert.assertEquals(ret, -1);
 			
 			// 非常规IP
-			ret = result.startService("apache", "192.168.1.202", port, userName, password,
+			ret = result.startService("apache", badHost, port, userName, password,
 					120);
 			Assert.assertEquals(ret, -9);
 
@@ -92,7 +94,7 @@ public class JrubyUtilTest {
 			Assert.assertEquals(ret, 15);		
 
 			// 非常规IP
-			ret = result.restartService("apache", "192.168.1.202", port, userName,
+			ret = result.restartService("apache", badHost, port, userName,
 					password, 120);
 			Assert.assertEquals(ret, -9);
 			
@@ -110,7 +112,7 @@ public class JrubyUtilTest {
 			Assert.assertEquals(ret, -1);
 			
 			// 非常规IP
-			ret = result.startService("apache", "192.168.1.202", port, userName, password,
+			ret = result.startService("apache", badHost, port, userName, password,
 					120);
 			Assert.assertEquals(ret, -9);
 
@@ -123,7 +125,7 @@ public class JrubyUtilTest {
 			Assert.assertEquals(ret, -2);
 
 			// 非常规IP
-			ret = result.stopService("apache", "192.168.1.202", port, userName, password);
+			ret = result.stopService("apache", badHost, port, userName, password);
 			Assert.assertEquals(ret, -9);
 			
 			ret = result.restartService("apache", host, port, userName,
@@ -141,7 +143,7 @@ public class JrubyUtilTest {
 			Assert.assertEquals(ret, 15);			
 			
 			// 非常规IP
-			ret = result.restartService("apache", "192.168.1.202", port, userName,
+			ret = result.restartService("apache", badHost, port, userName,
 					password, 120);
 			Assert.assertEquals(ret, -9);
 		} else {

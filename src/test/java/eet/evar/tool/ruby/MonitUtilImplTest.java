@@ -25,7 +25,6 @@ public class MonitUtilImplTest {
 		
 		String url = "route%3A%2F%2F0.0.0.0%2Feet.evar.core.queue.Queue%3Fcategory%3Drouters%26dynamic%3Dfalse%26enabled%3Dtrue%26force%3Dfalse%26name%3Dzhejiang_node_queue%26priority%3D0%26router%3Dcondition%26rule%3Dconsumer.host%2B%253D%2B10.192.56.156%2B%253D%253E%2Bprovider.host%2B%253D%2B203.0.113.10%2B%2526%2Bprovider.port%2B%253D%2B22133%26runtime%3Dfalse";
 		try {
-			new URLDecoder();
 			System.out.println(URLDecoder.decode(URLDecoder.decode(url)));
 			new URL(url);
 		} catch (MalformedURLException e) {
@@ -33,7 +32,9 @@ public class MonitUtilImplTest {
 		}
 		MonitUtil result = new MonitUtilImpl();
 		
-		String host = "203.0.113.10";
+		String host = System.getProperty("monit.host", "127.0.0.1");
+		// 连不上的地址
+		String badHost = System.getProperty("monit.badhost", "127.0.0.2");
 		String userName = "admin";
 		String password = "monit";
 		String testServName = "module";
@@ -57,9 +58,9 @@ public class MonitUtilImplTest {
 
 		// 非常规服务名称
 		result
-		.getServiceInfo("ubuntu", "192.168.1.190", port, userName, password);
+		.getServiceInfo("ubuntu", badHost, port, userName, password);
 		
-		System.out.println(result.getSystemInfo("192.168.1.190", port, userName, password));
+		System.out.println(result.getSystemInfo(badHost, port, userName, password));
 		
 		result
 		.getServiceInfo("debian", host, port, userName, password);
@@ -77,7 +78,7 @@ public class MonitUtilImplTest {
 		Assert.assertNotNull(sys);
 		System.out.println(sys);
 		
-		sys = result.getSystemInfo("192.168.1.222", port, userName, password);
+		sys = result.getSystemInfo(badHost, port, userName, password);
 		Assert.assertNull(sys);
 		
 		proc = result.getProcessInfo(
@@ -104,7 +105,7 @@ public class MonitUtilImplTest {
 		Assert.assertEquals(ret1, 15);	
 		
 		// 非常规IP
-		ret1 = result.restartService(testServName, "192.168.1.202", port, userName,
+		ret1 = result.restartService(testServName, badHost, port, userName,
 				password, 120);
 		Assert.assertEquals(ret1, -9);	
 		
@@ -123,7 +124,7 @@ public class MonitUtilImplTest {
 			Assert.assertEquals(ret, -2);
 			
 			// 非常规IP
-			ret = result.stopService(testServName, "192.168.1.202", port, userName, password);
+			ret = result.stopService(testServName, badHost, port, userName, password);
 			Assert.assertEquals(ret, -9);
 
 			ret = result.startService(testServName, host, port, userName, password,
@@ -136,7 +137,7 @@ public class MonitUtilImplTest {
 			Assert.assertEquals(ret, -1);
 			
 			// 非常规IP
-			ret = result.startService(testServName, "192.168.1.202", port, userName, password,
+			ret = result.startService(testServName, badHost, port, userName, password,
 					120);
 			Assert.assertEquals(ret, -9);
 
@@ -155,7 +156,7 @@ public class MonitUtilImplTest {
 			Assert.assertEquals(ret, 15);		
 
 			// 非常规IP
-			ret = result.restartService(testServName, "192.168.1.202", port, userName,
+			ret = result.restartService(testServName, badHost, port, userName,
 					password, 120);
 			Assert.assertEquals(ret, -9);
 			
@@ -173,7 +174,7 @@ public class MonitUtilImplTest {
 			Assert.assertEquals(ret, -1);
 			
 			// 非常规IP
-			ret = result.startService(testServName, "192.168.1.202", port, userName, password,
+			ret = result.startService(testServName, badHost, port, userName, password,
 					120);
 			Assert.assertEquals(ret, -9);
 
@@ -186,7 +187,7 @@ public class MonitUtilImplTest {
 			Assert.assertEquals(ret, -2);
 
 			// 非常规IP
-			ret = result.stopService(testServName, "192.168.1.202", port, userName, password);
+			ret = result.stopService(testServName, badHost, port, userName, password);
 			Assert.assertEquals(ret, -9);
 			
 			ret = result.restartService(testServName, host, port, userName,
@@ -204,7 +205,7 @@ public class MonitUtilImplTest {
 			Assert.assertEquals(ret, 15);			
 			
 			// 非常规IP
-			ret = result.restartService(testServName, "192.168.1.202", port, userName,
+			ret = result.restartService(testServName, badHost, port, userName,
 					password, 120);
 			Assert.assertEquals(ret, -9);
 		} else {
@@ -213,5 +214,33 @@ public class MonitUtilImplTest {
 					userName, password));
 		}
 
+	}
+
+	/** the command line host user pass service stop|start, on a process of the local monit */
+	@Test
+	public void testMain() {
+		String host = System.getProperty("monit.host", "127.0.0.1");
+		MonitUtil result = new MonitUtilImpl();
+		MonitUtilImpl.main(new String[] { host, "admin", "monit", "apache", "stop" });
+		Assert.assertEquals(MonitUtil.SERVICE_STATUS_NOTRUNING, result.checkService("apache", host, 2812, "admin", "monit"));
+		MonitUtilImpl.main(new String[] { host, "admin", "monit", "apache", "start" });
+		Assert.assertEquals(MonitUtil.SERVICE_STATUS_RUNING, result.checkService("apache", host, 2812, "admin", "monit"));
+	}
+
+	/** the system's load, cpu, memory once monit watches it again; the system service is no process */
+	@Test
+	public void testSystemInfo() throws InterruptedException {
+		String host = System.getProperty("monit.host", "127.0.0.1");
+		MonitUtil result = new MonitUtilImpl();
+		Assert.assertEquals(1, result.monitorSystem(host, 2812, "admin", "monit"));
+		MonitSystemServiceType sys = result.getSystemInfo(host, 2812, "admin", "monit");
+		for (int i = 0; i < 20 && sys.getSystem() == null; i++) {
+			Thread.sleep(500);
+			sys = result.getSystemInfo(host, 2812, "admin", "monit");
+		}
+		Assert.assertNotNull(sys.getSystem().getLoad().getAvg01());
+		Assert.assertNotNull(sys.getSystem().getCpu().getUser());
+		Assert.assertNotNull(sys.getSystem().getMemory().getKilobyte());
+		Assert.assertNull(result.getProcessInfo("system", host, 2812, "admin", "monit"));
 	}
 }

@@ -318,6 +318,9 @@ public class BatchBcpInOut {
         }
 	}
 	
+    /**
+     * 把文件args[0]（表名是文件名，默认/home/hadoop/billing/T_BILL_ACCT_ITEM）按列args[1]导入/jdbc.properties的数据库
+     */
     public static void main(String[] args)  {
         String line = "billing.T_BILL_ACCT_ITEM: Records: 2  Deleted: 0  Skipped: 0  Warnings: 2";
         
@@ -330,16 +333,19 @@ public class BatchBcpInOut {
         System.out.println(System.getProperty("line.separator","/n"));
         Properties ps = new Properties();
         java.util.Properties jdbcPs  = new java.util.Properties();
+        String host = "127.0.0.1";
+        String port = "3306";
+        String dbName = "billing";
         try {
           URL  inout = BatchBcpInOut.class.getResource("/jdbc.properties");
             jdbcPs.load(new FileInputStream(URLDecoder.decode(inout.getFile(), "UTF-8")));
             String loadResult = jdbcPs.getProperty("jdbc.url");
             System.out.println(loadResult);
-            String host = loadResult.substring(loadResult.indexOf("//") + 2, loadResult.lastIndexOf(":"));
-            String port = loadResult.substring(loadResult.lastIndexOf(":") + 1, loadResult.lastIndexOf("/"));
+            host = loadResult.substring(loadResult.indexOf("//") + 2, loadResult.lastIndexOf(":"));
+            port = loadResult.substring(loadResult.lastIndexOf(":") + 1, loadResult.lastIndexOf("/"));
             System.out.println(host);
             System.out.println(port);
-            String dbName = loadResult.substring(loadResult.lastIndexOf("/") + 1);
+            dbName = loadResult.substring(loadResult.lastIndexOf("/") + 1);
             System.out.println(dbName);   
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
@@ -347,14 +353,15 @@ public class BatchBcpInOut {
             e2.printStackTrace();
         }
         
-        ps.setProperty(TAG_SERVERNAME, "203.0.113.3");
-        ps.setProperty(TAG_USER, "root");
-        ps.setProperty(TAG_PASSWD, "");
-        ps.setProperty(TAG_DBNAME, "billing");
-        ps.setProperty(TAG_COLUMNS, "ACCT_ITEM_ID,PAY_NUMBER,CUST_ID,ACCT_ID,BILLING_CYCLE_ID,PRODUCT_ID,SERVICE_ID,ACCT_ITEM_CODE,USED_COUNT,ORIGINAL_AMOUNT,DISCOUNT_USED,CDR_DISCOUNT,ACCT_DISCOUNT,RECE_AMOUNT,CREATED_DATE,STATE");
+        ps.setProperty(TAG_SERVERNAME, host);
+        ps.setProperty(TAG_PORT, port);
+        ps.setProperty(TAG_USER, jdbcPs.getProperty("jdbc.username", "root"));
+        ps.setProperty(TAG_PASSWD, jdbcPs.getProperty("jdbc.password", ""));
+        ps.setProperty(TAG_DBNAME, dbName);
+        ps.setProperty(TAG_COLUMNS, args.length > 1 ? args[1] : "ACCT_ITEM_ID,PAY_NUMBER,CUST_ID,ACCT_ID,BILLING_CYCLE_ID,PRODUCT_ID,SERVICE_ID,ACCT_ITEM_CODE,USED_COUNT,ORIGINAL_AMOUNT,DISCOUNT_USED,CDR_DISCOUNT,ACCT_DISCOUNT,RECE_AMOUNT,CREATED_DATE,STATE");
         ps.setProperty(TAG_FIELDS_TERMINATED, "|");
         ps.setProperty(TAG_LINES_TERMINATED, "\n");
-        ps.setProperty(TAG_FILES, "/home/hadoop/billing/T_BILL_ACCT_ITEM");
+        ps.setProperty(TAG_FILES, args.length > 0 ? args[0] : "/home/hadoop/billing/T_BILL_ACCT_ITEM");
         
         BatchBcpInOut ins = new BatchBcpInOut();
         BatchBcpInOut.LoadinResult result = ins.loadIn(ps);
