@@ -27,7 +27,7 @@ public class MemberDAOImpl implements MemberDAO {
 			if( groupid!=null && !groupid.equals("") )
 				lsSQL = "select CONF_NO,MEMBER_INDEX,MEMBER_NAME,TELE_NUM,PERSISTENCE,PRIORITY from TD_MEMBER_STATE where CONF_NO="+Integer.parseInt(groupid);
 			else
-				lsSQL = "select CONF_NO,MEMBER_INDEX,MEMBER_NAME,TELE_NUM,PERSISTENCE,PRIORITY from TD_MEMBER_STATE where MEMBER_INDEX="+memberindex+" and conf_seq = (select max(CONF_SEQ) from td_member_state where MEMBER_INDEX="+memberindex+")";
+				lsSQL = "select CONF_NO,MEMBER_INDEX,MEMBER_NAME,TELE_NUM,PERSISTENCE,PRIORITY from TD_MEMBER_STATE where MEMBER_INDEX="+memberindex+" and conf_seq = (select max(CONF_SEQ) from TD_MEMBER_STATE where MEMBER_INDEX="+memberindex+")";
 			lCachedRowSet = lDatabaseFacade.queryData(lsSQL);
 			while(lCachedRowSet.next()){
 				lMember = MemberFactory.createMember();

@@ -43,6 +43,7 @@ public class ProcessorFactory
 			if (processorList.size() < PROCESSOR_SIZE)
 			{
 				lProcessor = new Processor();
+				processorList.add(lProcessor);
 			}
 			else
 			{

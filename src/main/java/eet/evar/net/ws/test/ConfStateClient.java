@@ -66,8 +66,8 @@ public class ConfStateClient
 			}
 
 			
-			lSeveletSender = new SeveletSender(
-					 "http://203.0.113.10:9000/mtkwebservice/SeveletReveiver"
+			lSeveletSender = new SeveletSender(System.getProperty(
+					 "ws.confstate.endpoint", "http://127.0.0.1:8080/mtkwebservice/SeveletReveiver")
 			);
 			RespSOAPMsg = lSeveletSender.send(soapMsg); // send message
 			try

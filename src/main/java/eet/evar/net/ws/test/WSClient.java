@@ -34,7 +34,7 @@ public class WSClient
 			ComponentBuilder builder = new ComponentBuilder();
 			serviceInfo = new ServiceInfo();
 
-			String wsdllocation = "http://www.wopos.com/webservice/song.asmx?wsdl";// 设置WSDL路径
+			String wsdllocation = System.getProperty("ws.wsdl.location", "http://127.0.0.1:8089/webservice/song.asmx?wsdl");// 设置WSDL路径
 
 			serviceInfo.setWsdllocation(wsdllocation);
 			serviceInfo = builder.buildserviceinformation(serviceInfo); //调用本地方法进行初始化

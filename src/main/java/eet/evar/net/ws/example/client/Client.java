@@ -18,8 +18,8 @@ import javax.xml.soap.SOAPMessage;
 import javax.xml.soap.SOAPPart;
 
 public class Client {
-	public final String SERVICE_ENDPOINT = 
-		"http://10.0.65.34:8080/webserviceApp/SeveletReviever";
+	public final String SERVICE_ENDPOINT = System.getProperty(
+		"ws.client.endpoint", "http://127.0.0.1:8080/webserviceApp/SeveletReviever");
 	private String name;
 	
 	public Client(String name) {
