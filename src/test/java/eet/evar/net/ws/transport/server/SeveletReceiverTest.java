@@ -10,6 +10,7 @@ import eet.evar.net.ws.entity.AuthInfoFactory;
 import eet.evar.net.ws.parser.RequestMessage;
 import eet.evar.net.ws.parser.ResponseMessage;
 import eet.evar.net.ws.transport.client.SeveletSender;
+import eet.evar.res.SysConfiguration;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -29,6 +30,7 @@ public class SeveletReceiverTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		SysConfiguration.instance(); // evarvno.xml's database, read at the web app's start-up (InitSevelet, SessionFilter)
 		server = new Server(new java.net.InetSocketAddress("127.0.0.1", 0));
 		ServletContextHandler context = new ServletContextHandler();
 		context.addServlet(SeveletReceiver.class, "/mtkwebservice/SeveletReveiver");
