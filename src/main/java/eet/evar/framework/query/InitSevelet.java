@@ -23,6 +23,10 @@ public class InitSevelet extends HttpServlet {
     }
   }
   
+  public void destroy() {
+    QueryUtil.close();
+  }
+  
   public static void main(String[] args) {
 
   }

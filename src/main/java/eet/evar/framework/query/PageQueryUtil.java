@@ -263,6 +263,8 @@ public class PageQueryUtil {
               new StringBuilder("没有找到数据库连接信息，连接编号[")
                   .append(dbConnectId).append("]").toString());
       }
+    } catch (PageQueryException e) {
+      throw e;
     } catch (Exception e) {
     	e.printStackTrace();
     } finally {

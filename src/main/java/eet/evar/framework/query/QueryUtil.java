@@ -43,8 +43,8 @@ public class QueryUtil extends DynQueryTask
         SysConfiguration.instance();
         DBConnectPool.instance();
         DBConnectPool.InitConnectPool(new DBConnectPara());
-        initConnection();
         initQueryThreadQueue(10);
+        initConnection();
     }
     
     /**

@@ -19,6 +19,7 @@ public class ProcUtilTest extends TestCase {
 
   protected void setUp() throws Exception {
     super.setUp();
+    QueryUtil.init();
   }
 
   protected void tearDown() throws Exception {

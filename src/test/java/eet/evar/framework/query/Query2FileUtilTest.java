@@ -25,6 +25,7 @@ public class Query2FileUtilTest extends TestCase
     protected void setUp() throws Exception
     {
         super.setUp();
+        QueryUtil.init();
     }
     
     protected void tearDown() throws Exception

@@ -19,6 +19,7 @@ import eet.evar.tool.filepkg.OptFile;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Vector;
 
 /**
@@ -374,7 +375,7 @@ public class LocalFileDataPump implements IDataPump {
                     e.printStackTrace();
                 }
                 pos += colLen; 
-                data[i - startRow][j] = new String(bColValue).trim();
+                data[i - startRow][j] = new String(bColValue, Charset.forName("GBK")).trim();
             }
         }
         

@@ -2,6 +2,12 @@ package eet.evar.framework.query.dbpkg.pagequery;
 
 import eet.evar.framework.query.dbpkg.SourceLocation;
 
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * @Description: 本地文件实验室<br>
  * 
@@ -11,6 +17,9 @@ public class LocalFileLab implements IRecordLab{
 	private SourceLocation _sourceLocation = null;
 	private String _fileName = "datapumb.record";
 	private String _filefullpath = "";
+	// 抽取记录（ID到记录），各LocalFileLab共用
+	private static HashMap _hmRecords = new HashMap();
+	private static long _lRecordSeq = 0;
 	public LocalFileLab(){
 		
 	}
@@ -28,7 +37,13 @@ public class LocalFileLab implements IRecordLab{
 	 * @return 记录ID
 	 */
 	public String create (PumpRecord pumpRecord){
-		return null;
+		synchronized (_hmRecords) {
+			pumpRecord.setId(String.valueOf(++_lRecordSeq));
+			pumpRecord.setStatus(PumpRecord.STATUS_INIT);
+			pumpRecord.setCreateTime(new Date());
+			_hmRecords.put(pumpRecord.getId(), pumpRecord);
+		}
+		return pumpRecord.getId();
 	}
 
 	/**
@@ -36,6 +51,11 @@ public class LocalFileLab implements IRecordLab{
 	 * @param pumpRecord
 	 */
 	public void destroy (PumpRecord pumpRecord) {
+		pumpRecord.setStatus(PumpRecord.STATUS_DESTROYED);
+		pumpRecord.setDestryTime(new Date());
+		synchronized (_hmRecords) {
+			_hmRecords.remove(pumpRecord.getId());
+		}
 	}
 
 	/**
@@ -43,7 +63,10 @@ public class LocalFileLab implements IRecordLab{
 	 * @param sessionId
 	 */
 	public void destroy (String sessionId) {
-		
+		PumpRecord[] records = queryBySessionId(sessionId);
+		for (int i = 0; i < records.length; i++) {
+			destroy(records[i]);
+		}
 	}
 	
 	/**
@@ -51,7 +74,9 @@ public class LocalFileLab implements IRecordLab{
 	 * @param pumpRecord
 	 */
 	public void update (PumpRecord pumpRecord) {
-		
+		synchronized (_hmRecords) {
+			_hmRecords.put(pumpRecord.getId(), pumpRecord);
+		}
 	}
 	
 	/**
@@ -60,7 +85,7 @@ public class LocalFileLab implements IRecordLab{
 	 * @return 抽取记录数组
 	 */
 	public PumpRecord[] queryBySessionId(String sessionId) {
-		return null;
+		return query(sessionId, -1);
 	} 
 	
 	/**
@@ -70,17 +95,34 @@ public class LocalFileLab implements IRecordLab{
 	 * @return 抽取记录
 	 */
 	public PumpRecord query(String sessionId,String recordId) {
+		PumpRecord[] records = queryBySessionId(sessionId);
+		for (int i = 0; i < records.length; i++) {
+			if (records[i].getRcordId().equals(recordId)) {
+				return records[i];
+			}
+		}
 		return null;
 	}
 	
 	/**
 	 * 根据sessionId及状态查询抽取记录
 	 * @param sessionId
-	 * @param status
+	 * @param status 状态，小于0时不限
 	 * @return 抽取记录
 	 */
-	public PumpRecord query(String sessionId, int status) {
-		return null;
+	public PumpRecord[] query(String sessionId, int status) {
+		List records = new ArrayList();
+		synchronized (_hmRecords) {
+			Iterator iterator = _hmRecords.values().iterator();
+			while (iterator.hasNext()) {
+				PumpRecord pumpRecord = (PumpRecord)iterator.next();
+				if (String.valueOf(sessionId).equals(pumpRecord.getSessionId())
+						&& (status < 0 || status == pumpRecord.getStatus())) {
+					records.add(pumpRecord);
+				}
+			}
+		}
+		return (PumpRecord[])records.toArray(new PumpRecord[records.size()]);
 	}
 	
 	/**
@@ -89,7 +131,9 @@ public class LocalFileLab implements IRecordLab{
 	 * @return 抽取记录
 	 */
 	public PumpRecord query(String id) throws PageQueryException {
-		return null;
+		synchronized (_hmRecords) {
+			return (PumpRecord)_hmRecords.get(id);
+		}
 	}
 	
 

@@ -21,48 +21,52 @@ public class OracleDataPump implements IDataPump{
 	private String pageQueryProc = "{call p_pagedymi_1(?,?,?,?,?,?)}";
 	private IPageDefine _pageDefine = null;
 	private BeanFactory _beanFactory = EvarBeanFactory.instance();
+	private int _curPageNo = 0; //当前页号
+	private int _totalPageNum = 0; //总页数
+	private int _totalSize = 0; //总记录数
+	private boolean _closed = false; //是否关闭取数据对象
 	
 	
 	/* (non-Javadoc)
 	 * @see eet.evar.framework.query.dbpkg.pagequery.IDataPump#close()
 	 */
 	public void close() throws PageQueryException {
-
+		_closed = true;
 	}
 
 	/* (non-Javadoc)
 	 * @see eet.evar.framework.query.dbpkg.pagequery.IDataPump#genCurPage()
 	 */
 	public IPage genCurPage() {
-		return null;
+		return genPage(_curPageNo);
 	}
 
 	/* (non-Javadoc)
 	 * @see eet.evar.framework.query.dbpkg.pagequery.IDataPump#genFirstPage()
 	 */
 	public IPage genFirstPage() {
-		return null;
+		return genPage(1);
 	}
 
 	/* (non-Javadoc)
 	 * @see eet.evar.framework.query.dbpkg.pagequery.IDataPump#genLastPage()
 	 */
 	public IPage genLastPage() {
-		return null;
+		return genPage(_totalPageNum);
 	}
 
 	/* (non-Javadoc)
 	 * @see eet.evar.framework.query.dbpkg.pagequery.IDataPump#genNextPage()
 	 */
 	public IPage genNextPage() {
-		return null;
+		return genPage(_curPageNo + 1);
 	}
 
 	/* (non-Javadoc)
 	 * @see eet.evar.framework.query.dbpkg.pagequery.IDataPump#genNullPage()
 	 */
 	public IPage genNullPage() {
-		return null;
+		return ((IPage)_beanFactory.makeBean("Page")).genNullPage();
 	}
 
 	/* (non-Javadoc)
@@ -113,10 +117,15 @@ public class OracleDataPump implements IDataPump{
 			page.setTotalPage(totalPageNum);
 			page.setTotalSize(totalRecordNum);
 			page.setPageNo(pageNo);
+			page.previousPage(pageNo > 1);
+			page.nextPage(pageNo < totalPageNum);
 			page.setInitPageSize(_pageDefine.getPageSize());
 			Object[][] obj = fetchData(resultSet);
 			page.setPageSize(obj.length);
 			page.setRowColData(obj);
+			_curPageNo = pageNo;
+			_totalPageNum = totalPageNum;
+			_totalSize = totalRecordNum;
 			return page;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -151,35 +160,35 @@ public class OracleDataPump implements IDataPump{
 	 * @see eet.evar.framework.query.dbpkg.pagequery.IDataPump#genPreviousPage()
 	 */
 	public IPage genPreviousPage() {
-		return null;
+		return genPage(_curPageNo - 1);
 	}
 
 	/* (non-Javadoc)
 	 * @see eet.evar.framework.query.dbpkg.pagequery.IDataPump#getCurPageNo()
 	 */
 	public int getCurPageNo() {
-		return 0;
+		return _curPageNo;
 	}
 
 	/* (non-Javadoc)
 	 * @see eet.evar.framework.query.dbpkg.pagequery.IDataPump#getTotalPage()
 	 */
 	public int getTotalPage() {
-		return 0;
+		return _totalPageNum;
 	}
 
 	/* (non-Javadoc)
 	 * @see eet.evar.framework.query.dbpkg.pagequery.IDataPump#getTotalSize()
 	 */
 	public int getTotalSize() {
-		return 0;
+		return _totalSize;
 	}
 
 	/* (non-Javadoc)
 	 * @see eet.evar.framework.query.dbpkg.pagequery.IDataPump#isClosed()
 	 */
 	public boolean isClosed() {
-		return false;
+		return _closed;
 	}
 
 	/* (non-Javadoc)
@@ -245,32 +254,29 @@ public class OracleDataPump implements IDataPump{
 			return data;
 		}
 		try {
-			if(resultSet.last())
-				realFetchSize = resultSet.getRow();	
-			else
-				realFetchSize = 0;
 			colDefs = _pageDefine.getColDefs();
 			colNum = colDefs.size();
 			
-			data = new Object[realFetchSize][colNum];
-			resultSet.beforeFirst();//指针移回第一行之前，使next()从第一行开始读取
-			int rowIdx = 0;
+			//游标结果集只能向前读，逐行读入
+			Vector rows = new Vector();
 			while(resultSet.next()) {
+				Object[] row = new Object[colNum];
 				for(int j = 0; j < colNum; j++) {
 					columeDef = (ColumeDef)colDefs.elementAt(j);
 					if(columeDef.getColumeType().equals("VARCHAR2")) {
-						data[rowIdx][j] = resultSet.getString(j+1);
+						row[j] = resultSet.getString(j+1);
 					} else if(columeDef.getColumeType().equals("NUMBER") ) {
-						data[rowIdx][j] = resultSet.getInt(j+1);
+						row[j] = resultSet.getInt(j+1);
 					} else if(columeDef.getColumeType().equals("DATE")) {
 						if(resultSet.getDate(j+1) != null)
-							data[rowIdx][j] =  DateFormat.getTimestampString(new Timestamp(resultSet.getDate(j+1).getTime()), "yyyyMMddHHmmss");
+							row[j] =  DateFormat.getTimestampString(new Timestamp(resultSet.getDate(j+1).getTime()), "yyyyMMddHHmmss");
 					} else {
-						data[rowIdx][j] = resultSet.getString(j+1);
+						row[j] = resultSet.getString(j+1);
 					}
 				}
-				rowIdx++;
+				rows.add(row);
 			}
+			data = (Object[][])rows.toArray(new Object[rows.size()][]);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package eet.evar.framework.query.dbpkg.pagequery;
 
 import eet.evar.framework.bean.BeanFactory;
 import eet.evar.framework.query.DBConnectPara;
+import eet.evar.framework.query.QueryUtil;
 import eet.evar.framework.query.dbpkg.SourceLocation;
 import eet.evar.framework.query.dbpkg.dynsql.ColumeDef;
 import eet.evar.res.SysConfiguration;
@@ -29,6 +30,7 @@ public class LocalFileDataPumpTest extends TestCase {
 	 */
 	protected void setUp() throws Exception {
 		super.setUp();
+		QueryUtil.init();
 	}
 
 	/* (non-Javadoc)
@@ -70,11 +72,12 @@ public class LocalFileDataPumpTest extends TestCase {
 		pageDefine.setSourceFilter("select id,name from os_wfentry");
 		SourceLocation sourceLocation = new SourceLocation( );
 		sourceLocation.setSourceType(SourceLocation.SOURCE_TYPE_ORACLE);
-		sourceLocation.setIpAdd("10.0.65.150");
-		sourceLocation.setPort(1521);
-		sourceLocation.setServiceName("oracle8");
-		sourceLocation.setUserName("appuser");
-		sourceLocation.setPassWd("<db-password>");
+		// the Oracle server: the stand-in's local MariaDB unless -Doracle.host=… -Doracle.port=… -Doracle.sid=… (user, password) say otherwise
+		sourceLocation.setIpAdd(System.getProperty("oracle.host", "127.0.0.1"));
+		sourceLocation.setPort(Integer.getInteger("oracle.port", 3306));
+		sourceLocation.setServiceName(System.getProperty("oracle.sid", "evar"));
+		sourceLocation.setUserName(System.getProperty("oracle.user", "evar"));
+		sourceLocation.setPassWd(System.getProperty("oracle.password", "evar"));
 		pageDefine.setSourceLocation(sourceLocation);
 		Vector colDefs = new Vector();
 		ColumeDef columeDef = new ColumeDef();
@@ -190,7 +193,8 @@ public class LocalFileDataPumpTest extends TestCase {
 			e.printStackTrace();
 		}
 		
+		// closed, the pump has no pages left: genPage gives the null page (IPageDefine.INVALID_PAGE_NO), not page 1
 		page = dataPump.genFirstPage();
-		assertEquals(1, page.getPageNo());
+		assertEquals(IPageDefine.INVALID_PAGE_NO, page.getPageNo());
 	}
 }
