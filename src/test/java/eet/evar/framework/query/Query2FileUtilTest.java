@@ -77,7 +77,7 @@ public class Query2FileUtilTest extends TestCase
             columeDef.setColumeType("VARCHAR2");
             cols1.add(columeDef);
 
-            lQuery2FileUtil.setFilePath("d:/tmp");
+            lQuery2FileUtil.setFilePath("target");
 
             lQuery2FileUtil.execute();
             Vector results = lQuery2FileUtil.getQueryResult();

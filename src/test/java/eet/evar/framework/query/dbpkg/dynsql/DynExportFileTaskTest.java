@@ -59,7 +59,7 @@ public class DynExportFileTaskTest extends TestCase {
 			}
 
 			// 设置数据文件生成的路径
-			exportTask.setFilePath("G:/tmp1");
+			exportTask.setFilePath("target");
 			// 设置字段分隔符
 			exportTask.setColumeDataSpilit("#");
 
