@@ -1,6 +1,7 @@
 package eet.evar.ftp;
 
 import com.enterprisedt.net.ftp.FTPClient;
+import com.enterprisedt.net.ftp.FTPMessageListener;
 import com.enterprisedt.net.ftp.FTPTransferType;
 
 import eet.evar.Base;
@@ -52,14 +53,16 @@ public class FtpClient
     if (log != null)
     {
       ftpClient = new FTPClient(ftpParameter.sFtpServer, ftpParameter.iFtpPort,
-        log, timeOut);
+        timeOut);
+      logTo(log);
     }
     else
     {
     if (timeOut != 0)
     {
       ftpClient = new FTPClient(ftpParameter.sFtpServer, ftpParameter.iFtpPort,
-        new PrintWriter(System.out), timeOut);
+        timeOut);
+      logTo(new PrintWriter(System.out));
     }
     else
     {
@@ -71,7 +74,7 @@ public class FtpClient
     {
       ftpClient.chdir(ftpParameter.sFtpRemotePath);
     }
-    if (ftpParameter.sTransMode.equals("ascii") )
+    if (ftpParameter.sTransMode.equalsIgnoreCase("ascii") )
     {
       ftpClient.setType(FTPTransferType.ASCII);
     }
@@ -82,6 +85,30 @@ public class FtpClient
     localPath = ftpParameter.sFtpLocalPath;
     remotePath = ftpParameter.sFtpRemotePath;
     transMode = ftpParameter.sTransMode;
+  }
+
+  /**
+   * 把与服务器往来的命令和应答写入日志
+   *
+   * @param awLog
+   *          日志
+   */
+  private void logTo(final PrintWriter awLog)
+  {
+    ftpClient.setMessageListener(new FTPMessageListener()
+    {
+      public void logCommand(String asCommand)
+      {
+        awLog.println(asCommand);
+        awLog.flush();
+      }
+
+      public void logReply(String asReply)
+      {
+        awLog.println(asReply);
+        awLog.flush();
+      }
+    });
   }
 
   /**
@@ -254,7 +281,7 @@ public class FtpClient
   	{
   		int iIndex=asPathName.lastIndexOf("/");
   		if (iIndex==-1) //out of root
-  			sStepPathName = null;
+  			sStepPathName = "";
   		else
   		{
   			sStepPathName = asPathName.substring(0,iIndex);
@@ -616,14 +643,15 @@ public class FtpClient
   public static void main(String[] args)
   {
     FTPParameter ftpParameter = new FTPParameter();
-    ftpParameter.sFtpServer = "10.0.65.101";
-    ftpParameter.sFtpUser = "ftpuser";
-    ftpParameter.sFtpPwd = "<PASSWORD>";
-    ftpParameter.sFtpLocalPath = "d:/temp";
+    ftpParameter.sFtpServer = System.getProperty("ftp.server", "127.0.0.1");
+    ftpParameter.iFtpPort = Integer.getInteger("ftp.port", 21).intValue();
+    ftpParameter.sFtpUser = System.getProperty("ftp.user", "ftpuser");
+    ftpParameter.sFtpPwd = System.getProperty("ftp.password", "<PASSWORD>");
+    ftpParameter.sFtpLocalPath = System.getProperty("ftp.localPath", "d:/temp");
     ftpParameter.sFtpRemotePath = "";
     FtpClient ftpClient = null;
     try {
-       new PrintWriter(new FileWriter("d:/temp/1.txt"));
+       new PrintWriter(new FileWriter(ftpParameter.sFtpLocalPath + "/1.txt"));
        ftpClient = new FtpClient(ftpParameter);
     } catch (IOException e) {
       System.out.println("create error:" + e);
@@ -674,7 +702,7 @@ public class FtpClient
   public void setTransMode(String transMode) throws Exception
   {
   	this.transMode = transMode;
-    if (transMode.equals("ascii") )
+    if (transMode.equalsIgnoreCase("ascii") )
     {
       ftpClient.setType(FTPTransferType.ASCII);
     }
