@@ -103,7 +103,7 @@ public class AgentDatabase extends SimpleAgent {
 	  private boolean needTrap(String val, String trapVal){
 	    boolean needed = false;
 	    try{
-	      if (val.compareTo(trapVal) >= 0)
+	      if (Double.parseDouble(val) >= Double.parseDouble(trapVal))
 	        needed = true;
 	    }catch (Exception ex){
 	    }

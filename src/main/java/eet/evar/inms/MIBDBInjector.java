@@ -1,5 +1,6 @@
 package eet.evar.inms;
 
+import eet.evar.framework.query.DBConnectPara;
 import eet.evar.framework.query.dbpkg.dynsql.DynQueryTask;
 import eet.evar.inms.agent.IAgent;
 import eet.evar.tool.scheduling.Scheduler;
@@ -21,7 +22,7 @@ public class MIBDBInjector implements IMIBInjector {
 	//轮询周期
 	private int injectPollCycle=3600;
 	//连接上下文
-	private String _dbConnContext = "";
+	private String _dbConnContext = DBConnectPara._sDBContext;
 
 	public String getDbConnContext() {
 		return _dbConnContext;

@@ -374,7 +374,7 @@ public class SimpleINMS implements IINMS {
 							alarmCmd.replaceField(8, warnLogId);
 							alarmInfoAppender.appendAlarm(alarmCmd);
 						}
-					} else { // 无告警
+					} else if (nmMIB != null) { // 无告警
 						String alarmCmdBody = "";
 						alarmCmdBody = nmMIB.getDN() + "|" + nmMIB.getOrgType()
 								+ "|" + nmMIB.getOrgSeverity() + "|"

@@ -1,5 +1,6 @@
 package eet.evar.inms.appender;
 
+import eet.evar.framework.query.DBConnectPara;
 import eet.evar.framework.query.dbpkg.DatabaseFacade;
 import eet.evar.framework.query.dbpkg.dynsql.DynQueryTask;
 import eet.evar.net.messagepkg.Command;
@@ -17,7 +18,7 @@ public class AlarmInfoDBAppender implements IAlarmInfoAppender {
 	/*
 	 * 数据库连接的上下文
 	 */
-	private String _dbConnContext = "";
+	private String _dbConnContext = DBConnectPara._sDBContext;
 
 	public String getDbConnContext() {
 		return _dbConnContext;

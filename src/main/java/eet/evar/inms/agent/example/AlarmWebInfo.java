@@ -11,10 +11,15 @@ import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 
 public class AlarmWebInfo {
+	// 被检查WEB服务器的地址，取系统属性inms.web.url
+	private static String url(String asPath) {
+		return System.getProperty("inms.web.url", "http://127.0.0.1:8090") + asPath;
+	}
+
 	// 告警为web应用异常告警
 	// 检查admin应用是否可用
 	public String alarmAdminWeb() throws Exception{
-		String URL = "http://203.0.113.10/admin";
+		String URL = url("/admin");
 		String sAlarm = "web服务器不可用告警|1.3.6.1.4.1.255.20|";
 		sAlarm = sAlarm +"不可用"+"|"+"只读"+"|"+"必备"+"|WEB服务器发生异常！[应用：admin]";
 		
@@ -43,7 +48,7 @@ public class AlarmWebInfo {
 	// 告警为特定web服务器与数据库之间的通讯发生异常
 	// 用于检查admin应用与数据库通讯是否正常
 	public String alarmAdminDatabase() throws Exception {
-		String URL = "http://203.0.113.10/admin/evarmain/public/http_ceshi.jsp";
+		String URL = url("/admin/evarmain/public/http_ceshi.jsp");
 		String sAlarm = "web服务器不可用告警|1.3.6.1.4.1.255.20|";
 		sAlarm = sAlarm +"不可用"+"|"+"只读"+"|"+"必备"+"|WEB服务器与数据库之间的通讯发生异常！[应用：admin]";
 		
@@ -70,7 +75,7 @@ public class AlarmWebInfo {
 	// 告警为web应用异常告警
 	// 检查evarbbs应用是否可用
 	public String alarmEvarbbsWeb() throws Exception{
-		String URL = "http://203.0.113.10/";
+		String URL = url("/");
 		String sAlarm = "web服务器不可用告警|1.3.6.1.4.1.255.20|";
 		sAlarm = sAlarm +"不可用"+"|"+"只读"+"|"+"必备"+"|WEB服务器发生异常！[应用：evarbbs]";
 		
@@ -99,7 +104,7 @@ public class AlarmWebInfo {
 	// 告警为特定web服务器与数据库之间的通讯发生异常
 	// 用于检查evarbbs应用与数据库通讯是否正常
 	public String alarmEvarbbsDatabase() throws Exception {
-		String URL = "http://203.0.113.10/public/http_ceshi.jsp";
+		String URL = url("/public/http_ceshi.jsp");
 		String sAlarm = "web服务器不可用告警|1.3.6.1.4.1.255.20|";
 		sAlarm = sAlarm +"不可用"+"|"+"只读"+"|"+"必备"+"|WEB服务器与数据库之间的通讯发生异常！[应用：evarbbs]";
 		
@@ -126,7 +131,7 @@ public class AlarmWebInfo {
 	// 告警为web应用异常告警
 	// 检查evarmtk应用是否可用
 	public String alarmEvarmtkWeb() throws Exception{
-		String URL = "http://203.0.113.10/evarmtk";
+		String URL = url("/evarmtk");
 		String sAlarm = "web服务器不可用告警|1.3.6.1.4.1.255.20|";
 		sAlarm = sAlarm +"不可用"+"|"+"只读"+"|"+"必备"+"|WEB服务器发生异常！[应用：evarmtk]";
 		
@@ -155,7 +160,7 @@ public class AlarmWebInfo {
 	// 告警为特定web服务器与数据库之间的通讯发生异常
 	// 用于检查evarmtk应用与数据库通讯是否正常
 	public String alarmEvarmtkDatabase() throws Exception {
-		String URL = "http://203.0.113.10/evarmtk/public/http_ceshi.jsp";
+		String URL = url("/evarmtk/public/http_ceshi.jsp");
 		String sAlarm = "web服务器不可用告警|1.3.6.1.4.1.255.20|";
 		sAlarm = sAlarm +"不可用"+"|"+"只读"+"|"+"必备"+"|WEB服务器与数据库之间的通讯发生异常！[应用：evarmtk]";
 		
