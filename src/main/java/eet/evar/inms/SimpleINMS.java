@@ -1,10 +1,12 @@
 package eet.evar.inms;
 
+import eet.evar.framework.query.ThreadQueueUtil;
 import eet.evar.inms.agent.IAgent;
 import eet.evar.inms.appender.AlarmInfoDBAppender;
 import eet.evar.inms.appender.IAlarmInfoAppender;
 import eet.evar.net.ServiceID;
 import eet.evar.net.messagepkg.Command;
+import eet.evar.res.SysConfiguration;
 import eet.evar.tool.Configuration;
 import eet.evar.tool.Logger;
 import eet.evar.tool.scheduling.Scheduler;
@@ -248,6 +250,9 @@ public class SimpleINMS implements IINMS {
 		alarmInfoAppenders.add(new AlarmInfoDBAppender());
         Logger.debugLog("从文件[" + arg + "]读取配置");
 		try {
+			// 系统配置(evarvno.xml)：数据库连接、INMSServer配置文件；查询(DynQueryTask)的执行队列
+			SysConfiguration.instance();
+			ThreadQueueUtil.initThreadQueue("INMS SQL work queue", 5);
 			// 从参数指定配置文件获取
 			Configuration conf = new Configuration((String)arg);
 
