@@ -6,11 +6,15 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.EnumSet;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.servlet.DispatcherType;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSessionEvent;
+import javax.servlet.http.HttpSessionListener;
 
 import junit.framework.TestCase;
 
@@ -37,6 +41,15 @@ public class SessionFilterTest extends TestCase {
 		context.setInitParameter(SessionFilter.CACHE_SERVER_LIST, System.getProperty("CacheServerList", "127.0.0.1:11211"));
 		context.setInitParameter(SessionFilter.PERSISTENCE_CONF, "DB");
 		context.addFilter(SessionFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
+		final CountDownLatch destroyed = new CountDownLatch(1);
+		context.addEventListener(new HttpSessionListener() { // Jetty calls it after SessionListener (reverse order)
+			public void sessionCreated(HttpSessionEvent event) {
+			}
+
+			public void sessionDestroyed(HttpSessionEvent event) {
+				destroyed.countDown();
+			}
+		});
 		context.addEventListener(new SessionListener());
 		context.addServlet(new ServletHolder(new HttpServlet() {
 			protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
@@ -62,11 +75,8 @@ public class SessionFilterTest extends TestCase {
 			// another container session (no JSESSIONID) with the shared cookie sees the attribute
 			assertEquals("v1", get(url, cookie));
 			// the first container session times out: the listener removes the changed shared session
-			String value = null;
-			for (int i = 0; i < 50 && !"null".equals(value = get(url, cookie)); i++) {
-				Thread.sleep(200);
-			}
-			assertEquals("null", value);
+			assertTrue(destroyed.await(30, TimeUnit.SECONDS));
+			assertEquals("null", get(url, cookie));
 		} finally {
 			server.stop();
 		}
