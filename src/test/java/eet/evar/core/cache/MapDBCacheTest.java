@@ -34,7 +34,7 @@ public class MapDBCacheTest extends TestCase
 		cache.putInCache("name1", "demo_user");
 		assertEquals("demo_user", cache.getFromCache("name1"));
 		assertEquals(1, cache.size());
-		Thread.sleep(6000);
+		Thread.sleep(7000); // MapDB purges expired entries once a second
 		assertEquals(null, cache.getFromCache("name1"));
 		// 测试 removeFromCache 方法
 		cache.removeFromCache("name1");
