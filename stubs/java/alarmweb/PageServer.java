@@ -17,6 +17,8 @@ import com.sun.net.httpserver.HttpServer;
  * Remove a page to make its check fail, put it back to make it pass.
  * Run: {@code java alarmweb.PageServer [folder [port]]} (defaults {@code stubs/alarmweb} and 8090, the
  * default of AlarmWebInfo's setting {@code inms.web.url}).
+ * It also stands in for the forum host bbs.tianya.cn read by {@code com.velvelix.TianyaHelper}: the folder
+ * {@code stubs/tianya}, pages sent as UTF-8 HTML.
  */
 public class PageServer {
 	private final HttpServer server;
@@ -43,6 +45,7 @@ public class PageServer {
 		if (file.isDirectory())
 			file = new File(file, "index.html");
 		byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : "not found".getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
 		exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

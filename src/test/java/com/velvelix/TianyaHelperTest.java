@@ -14,9 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.sun.net.httpserver.HttpServer;
-
-import cn.tianya.bbs.StandInServer;
+import alarmweb.PageServer;
 
 /**
  * TianyaHelper follows the stand-in thread (stubs/tianya, three pages) and writes each author's posts and stats.txt.
@@ -27,13 +25,13 @@ public class TianyaHelperTest {
 
 	@Test
 	public void testCrawl() throws Exception {
-		HttpServer server = StandInServer.start(0, new File("stubs/tianya"));
+		PageServer server = new PageServer(new File("stubs/tianya"), 0);
 		File out = tmp.getRoot();
 		try {
-			new TianyaHelper().getAllContent("http://127.0.0.1:" + server.getAddress().getPort(), "/post-stocks-216255-1.shtml",
+			new TianyaHelper().getAllContent("http://127.0.0.1:" + server.getPort(), "/post-stocks-216255-1.shtml",
 					out.getPath());
 		} finally {
-			server.stop(0);
+			server.close();
 		}
 		List<String> stats = Files.readAllLines(new File(out, "stats.txt").toPath(), StandardCharsets.UTF_8);
 		stats.sort(null);
