@@ -68,7 +68,7 @@ public abstract class SocketAdapter {
 	/**
 	 * sets up necessary handlers for server and client sockets.
 	 */
-	protected void setUpHandlers() {
+	protected void setUpHandlers() throws Exception {
 
 		SocketAgent socketAgent = null;
 		Thread handlers;
@@ -94,11 +94,12 @@ public abstract class SocketAdapter {
 		}
 	}
 	
-	protected SocketAgent agentFactory(){
+	protected SocketAgent agentFactory() throws Exception{
+		SocketAgent socketAgent = socketParam.socketAgent.getClass().getDeclaredConstructor().newInstance();
 		if(socketParam.isPooled){
-			socketParam.socketAgent.setSocketPool(socketPool);
+			socketAgent.setSocketPool(socketPool);
 		}
 		
-		return socketParam.socketAgent;
+		return socketAgent;
 	}
 }

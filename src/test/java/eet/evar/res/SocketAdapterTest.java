@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -16,11 +17,11 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Socket adapters on loopback (an echo agent behind SocketPoolServer, a client agent on SocketPoolClient) and
- * UrlClient posting a body to a loopback HTTP server.
+ * Socket adapters on loopback (an echo agent behind SocketServer and SocketPoolServer, a client agent on
+ * SocketClient and SocketPoolClient) and UrlClient posting a body to a loopback HTTP server.
  */
 public class SocketAdapterTest {
-	private final BlockingQueue<String> replies = new ArrayBlockingQueue<String>(4);
+	private static final BlockingQueue<String> replies = new ArrayBlockingQueue<String>(8);
 
 	/** server side: sends each line back upper-cased */
 	static class EchoAgent extends SocketAgent {
@@ -31,7 +32,7 @@ public class SocketAdapterTest {
 	}
 
 	/** client side: sends "hello", keeps the reply */
-	class HelloAgent extends SocketAgent {
+	static class HelloAgent extends SocketAgent {
 		public void handleConnection() throws Exception {
 			getOutputStream().write("hello\n".getBytes(StandardCharsets.UTF_8));
 			replies.add(new BufferedReader(new InputStreamReader(getInputStream(), StandardCharsets.UTF_8)).readLine());
@@ -44,42 +45,76 @@ public class SocketAdapterTest {
 		t.start();
 	}
 
-	@Test
-	public void testPooledEcho() throws Exception {
+	/** an echo server of the adapter's kind on a free port, once it listens */
+	private static int listening(boolean pooled) throws Exception {
 		final SocketServerParam server = new SocketServerParam();
 		try (ServerSocket probe = new ServerSocket(0)) {
 			server.listenPort = probe.getLocalPort();
 		}
+		server.maxConnections = 3;
 		server.socketAgent = new EchoAgent();
 		inDaemon(() -> {
 			try {
-				new SocketPoolServer(server).beginConnections();
+				(pooled ? new SocketPoolServer(server) : new SocketServer(server)).beginConnections();
 			} catch (Exception e) {
 				replies.add(e.toString());
 			}
 		});
-		final SocketClientParam client = new SocketClientParam();
-		client.hostIp = "127.0.0.1";
-		client.hostPort = server.listenPort;
-		client.socketAgent = new HelloAgent();
-		// a plain client once the server listens
 		for (int i = 0; i < 50; i++) {
-			try (java.net.Socket s = new java.net.Socket("127.0.0.1", server.listenPort)) {
+			try (Socket s = new Socket("127.0.0.1", server.listenPort)) {
 				s.getOutputStream().write("ping\n".getBytes());
 				assertEquals("PING", new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
-				break;
+				return server.listenPort;
 			} catch (java.net.ConnectException e) {
 				Thread.sleep(100);
 			}
 		}
-		inDaemon(() -> {
-			try {
-				new SocketPoolClient(client).beginConnections();
-			} catch (Exception e) {
-				replies.add(e.toString());
+		throw new AssertionError("server does not listen");
+	}
+
+	@Test
+	public void testServersAnswerEachConnection() throws Exception {
+		for (boolean pooled : new boolean[] { false, true }) {
+			int port = listening(pooled);
+			// one after the other, then three at once
+			for (String text : new String[] { "one", "two" }) {
+				try (Socket s = new Socket("127.0.0.1", port)) {
+					s.getOutputStream().write((text + "\n").getBytes());
+					assertEquals(text.toUpperCase(), new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
+				}
 			}
-		});
-		assertEquals("HELLO", replies.poll(10, TimeUnit.SECONDS));
+			Socket[] clients = { new Socket("127.0.0.1", port), new Socket("127.0.0.1", port), new Socket("127.0.0.1", port) };
+			for (int i = 0; i < clients.length; i++) {
+				clients[i].getOutputStream().write(("client" + i + "\n").getBytes());
+			}
+			for (int i = 0; i < clients.length; i++) {
+				clients[i].setSoTimeout(10000);
+				assertEquals(pooled + " " + i, "CLIENT" + i, new BufferedReader(new InputStreamReader(clients[i].getInputStream())).readLine());
+				clients[i].close();
+			}
+		}
+	}
+
+	@Test
+	public void testClientsUseEachConnection() throws Exception {
+		int port = listening(false);
+		for (boolean pooled : new boolean[] { false, true }) {
+			final SocketClientParam client = new SocketClientParam();
+			client.hostIp = "127.0.0.1";
+			client.hostPort = port;
+			client.maxConnections = pooled ? 2 : 3;
+			client.socketAgent = new HelloAgent();
+			inDaemon(() -> {
+				try {
+					(pooled ? new SocketPoolClient(client) : new SocketClient(client)).beginConnections();
+				} catch (Exception e) {
+					replies.add(e.toString());
+				}
+			});
+			for (int i = 0; i < client.maxConnections; i++) {
+				assertEquals(pooled + " " + i, "HELLO", replies.poll(10, TimeUnit.SECONDS));
+			}
+		}
 	}
 
 	@Test
