@@ -48,4 +48,19 @@ CREATE OR REPLACE PACKAGE BODY lbas AS
 	END;
 END;
 //
+-- OracleDataPump's paging: the totals of the query p_sql and the rows of its page p_page_no as the call's result set;
+-- p_cursor (Oracle's cursor) stays unset: the Oracle stand-in driver hands that result set on as the cursor
+CREATE OR REPLACE PROCEDURE p_pagedymi_1(p_page_size IN INTEGER, p_page_no IN INTEGER, p_sql IN VARCHAR2,
+		p_total_pages OUT INTEGER, p_total_records OUT INTEGER, p_cursor OUT INTEGER) AS
+BEGIN
+	PREPARE s FROM 'SELECT COUNT(*) INTO @n FROM (' || p_sql || ') t';
+	EXECUTE s;
+	DEALLOCATE PREPARE s;
+	p_total_records := @n;
+	p_total_pages := CEIL(@n / p_page_size);
+	PREPARE s FROM p_sql || ' LIMIT ' || ((p_page_no - 1) * p_page_size) || ', ' || p_page_size;
+	EXECUTE s;
+	DEALLOCATE PREPARE s;
+END;
+//
 DELIMITER ;
