@@ -96,7 +96,7 @@ public class DubboRedis implements Redis {
 	}
 
 	public <T> T get(Serializable key, Class<T> clazz) {
-		return reference.get().get(key);
+		return reference.get().get(key, clazz);
 	}
 
 	public long setsSize(Serializable key) {
@@ -133,7 +133,7 @@ public class DubboRedis implements Redis {
 	}
 	
 	public void sortedSetsTrim(Serializable key, long size) {
-		throw new UnsupportedOperationException();
+		reference.get().sortedSetsTrim(key, size);
 	}
 
 	public boolean sortedSetsExists(Serializable key, Serializable field) {
@@ -186,7 +186,7 @@ public class DubboRedis implements Redis {
 
 	@Override
 	public <T> T queueOut(Serializable key, Class clazz) {
-		return reference.get().queueOut(key);
+		return reference.get().queueOut(key, clazz);
 	}
 
 	public void queueRemove(Serializable key, Serializable data, int count) {
@@ -230,7 +230,7 @@ public class DubboRedis implements Redis {
 	}
 
 	public <T> T mapGetByHashKey(Serializable key, Serializable hashKey, Class clazz) {
-		return reference.get().mapGetByHashKey(key, hashKey);
+		return reference.get().mapGetByHashKey(key, hashKey, clazz);
 	}
 
 	public <HK, HV> void mapSet(Serializable key, Map<? extends HK, ? extends HV> m) {
@@ -246,7 +246,7 @@ public class DubboRedis implements Redis {
 	}
 
 	public Map mapGetAll(Serializable key, Class clazz) {
-		return reference.get().mapGetAll(key);
+		return reference.get().mapGetAll(key, clazz);
 	}
 
 	public Set mapKeys(String key) {
@@ -310,53 +310,53 @@ public class DubboRedis implements Redis {
 
 	@Override
 	public <T> Set<T> setsGet(Serializable key, long count, Class clazz) {
-		return setsGet(key, count);
+		return reference.get().setsGet(key, count, clazz);
 	}
 
 	@Override
 	public <T> T setsPop(Serializable key, Class clazz) {
-		return setsPop(key);
+		return reference.get().setsPop(key, clazz);
 	}
 
 	@Override
 	public <T> Set<T> setsGetAll(Serializable key, Class clazz) {
-		return setsGetAll(key);
+		return reference.get().setsGetAll(key, clazz);
 	}
 
 	@Override
 	public <T> T sortedSetsGetFirst(Serializable key, Class clazz) {
-		return sortedSetsGetFirst(key);
+		return reference.get().sortedSetsGetFirst(key, clazz);
 	}
 
 	@Override
 	public <T> T sortedSetsGetLast(Serializable key, Class clazz) {
-		return sortedSetsGetLast(key);
+		return reference.get().sortedSetsGetLast(key, clazz);
 	}
 
 	@Override
 	public <T> Set<T> sortedSetsGet(Serializable key, long start, long end, Class clazz) {
-		return sortedSetsGet(key, start, end);
+		return reference.get().sortedSetsGet(key, start, end, clazz);
 	}
 
 	@Override
 	public <T> Set<T> sortedSetsGetAll(Serializable key, Class clazz) {
-		return sortedSetsGetAll(key);
+		return reference.get().sortedSetsGetAll(key, clazz);
 	}
 
 
 	@Override
 	public <T> Set<T> sortedSetsGetRev(Serializable key, long start,long end) {
-		return null;
+		return reference.get().sortedSetsGetRev(key, start, end);
 	}
 
 	@Override
 	public <T> Set<T> sortedSetsGetRev(Serializable key,long start, long end, Class clazz) {
-		return null;
+		return reference.get().sortedSetsGetRev(key, start, end, clazz);
 	}
 
 	@Override
 	public long sortedSetCount(Serializable key, long min, long max) {
-		return 0;
+		return reference.get().sortedSetCount(key, min, max);
 	}
 
 	@Override
@@ -373,37 +373,37 @@ public class DubboRedis implements Redis {
 
 	@Override
 	public void setbit(String key, int[] offset, boolean b) {
-
+		reference.get().setbit(key, offset, b);
 	}
 
 	@Override
 	public boolean getbit(String key, int[] i) {
-		return false;
+		return reference.get().getbit(key, i);
 	}
 
 	@Override
 	public int pfadd(String key, String... element) {
-		return 0;
+		return reference.get().pfadd(key, element);
 	}
 
 	@Override
 	public long pfcount(String key) {
-		return 0;
+		return reference.get().pfcount(key);
 	}
 
 	@Override
 	public long lpush(Serializable key, Serializable... values) {
-		return 0;
+		return reference.get().lpush(key, values);
 	}
 
 	@Override
 	public long llen(Serializable key) {
-		return 0;
+		return reference.get().llen(key);
 	}
 
 	@Override
 	public int ltrim(Serializable key, long start, long end) {
-		return 0;
+		return reference.get().ltrim(key, start, end);
 	}
 
 }

@@ -33,6 +33,7 @@ public class SpringBeanContainer implements BeanFactory {
     
     public void close(){
     	_context.close();
+    	_context=null;
     }
     
     protected void instance(String[] xmlApplicationContext){

@@ -15,4 +15,10 @@ public class EvarBeanFactoryTest extends TestCase {
 		assertNotNull(lFactory.makeBean("TestBusi"));
 		assertNull(new EvarBeanFactory().makeBean("noSuchBean"));
 	}
+
+	public void testInstanceAfterDestroy() {
+		assertNotNull(EvarBeanFactory.instance(new String[] { "spring-bean-container.xml" }).makeBean("TestBusi"));
+		EvarBeanFactory.destroy();
+		assertNotNull(EvarBeanFactory.instance(new String[] { "spring-bean-container.xml" }).makeBean("TestBusi"));
+	}
 }
