@@ -311,7 +311,7 @@ public class APPResource
         {
             System.out.println(ex);
             System.out.flush();
-            return null;
+            throw new IllegalStateException(ex);
         }
     }
     private String getCfgFileName()

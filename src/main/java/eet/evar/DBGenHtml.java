@@ -6,6 +6,8 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import com.google.common.html.HtmlEscapers;
+
 public class DBGenHtml {
     public Connection conn = null;
     boolean bOwnerFlag = false;
@@ -36,12 +38,12 @@ public class DBGenHtml {
 
             while(rs.next()) {
                 liPoint++;
-                lsSelected = "[" + rs.getString(1) + "]" + rs.getString(2);
+                lsSelected = "[" + htmlValue(rs.getString(1)) + "]" + htmlValue(rs.getString(2));
                 if(liPoint == 1) {
-                    lsDDLBValue += "<option value='" + rs.getString(1) +
+                    lsDDLBValue += "<option value='" + htmlValue(rs.getString(1)) +
                                    "' selected>" + lsSelected + "</option>";
                 } else {
-                    lsDDLBValue += "<option value='" + rs.getString(1) +
+                    lsDDLBValue += "<option value='" + htmlValue(rs.getString(1)) +
                                    "'>" + lsSelected + "</option>";
                 }
             }
@@ -53,8 +55,11 @@ public class DBGenHtml {
                     rs.close();
                 if(stmt != null)
                     stmt.close();
-                if(bOwnerFlag && conn != null)
+                if(bOwnerFlag && conn != null) {
                     conn.close();
+                    conn = null;
+                    bOwnerFlag = false;
+                }
             } catch (Exception e) {
             }
         }
@@ -102,10 +107,10 @@ public class DBGenHtml {
 
                 lsSelName = rs.getString(2) == null ? "" : rs.getString(2);
                 lsSelCodeHtml += "<tr><td><input type='radio' name = 'SelCodGrp' " +
-                                 "value = '[" + lsSelCode + "]" + lsSelName + "' "+
+                                 "value = '[" + htmlValue(lsSelCode) + "]" + htmlValue(lsSelName) + "' "+
                                  lsChecked + ">" + "</td>";
-                lsSelCodeHtml += "<td>" + lsSelCode + "</td>" +
-                                 "<td>" + lsSelName + "</td></tr>";
+                lsSelCodeHtml += "<td>" + htmlValue(lsSelCode) + "</td>" +
+                                 "<td>" + htmlValue(lsSelName) + "</td></tr>";
             }
 
         } catch (SQLException sqle) {
@@ -116,8 +121,11 @@ public class DBGenHtml {
                     rs.close();
                 if(stmt != null)
                     stmt.close();
-                if(bOwnerFlag && conn != null)
+                if(bOwnerFlag && conn != null) {
                     conn.close();
+                    conn = null;
+                    bOwnerFlag = false;
+                }
             } catch (Exception e) {
                 lsSelCodeHtml = "GetSelCodeHtml Exception:" + e;
             }
@@ -204,7 +212,7 @@ public class DBGenHtml {
                 for(i = 1; i <= ColCount; i++)
                 {
                     lsQryTableHtml += "<td>";
-                    lsQryTableHtml += rs.getString(i) == null ? "" : rs.getString(i);
+                    lsQryTableHtml += rs.getString(i) == null ? "" : htmlValue(rs.getString(i));
                     lsQryTableHtml += "</td>";
                 }
                 lsQryTableHtml += "</tr>";
@@ -228,14 +236,25 @@ public class DBGenHtml {
                     rs.close();
                 if(stmt != null)
                     stmt.close();
-                if(bOwnerFlag && conn != null)
+                if(bOwnerFlag && conn != null) {
                     conn.close();
+                    conn = null;
+                    bOwnerFlag = false;
+                }
             } catch (Exception e) {
                 lsQryTableHtml = "GetQryTableHtml Exception:" + e;
             }
         }
 
         return lsQryTableHtml;
+    }
+
+    /**
+     * 数据库中的值写入页面前做HTML转义(含引号)
+     */
+    private static String htmlValue(String asValue)
+    {
+        return asValue == null ? null : HtmlEscapers.htmlEscaper().escape(asValue);
     }
 
     /**

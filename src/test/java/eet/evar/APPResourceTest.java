@@ -66,4 +66,26 @@ public class APPResourceTest {
 		assertTrue(new DBGenHtml().GetQryTableHtml("select CODE from T_RES_CODE", "list.jsp", 4)
 				.startsWith("GetQryTableHtml SQLException:"));
 	}
+
+	@Test
+	public void testDBGenHtmlEscapesValues() throws Exception {
+		SysConfiguration.instance();
+		String sql = "select concat('<b>', CODE), concat('O''Neil & ', NAME) from T_RES_CODE where CODE = '001'";
+		assertEquals("<option value='&lt;b&gt;001' selected>[&lt;b&gt;001]O&#39;Neil &amp; 代码1</option>",
+				new DBGenHtml().GetDDLBValue("T_RES_CODE", sql));
+		assertEquals("<tr><td><input type='radio' name = 'SelCodGrp' value = '[&lt;b&gt;001]O&#39;Neil &amp; 代码1' checked></td>"
+				+ "<td>&lt;b&gt;001</td><td>O&#39;Neil &amp; 代码1</td></tr>", new DBGenHtml().GetSelCodeHtml(0, sql, "<b>001"));
+		String page = new DBGenHtml().GetQryTableHtml(sql, "list.jsp", 1);
+		assertTrue(page, page.contains("<td>&lt;b&gt;001</td><td>O&#39;Neil &amp; 代码1</td></tr></table>"));
+	}
+
+	@Test
+	public void testDBGenHtmlCalledTwice() throws Exception {
+		SysConfiguration.instance();
+		DBGenHtml html = new DBGenHtml();
+		String sql = "select CODE, NAME from T_RES_CODE where CODE = '001'";
+		assertEquals("<option value='001' selected>[001]代码1</option>", html.GetDDLBValue("T_RES_CODE", sql));
+		assertEquals("<option value='001' selected>[001]代码1</option>", html.GetDDLBValue("T_RES_CODE", sql));
+		assertTrue(html.GetQryTableHtml(sql, "list.jsp", 1).contains("<td>001</td><td>代码1</td>"));
+	}
 }
