@@ -44,7 +44,7 @@ public class TianyaHelper {
 			    }else{
 			    	get.abort();
 			    	get.releaseConnection();
-			    	continue;
+			    	throw new IOException(urlBase+uri+": "+response.getStatusLine());
 			    }
 			    
 			    String[] split= StringDeal.split(responseMsg, patern2);		    
@@ -70,8 +70,7 @@ public class TianyaHelper {
 				        }
 				        
 				        map.put(authorName, article);
-				        // 首段只收集内容，不判断翻页
-				        continue;
+				        // 首段收集内容；只有首段时也在下面判断翻页
 			    	
 			          }else{			    	
 			        	
@@ -221,6 +220,8 @@ public class TianyaHelper {
 				e.printStackTrace();
 			    get.abort();
 		    	get.releaseConnection();
+		    	// 页面取不到或不合格式：再取同一页也一样，结束抓取
+		    	return;
 			}
 
 			

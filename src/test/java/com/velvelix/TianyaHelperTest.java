@@ -46,4 +46,33 @@ public class TianyaHelperTest {
 		assertEquals(Arrays.asList("今年的行情先看银行股", "再看券商的成交量", "拿住不动"), posts.get("老股民.txt"));
 		assertEquals(Arrays.asList("券商看好", "已经加仓", "止损出局", "明年再来"), posts.get("trader01.txt"));
 	}
+
+	private File crawl(String page, String html) throws Exception {
+		File pages = tmp.newFolder();
+		Files.write(new File(pages, "bad.shtml").toPath(), html.getBytes(StandardCharsets.UTF_8));
+		PageServer server = new PageServer(pages, 0);
+		File out = tmp.newFolder();
+		try {
+			new TianyaHelper().getAllContent("http://127.0.0.1:" + server.getPort(), page, out.getPath());
+		} finally {
+			server.close();
+		}
+		return out;
+	}
+
+	/** a thread of one page holding only the first post ends there */
+	@Test(timeout = 60000)
+	public void testFirstPostOnly() throws Exception {
+		File out = crawl("/bad.shtml", "<div class=\"bbs-content clearfix\">只有楼主<br>一帖<br></div>"
+				+ "<div class=\"atl-info\" author=\"楼主\">作者：楼主</div>");
+		assertEquals(Arrays.asList("楼主|2|6"), Files.readAllLines(new File(out, "stats.txt").toPath(), StandardCharsets.UTF_8));
+	}
+
+	/** a page that is not there, or a reply without its author, ends the crawl instead of fetching it again forever */
+	@Test(timeout = 60000)
+	public void testBadPageEnds() throws Exception {
+		crawl("/missing.shtml", "");
+		crawl("/bad.shtml", "<div class=\"bbs-content clearfix\">楼主<br></div><div class=\"atl-info\" author=\"楼主\"></div>"
+				+ "<div class=\"atl-item\"><div class=\"bbs-content\">回帖<br></div></div>");
+	}
 }
