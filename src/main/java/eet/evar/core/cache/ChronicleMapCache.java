@@ -57,11 +57,11 @@ public class ChronicleMapCache implements Cache {
 	}
 
 	public void putInCache(String key, Object value, Date expiry) {
-		map.put(key,(String)value);
+		map.put(key,value);
 	}
 
 	public void putInCache(String key, Object value) {
-		map.put(key,(String)value);
+		map.put(key,value);
 	}
 
 	public void removeFromCache(String key) {

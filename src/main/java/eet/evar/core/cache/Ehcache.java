@@ -45,7 +45,11 @@ public class Ehcache implements Cache {
 			enCache = null;
 		}
 		if (cacheManager != null) {
-			cacheManager.shutdown();
+			// the manager is the shared singleton: shut it down only with its last pool
+			cacheManager.removeCache(poolName);
+			if (cacheManager.getCacheNames().length == 0) {
+				cacheManager.shutdown();
+			}
 			cacheManager = null;
 		}
 	}
@@ -132,6 +136,10 @@ public class Ehcache implements Cache {
 					.maxEntriesLocalDisk(0)
 					);
 			cacheManager = CacheManager.create(configuration);
+			// an existing singleton manager lacks this pool: add it
+			if (!cacheManager.cacheExists(poolName)) {
+				cacheManager.addCache(new net.sf.ehcache.Cache(configuration.getCacheConfigurations().get(poolName)));
+			}
 			enCache = cacheManager.getCache(poolName);
 		}
 	}
@@ -142,14 +150,19 @@ public class Ehcache implements Cache {
 	 * @param key
 	 * @param expiry
 	 *            <p>
-	 *            expires in X ms
+	 *            expires in X ms; as with memcached, over 30 days it is the
+	 *            date it expires at
 	 *            </p>
 	 * @see eet.evar.core.cache.Cache#putInCache(java.lang.String,
 	 *      java.lang.Object, java.util.Date)
 	 */
 
 	public void putInCache(final String key, final Object value, final Date expiry) {
-		Element el = new Element(key, value, 0, (int) (expiry.getTime() / 1000));
+		long seconds = expiry.getTime() / 1000;
+		if (seconds > 60 * 60 * 24 * 30) {
+			seconds = Math.max(1, (expiry.getTime() - System.currentTimeMillis()) / 1000);
+		}
+		Element el = new Element(key, value, 0, (int) seconds);
 		enCache.put(el);
 	}
 

@@ -302,8 +302,7 @@ public class MemCacheSpy implements Cache
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
-			return;
+			throw new IllegalStateException(e);
 		}
 
 	}

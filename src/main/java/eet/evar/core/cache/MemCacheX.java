@@ -255,7 +255,7 @@ public class MemCacheX implements Cache {
 				builder.setCommandFactory(new TextCommandFactory());
 				mcc = builder.build();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 	}

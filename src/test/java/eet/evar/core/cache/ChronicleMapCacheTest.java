@@ -24,6 +24,16 @@ public class ChronicleMapCacheTest {
 	}
 
 	@Test
+	public void testNonStringValues() {
+		ChronicleMapCache cache = new ChronicleMapCache();
+		cache.init();
+		cache.putInCache("n", 42);
+		cache.putInCache("l", 7L, new java.util.Date(60000));
+		assertEquals(42, cache.getFromCache("n"));
+		assertEquals(Long.valueOf(7), cache.getFromCache("l", Long.class));
+	}
+
+	@Test
 	public void testPersisted() throws Exception {
 		File file = File.createTempFile("ChronicleMapCache", ".dat");
 		try {

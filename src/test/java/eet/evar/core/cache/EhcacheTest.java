@@ -81,4 +81,31 @@ public class EhcacheTest extends TestCase {
 		}
 
 	}
+
+	public void testPools() {
+		Ehcache pool1 = new Ehcache();
+		pool1.setPoolName("pool1");
+		pool1.init();
+		Ehcache pool2 = new Ehcache();
+		pool2.setPoolName("pool2");
+		pool2.init();
+		pool1.putInCache("k", "v1");
+		pool2.putInCache("k", "v2");
+		assertEquals("v1", pool1.getFromCache("k"));
+		assertEquals("v2", pool2.getFromCache("k"));
+		pool2.destroy();
+		assertEquals("v1", pool1.getFromCache("k"));
+		pool1.destroy();
+	}
+
+	public void testExpiryDate() throws InterruptedException {
+		Ehcache cache = new Ehcache();
+		cache.setPoolName("dated");
+		cache.init();
+		cache.putInCache("k", "v", new Date(System.currentTimeMillis() + 2000));
+		assertEquals("v", cache.getFromCache("k"));
+		Thread.sleep(3000);
+		assertNull(cache.getFromCache("k"));
+		cache.destroy();
+	}
 }
