@@ -29,19 +29,21 @@ public class KestrelServlet extends HttpServlet {
 		    KestrelQueue queue = new KestrelQueue();
 		    queue.setServers(new String[] { servers });
 		    queue.init();
-		    
-		    String queueName = "queue1";
-		    
-		    for (int i = 0; i < 1; i++) {
-		        queue.offer(queueName, 1);
+		    try {
+			    String queueName = "queue1";
+			    
+			    for (int i = 0; i < 1; i++) {
+			        queue.offer(queueName, 1);
+			    }
+			    
+			    OutputStream out = response.getOutputStream();
+	            out.write(((String)queue.poll(queueName)).getBytes());
+	            out.close();
+		    } finally {
+			    // 请求失败时也关闭本次的队列客户端
+			    queue.destroy();
+			    logger.info("queue.destroy()");
 		    }
-		    
-		    OutputStream out = response.getOutputStream();
-            out.write(((String)queue.poll(queueName)).getBytes());
-            out.close();
-
-		    queue.destroy();
-		    logger.info("queue.destroy()");
 		    
 		} catch (Exception e) {
 			System.out.println(e.getMessage());

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.HashMap;
@@ -403,7 +404,7 @@ public class RedisImpl implements Redis {
 			}
 		} else {
 			String lsText = new String(bytes, StandardCharsets.UTF_8);
-			if (lsText.matches("-?\\d{1,18}")) {
+			if (lsText.matches("-?\\d{1,19}") && new BigInteger(lsText).bitLength() < 64) {
 				long llValue = Long.parseLong(lsText);
 				lvValue = llValue == (int) llValue ? Integer.valueOf((int) llValue) : (Object) Long.valueOf(llValue);
 			} else if (lsText.matches("-?\\d+(\\.\\d+)?(E-?\\d+)?")) {

@@ -397,4 +397,20 @@ public class RedisImplTest {
 			System.out.println("pfcount: "+(redis.pfcount(key)/100000*100));
         }  
 	}
+
+	@Test
+	public void testLongValues() {
+		Redis redis = new RedisImpl();
+		redis.setServers(System.getProperty("redis.servers", "127.0.0.1:6379").split(","));
+		redis.init();
+		String key = "test.long19";
+		redis.set(key, Long.MAX_VALUE);
+		Assert.assertEquals(Long.valueOf(Long.MAX_VALUE), redis.get(key));
+		redis.set(key, 1700000000123456789L);
+		Assert.assertEquals(Long.valueOf(1700000000123456789L), redis.get(key, Long.class));
+		redis.set(key, Long.MIN_VALUE);
+		Assert.assertEquals(Long.valueOf(Long.MIN_VALUE), redis.get(key));
+		redis.delete(key);
+		redis.destroy();
+	}
 }
