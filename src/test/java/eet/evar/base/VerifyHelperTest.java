@@ -2,6 +2,10 @@ package eet.evar.base;
 
 import eet.evar.StringDeal;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
 import junit.framework.TestCase;
 
 public class VerifyHelperTest extends TestCase {
@@ -50,7 +54,7 @@ public class VerifyHelperTest extends TestCase {
 		
 	}
 	
-	public void testIsNumber(){
+	public void testIsNumber() throws Exception {
 		assertEquals(1, VerifyHelper.isNumber("13100001234"));
 		assertEquals(1, VerifyHelper.isNumber("12232"));
 		assertEquals(0, VerifyHelper.isNumber("1223k2"));
@@ -74,8 +78,9 @@ public class VerifyHelperTest extends TestCase {
 		}
 		System.out.println("整数判断：regex 比较:" + (c / (System.currentTimeMillis() - time1) * 1000) + "/s");
 		
+		List<FutureTask<Object>> lvTasks = new ArrayList<FutureTask<Object>>();
 		for (int k = 0; k < 2; k++){
-			new Thread() {
+			FutureTask<Object> lvTask = new FutureTask<Object>(new Runnable() {
 				public void run() {
 					try {
 						Thread.sleep(5000);
@@ -94,13 +99,14 @@ public class VerifyHelperTest extends TestCase {
 							+ (c * 100000 / (System.currentTimeMillis() - time1) * 1000)
 							+ "/s");
 				}
-			}.start();
+			}, null);
+			lvTasks.add(lvTask);
+			new Thread(lvTask).start();
 		}
 		
-		try {
-			Thread.sleep(50000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+		// 等两个线程做完；线程里的断言失败由get()抛出
+		for (FutureTask<Object> lvTask : lvTasks){
+			lvTask.get();
 		}
 	}
 	
