@@ -262,11 +262,15 @@ public class PageQueryUtil {
           throw new PageQueryException(
               new StringBuilder("没有找到数据库连接信息，连接编号[")
                   .append(dbConnectId).append("]").toString());
-      }
+      } else
+        throw new PageQueryException(
+            new StringBuilder("查询数据库连接信息失败，连接编号[")
+                .append(dbConnectId).append("]").toString());
     } catch (PageQueryException e) {
       throw e;
     } catch (Exception e) {
     	e.printStackTrace();
+    	throw new PageQueryException(e);
     } finally {
       if (resultSet != null) {
         try {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import eet.evar.framework.query.dbpkg.dynsql.ColumeDef;
+import eet.evar.framework.query.dbpkg.dynsql.DynExportFileTask;
 import eet.evar.framework.query.dbpkg.dynsql.DynFileInfo;
+import eet.evar.framework.query.dbpkg.dynsql.DynQueryTask;
 import eet.evar.framework.query.dbpkg.pagequery.IPage;
 import eet.evar.framework.query.dbpkg.pagequery.PageQueryException;
 import eet.evar.res.DBConnectPool;
@@ -13,6 +15,8 @@ import eet.evar.res.DBConnectPool;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -121,6 +125,48 @@ public class QueryUtilTest {
 	}
 
 	@Test
+	public void exportsStartedTogetherWriteTheirOwnFiles() throws Exception {
+		Vector<DynQueryTask> exports = new Vector<DynQueryTask>();
+		for (int i = 0; i < 20; i++) {
+			DynExportFileTask export = i < 10 ? new Query2TxtFileUtil(10) : new Query2ExcelFileUtil(10);
+			export.setFilePath(dir.getRoot().getPath());
+			export.addDynQueryTask("select id from tq_page_demo where id = " + i, "demo", cols("ID", "NUMBER", 6));
+			exports.add(export);
+		}
+		// started within the same moment
+		for (DynQueryTask export : exports) {
+			export.execute();
+		}
+		Set<String> files = new HashSet<String>();
+		for (DynQueryTask export : exports) {
+			Object file = export.getQueryResult().get(0);
+			files.add(file instanceof DynFileInfo ? ((DynFileInfo) file).getFileFullPath() : (String) file);
+		}
+		assertEquals(20, files.size());
+	}
+
+	@Test
+	public void failedExportsGiveNull() throws Exception {
+		String missing = new File(dir.getRoot(), "no-such-folder").getPath();
+		Vector<DynQueryTask> exports = new Vector<DynQueryTask>();
+		for (String[] pathSql : new String[][] { { missing, "select id from tq_page_demo where id <= 2" },
+				{ dir.getRoot().getPath(), "select id from no_such_table" } }) {
+			Query2TxtFileUtil txt = new Query2TxtFileUtil(10);
+			Query2ExcelFileUtil xls = new Query2ExcelFileUtil(10);
+			txt.setFilePath(pathSql[0]);
+			xls.setFilePath(pathSql[0]);
+			txt.addDynQueryTask(pathSql[1], "demo", cols("ID", "NUMBER", 6));
+			xls.addDynQueryTask(pathSql[1], "demo", cols("ID", "NUMBER", 6));
+			exports.add(txt);
+			exports.add(xls);
+		}
+		for (DynQueryTask export : exports) {
+			export.execute();
+			assertNull(export.getQueryResult().get(0));
+		}
+	}
+
+	@Test
 	public void pagesOfATable() throws Exception {
 		PageQueryUtil pages = new PageQueryUtil(10, null);
 		Vector cols = cols("ID", "NUMBER", 4, "NAME", "VARCHAR2", 12, "AMOUNT", null, 10);
@@ -144,6 +190,16 @@ public class QueryUtilTest {
 	@Test(expected = PageQueryException.class)
 	public void pagingWithoutAConnectionRowFails() throws Exception {
 		new PageQueryUtil(99, null).addPageQuery("demo", "select id from tq_page_demo", 20, cols("ID", "NUMBER", 4));
+	}
+
+	@Test(expected = PageQueryException.class)
+	public void pagingWhenTheConnectionLookupCannotRunFails() throws Exception {
+		ThreadQueueUtil.close();
+		try {
+			new PageQueryUtil(10, null).addPageQuery("demo", "select id from tq_page_demo", 20, cols("ID", "NUMBER", 4));
+		} finally {
+			ThreadQueueUtil.initThreadQueue("Sql execute work queue", 10);
+		}
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import eet.evar.tool.filepkg.InvalidFileNameException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.Connection;
+import java.util.Collections;
 import java.util.Vector;
 
 /**
@@ -58,6 +59,7 @@ public class DynExportExcelFileTask extends DynExportFileTask {
 			fileName.append(DateFormat.getNowByFormatString("yyyyMMddHHmmss"));
 			fileName.append(".");
 			fileName.append(pseuRandom.random(4));
+			fileName.append(queueWorkNo); // 队列号在进程内唯一，同一时刻的导出也不同名
 			fileName.append(".xls");
 
 			_fileInfoMap.put(new Integer(queueWorkNo), fileName.toString());
@@ -82,6 +84,9 @@ public class DynExportExcelFileTask extends DynExportFileTask {
 		super.getQueryResult();
 
 		for (int j = 0; j < _vQueryResult.size(); j++) {
+			// 失败的导出为null，没有可闭合的文件
+			if (_vQueryResult.elementAt(j) == null)
+				continue;
 			try {
 				FileReadWrite.writeLine((String) _vQueryResult.elementAt(j), "</table>");
 				FileReadWrite.close((String) _vQueryResult.elementAt(j));				
@@ -119,6 +124,13 @@ public class DynExportExcelFileTask extends DynExportFileTask {
 		parsedDataLine = (ParsedDataLine) dynQueueResult.getResult();
 
 		try {
+			// 查询或写入失败的导出结果置为null
+			if (parsedDataLine == null) {
+				FileReadWrite.close(fileFullName);
+				Collections.replaceAll(_vQueryResult, fileFullName, null);
+				return;
+			}
+
 			_colLine.setLength(0);
 			_colLine.append("<tr>");
 
@@ -135,10 +147,13 @@ public class DynExportExcelFileTask extends DynExportFileTask {
 			FileReadWrite.writeLine(fileFullName, _colLine.toString());
 		} catch (InvalidFileNameException e) {
 			e.printStackTrace();
+			Collections.replaceAll(_vQueryResult, fileFullName, null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Collections.replaceAll(_vQueryResult, fileFullName, null);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Collections.replaceAll(_vQueryResult, fileFullName, null);
 		}
 	}
 
@@ -218,6 +233,7 @@ public class DynExportExcelFileTask extends DynExportFileTask {
 			FileReadWrite.writeLine(fileFullName, colDefLine.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			Collections.replaceAll(_vQueryResult, fileFullName, null);
 		}
 	}
 }

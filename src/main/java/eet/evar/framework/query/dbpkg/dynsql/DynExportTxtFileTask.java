@@ -9,6 +9,7 @@ import eet.evar.tool.filepkg.InvalidFileNameException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.Connection;
+import java.util.Collections;
 import java.util.Vector;
 
 public class DynExportTxtFileTask extends DynExportFileTask {
@@ -46,6 +47,7 @@ public class DynExportTxtFileTask extends DynExportFileTask {
 			sbf.append(DateFormat.getNowByFormatString("yyyyMMddHHmmss"));
 			sbf.append(".");
 			sbf.append(pseuRandom.random(4));
+			sbf.append(queueWorkNo); // 队列号在进程内唯一，同一时刻的导出也不同名
 			sbf.append(".txt");
 			//2.建立文件信息
 			DynFileInfo dynFileInfo = new DynFileInfo();
@@ -70,18 +72,26 @@ public class DynExportTxtFileTask extends DynExportFileTask {
       dynFileInfo = (DynFileInfo) _fileInfoMap.get(new Integer(dynQueueResult.getQueueNo()));
       fileFullName = dynFileInfo.getFileFullPath();
       parsedDataLine = (ParsedDataLine) dynQueueResult.getResult();
-      //结果写入文件
+      //结果写入文件，查询或写入失败的导出结果置为null
       try{
+        if(parsedDataLine == null){
+          FileReadWrite.close(fileFullName);
+          Collections.replaceAll(_vQueryResult,dynFileInfo,null);
+          return;
+        }
       	FileReadWrite.writeLine(fileFullName,parsedDataLine.getParsedDataLine());
         dynFileInfo.addDataLine();
         //设置最后的产品序号
         dynFileInfo.setSeqNo(parsedDataLine.getSeqNo());
       }catch(InvalidFileNameException e){
         e.printStackTrace();
+        Collections.replaceAll(_vQueryResult,dynFileInfo,null);
       }catch(FileNotFoundException e){
         e.printStackTrace();
+        Collections.replaceAll(_vQueryResult,dynFileInfo,null);
       }catch(IOException e){
         e.printStackTrace();
+        Collections.replaceAll(_vQueryResult,dynFileInfo,null);
       }
     }
   }

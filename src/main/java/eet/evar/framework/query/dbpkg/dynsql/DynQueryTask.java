@@ -182,6 +182,7 @@ public class DynQueryTask extends DynSQLQueryObserver implements IDynQueryTask{
   
   protected class DynQueryWork implements Runnable{
     private IDynSQLQuery _dynSQLQuery = null;
+    private Vector _columeDefs = null;
     private String _sqlQueue = "";
     private int _queueWorkNo = 0;
     private String _queueTaskName = "";
@@ -199,10 +200,12 @@ public class DynQueryTask extends DynSQLQueryObserver implements IDynQueryTask{
     
     public void setColumeDefs(Vector columeDefs){
       _dynSQLQuery.setColumeDefs(columeDefs);
+      //run()结束时会释放查询对象，字段定义另存一份
+      _columeDefs = new Vector(_dynSQLQuery.getColumeDefs());
     }
     
     public Vector getColumeDefs(){
-      return _dynSQLQuery.getColumeDefs();
+      return _columeDefs;
     }
     
     public int getQueueWorkNo() {

@@ -195,8 +195,8 @@ public class DynSQLQuery extends Observable implements IDynSQLQuery {
 	                            if (lsColumeType == null) {
 	                                lsColumeValue = lResultSet.getString(i + 1);
 	                            }
-	                            else if (lsColumeType.equals("NUMBER")) {// integer
-	                                lsColumeValue = Integer.toString(lResultSet.getInt(i + 1));
+	                            else if (lsColumeType.equals("NUMBER")) {// number
+	                                lsColumeValue = lResultSet.getBigDecimal(i + 1) == null ? "0" : lResultSet.getBigDecimal(i + 1).toPlainString();
 	                            }
 	                            else if (lsColumeType.equals("VARCHAR2")) {// string
 	                                lsColumeValue = lResultSet.getString(i + 1);
@@ -205,14 +205,14 @@ public class DynSQLQuery extends Observable implements IDynSQLQuery {
 	                                }
 	                            }
 	                            else if (lsColumeType.equals("DATE")) {// date
-	                                if (lResultSet.getDate(i + 1)==null) {
+	                                if (lResultSet.getTimestamp(i + 1)==null) {
 	                                    if (lColumeDef.getCanNull()) {
 	                                        lsColumeValue  = "";
 	                                    }else{
 	                                        lsColumeValue = DateFormat.getNowByFormatString("yyyyMMddHHmmss");
 	                                    }
 	                                }else{
-	                                    lsColumeValue = DateFormat.getTimestampString(new Timestamp(lResultSet.getDate(i + 1)
+	                                    lsColumeValue = DateFormat.getTimestampString(new Timestamp(lResultSet.getTimestamp(i + 1)
 	                                            .getTime()), "yyyyMMddHHmmss");
 	                                }
 	                            }else {
@@ -243,6 +243,7 @@ public class DynSQLQuery extends Observable implements IDynSQLQuery {
         } catch (Exception e) {
             Logger.warnLog(new StringBuilder("query error:").append(e).append(" [SQL=").append(DynSQL)
                     .append("]").toString());
+            notifyControls(new DynQueueResult(_queueNo, null));//通知观察者，队列返回值为null
             throw new Exception(e);
         } finally {
             if (rsmd != null) {
@@ -316,8 +317,8 @@ public class DynSQLQuery extends Observable implements IDynSQLQuery {
                         if (lsColumeType == null) {
                             lsColumeValue = lResultSet.getString(i + 1);
                         }
-                        else if (lsColumeType.indexOf("NUMBER") > -1) {//integer
-                            lsColumeValue = Integer.toString(lResultSet.getInt(i + 1));
+                        else if (lsColumeType.indexOf("NUMBER") > -1) {//number
+                            lsColumeValue = lResultSet.getBigDecimal(i + 1) == null ? "0" : lResultSet.getBigDecimal(i + 1).toPlainString();
                         }
                         else if (lsColumeType.indexOf("VARCHAR2") > -1) {//string
                             lsColumeValue = lResultSet.getString(i + 1);
@@ -327,17 +328,20 @@ public class DynSQLQuery extends Observable implements IDynSQLQuery {
                         }
                         else if (lsColumeType.indexOf("DATE") > -1) {//date
                         	
-                        	if(lResultSet.getDate(i + 1)==null){
+                        	if(lResultSet.getTimestamp(i + 1)==null){
                         		if(lColumeDef.getCanNull()){
                         			lsColumeValue  = "";
                         		}else
                         			lsColumeValue = DateFormat.getNowByFormatString("yyyyMMddHHmmss");
                         	}else
-                        		lsColumeValue = DateFormat.getTimestampString(new Timestamp(lResultSet.getDate(i + 1)
+                        		lsColumeValue = DateFormat.getTimestampString(new Timestamp(lResultSet.getTimestamp(i + 1)
                                 .getTime()), "yyyyMMddHHmmss");
                         }
                         else {
-                            lsColumeValue = "";
+                            lsColumeValue = lResultSet.getString(i + 1);
+                            if(characterJDBC!=null && !characterJDBC.equals("")){
+                            	lsColumeValue = Base.toGBK(lsColumeValue, characterJDBC);
+                            }
                         }
                         lParsedDataLine.addField(lsColumeValue);
                     }

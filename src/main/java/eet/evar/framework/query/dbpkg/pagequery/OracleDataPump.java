@@ -10,6 +10,7 @@ import eet.evar.res.IDatabaseContext;
 import eet.evar.tool.DateFormat;
 import eet.evar.tool.Logger;
 
+import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -266,10 +267,10 @@ public class OracleDataPump implements IDataPump{
 					if(columeDef.getColumeType().equals("VARCHAR2")) {
 						row[j] = resultSet.getString(j+1);
 					} else if(columeDef.getColumeType().equals("NUMBER") ) {
-						row[j] = resultSet.getInt(j+1);
+						row[j] = resultSet.getBigDecimal(j+1) == null ? BigDecimal.ZERO : resultSet.getBigDecimal(j+1);
 					} else if(columeDef.getColumeType().equals("DATE")) {
-						if(resultSet.getDate(j+1) != null)
-							row[j] =  DateFormat.getTimestampString(new Timestamp(resultSet.getDate(j+1).getTime()), "yyyyMMddHHmmss");
+						if(resultSet.getTimestamp(j+1) != null)
+							row[j] =  DateFormat.getTimestampString(new Timestamp(resultSet.getTimestamp(j+1).getTime()), "yyyyMMddHHmmss");
 					} else {
 						row[j] = resultSet.getString(j+1);
 					}

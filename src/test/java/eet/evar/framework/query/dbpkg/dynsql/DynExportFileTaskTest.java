@@ -7,6 +7,8 @@ import eet.evar.res.SysConfiguration;
 import eet.evar.res.SysConfigurationException;
 import eet.evar.tool.Logger;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.Vector;
 
@@ -91,5 +93,54 @@ public class DynExportFileTaskTest extends TestCase {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * 执行以后仍可按队列号取得字段定义
+	 */
+	public void testColDefsAfterExecute() throws Exception {
+		ThreadQueueUtil.initThreadQueue("", 1);
+		SysConfiguration.instance("evarvno.xml");
+		DBConnectPool.instance();
+		Vector<ColumeDef> columeDefs = new Vector<ColumeDef>();
+		columeDefs.add(new ColumeDef());
+		DynExportTxtFileTask exportTask = new DynExportTxtFileTask("eet.evar.framework.query.DBConnectPara");
+		exportTask.setFilePath("target");
+		exportTask.addDynQueryTask("select fax_id from tf_vfax_outbox", "", columeDefs);
+		exportTask.execute();
+		exportTask.getQueryResult();
+		int queueNo = ((DynQueryTask.DynQueryWork) exportTask._vDynQueryWork.get(0)).getQueueWorkNo();
+		assertEquals(columeDefs, exportTask.getColDefs(queueNo));
+	}
+
+	/**
+	 * 定长字符与带小数的数值按原值读出（DynSQLQuery.query 与导出）
+	 */
+	public void testCharAndDecimalValues() throws Exception {
+		ThreadQueueUtil.initThreadQueue("", 1);
+		SysConfiguration.instance("evarvno.xml");
+		DBConnectPool.instance();
+		String sql = "select cast('AB' as char(4)), 2.75 from dual";
+		Vector<ColumeDef> columeDefs = new Vector<ColumeDef>();
+		for (String type : new String[] { "CHAR", "NUMBER" }) {
+			ColumeDef columeDef = new ColumeDef();
+			columeDef.setColumeType(type);
+			columeDefs.add(columeDef);
+		}
+		Connection conn = DBConnectPool.getConnection("eet.evar.framework.query.DBConnectPara");
+		try {
+			DynSQLQuery query = new DynSQLQuery(conn);
+			query.setDynSQL(sql);
+			query.setColumeDefs(columeDefs);
+			assertEquals("AB|2.75", ((ParsedDataLine) query.query("|").get(0)).getParsedDataLine());
+		} finally {
+			conn.close();
+		}
+		DynExportTxtFileTask exportTask = new DynExportTxtFileTask("eet.evar.framework.query.DBConnectPara");
+		exportTask.setFilePath("target");
+		exportTask.addDynQueryTask(sql, "", columeDefs);
+		exportTask.execute();
+		String file = ((DynFileInfo) exportTask.getQueryResult().get(0)).getFileFullPath();
+		assertEquals("AB|2.75\n", new String(Files.readAllBytes(new File(file).toPath())));
 	}
 }

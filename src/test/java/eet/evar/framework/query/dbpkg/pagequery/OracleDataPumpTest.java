@@ -4,6 +4,7 @@ import eet.evar.framework.query.dbpkg.SourceLocation;
 import eet.evar.framework.query.dbpkg.dynsql.ColumeDef;
 import eet.evar.res.SysConfiguration;
 
+import java.math.BigDecimal;
 import java.util.Vector;
 
 import junit.framework.TestCase;
@@ -41,7 +42,7 @@ public class OracleDataPumpTest extends TestCase {
 		assertFalse(page.haspreviousPage());
 		assertTrue(page.hasNextPage());
 		assertEquals(10, page.getPageSize());
-		assertEquals(1, page.getRowColData()[0][0]);
+		assertEquals(new BigDecimal(1), page.getRowColData()[0][0]);
 		assertEquals("名称10", page.getRowColData()[9][1]);
 
 		page = dataPump.genLastPage();
@@ -49,7 +50,11 @@ public class OracleDataPumpTest extends TestCase {
 		assertTrue(page.haspreviousPage());
 		assertFalse(page.hasNextPage());
 		assertEquals(3, page.getPageSize());
-		assertEquals(21, page.getRowColData()[0][0]);
+		assertEquals(new BigDecimal(21), page.getRowColData()[0][0]);
 		assertEquals("名称23", page.getRowColData()[2][1]);
+
+		// a NUMBER keeps its fraction
+		pageDefine.setSourceFilter("select amount + 0.5, name from tq_page_demo where id <= 23 order by id");
+		assertEquals(new BigDecimal("1.50"), dataPump.genPage(1).getRowColData()[0][0]);
 	}
 }
