@@ -114,10 +114,13 @@ public class ThreadLocalDynamicBusiUtil implements IBusiUtil {
                     returnObjs.add(returnObj);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    throw new BusiException("业务方法执行失败，请与系统管理员联系！", e);
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                    throw new BusiException("业务方法执行失败，请与系统管理员联系！", e);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
+                    throw new BusiException("业务方法执行失败，请与系统管理员联系！", e);
                 } catch (InvocationTargetException e) {
                     if (e.getCause().getCause() instanceof ExceptionProto) {
                         throw new BusiException((Exception) e.getCause().getCause());

@@ -28,4 +28,18 @@ public class DynamicBusiUtilTest extends TestCase {
             assertEquals(2, busiUtil.operate(null, null).size());
         }
     }
+
+    /**
+     * ThreadLocalDynamicBusiUtil: a service called with an argument of the wrong type fails the whole call
+     */
+    public void testThreadLocalOperateWithAWrongArgumentFails() throws Exception {
+        IBusiUtil busiUtil = new ThreadLocalDynamicBusiUtil();
+        busiUtil.addBusiService("eet.evar.framework.busi.TestBusi", "hi", new Object[]{Integer.valueOf(1)}, new Class[]{String.class});
+        busiUtil.addBusiService("eet.evar.framework.busi.TestBusi", "hi", null);
+        try {
+            busiUtil.operate(null, null);
+            fail("operate returned with a service left out");
+        } catch (BusiException e) {
+        }
+    }
 }
