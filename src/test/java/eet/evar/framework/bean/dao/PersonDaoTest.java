@@ -4,6 +4,7 @@ import eet.evar.core.cache.Cache;
 import eet.evar.framework.bean.BeanFactory;
 import eet.evar.framework.bean.EvarBeanFactory;
 import eet.evar.framework.bean.domain.Person;
+import eet.evar.framework.bean.genericdao.cache.impl.CacheIntroductionInterceptor;
 
 import java.util.Iterator;
 import java.util.List;
@@ -55,5 +56,28 @@ public class PersonDaoTest extends TestCase {
 		personDao.delete(read);
 		assertNull(cache.getFromCache(key));
 		assertNull(personDao.read(id));
+	}
+
+	public void testCachedFindsFollowCreateUpdateDelete() {
+		BeanFactory lFactory = EvarBeanFactory.instance(new String[] { "spring-bean-container.xml",
+				"spring-bean-container-cache.xml", "spring-bean-container-datasource.xml" });
+		PersonDao personDao = (PersonDao) lFactory.makeBean("personDao");
+		CacheIntroductionInterceptor lInterceptor = (CacheIntroductionInterceptor) lFactory.makeBean("cacheIntroductionInterceptor");
+		lInterceptor.setFindMethodCacheEnable(true);
+		try {
+			String name = "find" + System.nanoTime();
+			assertEquals(0, personDao.findByName(name).size());
+			Person person = new Person(name, 1);
+			personDao.create(person);
+			assertEquals(1, personDao.findByName(name).size());
+			person.setName(name + "x");
+			personDao.update(person);
+			assertEquals(0, personDao.findByName(name).size());
+			assertEquals(1, personDao.findByName(name + "x").size());
+			personDao.delete(person);
+			assertEquals(0, personDao.findByName(name + "x").size());
+		} finally {
+			lInterceptor.setFindMethodCacheEnable(false);
+		}
 	}
 }

@@ -8,6 +8,7 @@ import eet.evar.tool.Logger;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
+import java.util.UUID;
 
 import org.aopalliance.intercept.MethodInvocation;
 import org.springframework.aop.IntroductionInterceptor;
@@ -16,6 +17,9 @@ public class CacheIntroductionInterceptor<T,PK extends Serializable> implements 
 	public final static String GET_PK_METHOD = "getId";
     
 	public final static String GET_HASH_METHOD = "getHash";
+
+	// key of an entity type's find version: a create, update or delete takes a new one, so earlier find results miss
+	private final static String FIND_VERSION = "[findVersion]";
 
 	private Cache cache = null;
 
@@ -111,11 +115,14 @@ public class CacheIntroductionInterceptor<T,PK extends Serializable> implements 
 				} else {
 					cache.removeFromCache(key.toString());
 				}
+				cache.putInCache(((GenericDaoHibernateImpl) obj).getType().getName() + FIND_VERSION, UUID.randomUUID().toString());
 			}
 			else if ((findMethodCacheEnable || findMethodcacheEnable)
 					&& methodName.startsWith("find")) {
 				key = new StringBuffer(((GenericDaoHibernateImpl) obj).getType()
 						.getName());
+				key.append("[version=").append(cache.getFromCache(
+						((GenericDaoHibernateImpl) obj).getType().getName() + FIND_VERSION)).append("]");
 				key.append("[method=").append(methodName);
 				for (int i = 0; i < arguments.length; i++) {
 					key.append(",arg").append(i).append("=").append(arguments[i]);
@@ -148,6 +155,7 @@ public class CacheIntroductionInterceptor<T,PK extends Serializable> implements 
 					key = new StringBuffer(pk.toString());
 				}
 				cache.putInCache(key.toString(), transientObject);
+				cache.putInCache(((GenericDaoHibernateImpl) obj).getType().getName() + FIND_VERSION, UUID.randomUUID().toString());
             }
             else {
                 value = invocation.proceed();
