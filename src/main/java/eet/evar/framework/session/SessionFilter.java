@@ -5,6 +5,7 @@ import eet.evar.tool.Logger;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Enumeration;
@@ -142,7 +143,11 @@ public class SessionFilter implements Filter {
                             }
                             return proxySession;
                         }
-                        return method.invoke(request, args);
+                        try {
+                            return method.invoke(request, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getTargetException();
+                        }
                     }
         });
 	}
@@ -165,7 +170,11 @@ public class SessionFilter implements Filter {
                             }
 							session.remove(args[0]);
 						}
-						return method.invoke(hsession, args);
+						try {
+							return method.invoke(hsession, args);
+						} catch (InvocationTargetException e) {
+							throw e.getTargetException();
+						}
 					}
 				});
 	}
