@@ -68,6 +68,7 @@ public class SocketPool
       try
       {
         lPooledSocket = (EMTISocket) _vSocketPool.remove(0);
+        --_iIdlePoolSize;
       }
       catch (Exception e)
       {
@@ -106,6 +107,10 @@ public class SocketPool
       {
         while ((lPooledSocket = isInService(asServiceID)) == null)
         {
+          if (isInSocketPool(asServiceID) == null) // 绑定的链路已关闭或已绑定其它服务
+          {
+            return getPooledSocket(asServiceID);
+          }
           try
           {
             _vSocketPool.wait();
@@ -119,6 +124,8 @@ public class SocketPool
             throw new SocketPoolException("SocketPool: getPooledSocket: " + e2);
           }
         }
+        _vSocketPool.remove(lPooledSocket); // 从可用池中取出
+        --_iIdlePoolSize;
       }
       else
       {
@@ -129,7 +136,7 @@ public class SocketPool
         }
         else
         {
-          if (_vSocketPool.isEmpty())
+          while (_vSocketPool.isEmpty())
           {
             try
             {
@@ -179,6 +186,7 @@ public class SocketPool
       {
         _vSocketPool.addElement(aPooledSocket);
         // 池中多了一个可用数据
+        ++_iIdlePoolSize;
 
         //唤醒所有在被_vSocketPool加锁的线程
         _vSocketPool.notifyAll();
@@ -200,7 +208,7 @@ public class SocketPool
     {
       return;
     }
-    synchronized (_vSocketPoolInternal)
+    synchronized (_vSocketPool)
     {
       Logger.debugLog("close socket ...");
       if (!_vSocketPoolInternal.removeElement(aPooledSocket))
@@ -212,7 +220,11 @@ public class SocketPool
       {
         synchronized (_vSocketPool)
         {
-          _vSocketPool.removeElement(aPooledSocket); // 从可用池中删除
+          if (_vSocketPool.removeElement(aPooledSocket)) // 从可用池中删除
+          {
+            --_iIdlePoolSize;
+          }
+          _vSocketPool.notifyAll(); // 唤醒等待此链路的线程
         }
         Logger.debugLog("remove current pooledsocket ok");
       }
@@ -380,6 +392,7 @@ public class SocketPool
     synchronized (_vSocketPool)
     {
       _vSocketPool.clear();
+      _iIdlePoolSize = 0;
       _vSocketPool.notifyAll();
     }
 

@@ -17,6 +17,8 @@ import eet.evar.net.messagepkg.MessageFrameException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Hashtable;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 
@@ -144,6 +146,55 @@ public class SocketPoolTest {
 		assertEquals("0x0000000F", new MessageFrame(s).getMessageHead().getMessageIDStr());
 		assertEquals("0x8000000F", new MessageFrame(c).getMessageHead().getMessageIDStr());
 		clientPool.closeSocketPool();
+		serverPool.closeSocketPool();
+	}
+
+	/** a service's socket is out of the pool while held; returned sockets serve the next services */
+	@Test(timeout = 10000)
+	public void testServiceSockets() throws Exception {
+		SocketPool serverPool = new SocketPool();
+		SocketPool pool = new SocketPool();
+		connect(serverPool, pool, 2);
+		EMTISocket a = pool.getPooledSocket("svc1");
+		a.release();
+		assertSame(a, pool.getPooledSocket("svc1"));
+		EMTISocket b = pool.getPooledSocket();
+		EMTISocket c = pool.getPooledSocket("svc2"); // none left: a new connection
+		assertTrue(c != a && c != b);
+		b.release();
+		c.release();
+		pool.getPooledSocket("svc3");
+		pool.getPooledSocket("svc4");
+		assertEquals(3, pool.getSocketPool().size());
+		pool.closeSocketPool();
+		serverPool.closeSocketPool();
+	}
+
+	/** a closed socket leaves the pool's count; a request waiting for its service gets another socket */
+	@Test(timeout = 10000)
+	public void testCloseSocket() throws Exception {
+		SocketPool serverPool = new SocketPool();
+		final SocketPool pool = new SocketPool();
+		connect(serverPool, pool, 2);
+		EMTISocket a = pool.getPooledSocket("svc1");
+		a.release();
+		a.close();
+		pool.getPooledSocket("svc2");
+		EMTISocket c = pool.getPooledSocket("svc3"); // none left: a new connection
+		assertEquals(2, pool.getSocketPool().size());
+		FutureTask<EMTISocket> waiter = new FutureTask<EMTISocket>(new Callable<EMTISocket>() {
+			public EMTISocket call() throws Exception {
+				return pool.getPooledSocket("svc3");
+			}
+		});
+		Thread t = new Thread(waiter);
+		t.setDaemon(true);
+		t.start();
+		while (t.getState() != Thread.State.WAITING)
+			Thread.sleep(10);
+		c.close(); // by its holder, while the other request waits for it
+		assertNotSame(c, waiter.get());
+		pool.closeSocketPool();
 		serverPool.closeSocketPool();
 	}
 
