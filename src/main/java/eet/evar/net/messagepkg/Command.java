@@ -598,7 +598,7 @@ public class Command implements Serializable{
 		try {
 			lsMsgIDR = Long.toHexString(aiMsgID);
 			if (lsMsgIDR.length() > 8) {
-				lsMsgIDR = lsMsgIDR.substring(8);
+				lsMsgIDR = lsMsgIDR.substring(lsMsgIDR.length() - 8);
 			}
 			lsMsgIDR = lsMsgIDR.toUpperCase();
 			liLen1 = lsMsgIDR.length();

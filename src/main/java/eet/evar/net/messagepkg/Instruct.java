@@ -37,6 +37,12 @@ public class Instruct {
 		_iCommandStatus         = instance._iCommandStatus;
 		_iServerRespFlag        = instance._iServerRespFlag;
 		_iMessageRespStatus     = instance.getRespStatus();
+		_sServiceID             = instance._sServiceID;
+		_iArgNums               = instance._iArgNums;
+		_iCommandType           = instance._iCommandType;
+		_iCID                   = instance._iCID;
+		_iCommandReDoNums       = instance._iCommandReDoNums;
+		_iMaxCommRedoNums       = instance._iMaxCommRedoNums;
 		
 	}
 	

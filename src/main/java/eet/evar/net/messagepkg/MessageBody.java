@@ -350,7 +350,7 @@ public class MessageBody {
 									lsAddSpaceR.getBytes(_sEncodingFormat),
 									libytePos);
 					} else {//带结构的字符类型
-						lsISOMsgBody = MessageFormatDeal.gb2iso(lsFldInfoAry[i]);
+						lsISOMsgBody = MessageFormatDeal.gb2iso(i > liFieldSize - 1 ? "" : lsFldInfoAry[i]);
 						String lsAddSpaceR = MessageFormatDeal.strAddZero(lsISOMsgBody, liFldLen);
 						lbMsgBody = MessageFormatDeal.byteTobyte(
 								(byte[]) lbMsgBody, 

@@ -198,7 +198,7 @@ public class MessageFormatDeal {
 	public static byte[] copyByte(byte[] source, int startPos, int size) {
 		byte[] target = null;
 		if (startPos < 1 || size < 1 || source == null
-				|| source.length < size
+				|| source.length < startPos - 1 + size
 				|| source.length < (startPos)) {
 			return null;
 		}

@@ -103,7 +103,7 @@ public class MessageHead{
             try{
 	        lsMsgIDR = Long.toHexString(alMsgID);
 		if (lsMsgIDR.length()>8){	
-		    lsMsgIDR = lsMsgIDR.substring(8);
+		    lsMsgIDR = lsMsgIDR.substring(lsMsgIDR.length() - 8);
 		}
 		lsMsgIDR=lsMsgIDR.toUpperCase();
                 liLen1 = lsMsgIDR.length();

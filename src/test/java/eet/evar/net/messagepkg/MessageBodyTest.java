@@ -97,4 +97,15 @@ public class MessageBodyTest extends TestCase {
 		msgBody = new MessageBody(command.getCommandInfo(),cmdStruct);
 		System.out.println(msgBody.getByStringInMD5("111111"));
 	}
+
+	/** a body with fewer fields than its structure pads a trailing structured field like the others */
+	public void testGetBybyteShortBody() throws MessageBodyException {
+		CommandStruct cmdStruct = new CommandStruct("0x00000301", 0, 30, 0, 0, 0);
+		cmdStruct.addCommandField(new CommandField("name", 2, 10));
+		cmdStruct.addCommandField(new CommandField("attrs", 3, 20));
+		byte[] body = new MessageBody("abc", cmdStruct).getBybyte();
+		assertEquals(30, body.length);
+		assertEquals("abc", new String(body, 0, 3));
+		assertEquals(0, body[29]);
+	}
 }
