@@ -76,7 +76,7 @@ public class ExternExecTask implements Runnable
     }
 
     /**
-     * 功能描述：执行任务命令，将执行过程中的错误输出及异常信息写入指定的输出流
+     * 功能描述：执行任务命令，将执行过程中的输出(含错误输出)及异常信息写入指定的输出流
      * @param     execStr_v in
      *            输入命令字符串;
      *            outputStream in
@@ -109,9 +109,9 @@ public class ExternExecTask implements Runnable
         	//将执行命令加入到最后一个element中
         	args[liArgSize - 1] = execStr_v;
 
-            proc = runtime.exec(args);
-            //返回错误输出流错误信息
-            in = proc.getErrorStream();
+            proc = new ProcessBuilder(args).redirectErrorStream(true).start();
+            //返回并入了错误输出的标准输出流信息(一并读出，管道不会写满)
+            in = proc.getInputStream();
             //对错误信息进行缓存读出来
             br = new BufferedReader(new InputStreamReader(in));
 

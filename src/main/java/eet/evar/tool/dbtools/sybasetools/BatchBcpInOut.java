@@ -140,7 +140,7 @@ public class BatchBcpInOut {
 				List<String> shownCmd = new ArrayList<String>(cmd);
 				shownCmd.set(shownCmd.size() - 1, "-P******");
 				System.out.println(shownCmd.toString());
-				pb.redirectErrorStream(false);
+				pb.redirectErrorStream(true); // 错误信息由输出线程一并读出，管道不会写满
 				final Process process = pb.start();
 				
 				// 输出信息
@@ -217,7 +217,7 @@ public class BatchBcpInOut {
 			System.out.println("共需导出" + outTableList.length + "张表，成功导出" 
 					+ successNum + "张表，耗时"
 					+ (System.currentTimeMillis()- time1)/1000 + "秒");
-			return 0;
+			return successNum == outTableList.length ? 0 : -1;
 		}
 		catch (IOException e)
 		{
@@ -306,7 +306,7 @@ public class BatchBcpInOut {
 				List<String> shownCmd = new ArrayList<String>(cmd);
 				shownCmd.set(shownCmd.size() - 1, "-P******");
 				System.out.println(shownCmd.toString());
-				pb.redirectErrorStream(false);
+				pb.redirectErrorStream(true); // 错误信息由输出线程一并读出，管道不会写满
 				final Process process = pb.start();
 				
 				// 输出信息

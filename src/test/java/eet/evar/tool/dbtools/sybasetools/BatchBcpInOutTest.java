@@ -27,6 +27,26 @@ public class BatchBcpInOutTest extends TestCase {
 		}
 	}
 
+	/** the export gives -1 when a table fails, also when bcp writes more errors than a pipe holds */
+	public void testLoadOutFailure() throws Exception {
+		File lvDir = Files.createTempDirectory("bcp").toFile();
+		final File lvIni = new File(lvDir, "bcp.ini");
+		Files.writeString(lvIni.toPath(), "[OUT]\nDBName=billing\nOwner=dbo\nUser=sa\nDir=" + lvDir + "\nTables=T_ACCT," + "T".repeat(70000) + "\n");
+		final int[] lvRet = { 1 };
+		Thread lvThread = new Thread() {
+			public void run() {
+				lvRet[0] = new BatchBcpInOut(0).loadOut(lvIni.getPath());
+			}
+		};
+		lvThread.setDaemon(true);
+		lvThread.start();
+		lvThread.join(30000);
+		assertEquals(-1, lvRet[0]);
+		assertTrue(new File(lvDir, "T_ACCT.dat").delete());
+		lvIni.delete();
+		lvDir.delete();
+	}
+
 	/** the import stops with -1 when a table's data file is missing */
 	public void testLoadInMissingFile() throws Exception {
 		File lvDir = Files.createTempDirectory("bcp").toFile();
