@@ -113,6 +113,7 @@ public abstract class TrieUtil{
 			if(state.getState() == TrieState.State.notfind){
 				//1. 终点(流放，即使前边有词也无法到达此处)
 				if(!pending){
+					if(findedWord.length()>0)i--;//该字从头重走
 					findedWord.setLength(0);
 					state = null;//流放痕迹 (非必要)
 				}else{
@@ -146,7 +147,9 @@ public abstract class TrieUtil{
 									tmpWord = findedWord.toString();
 									pending = true;
 								}else{
-									throw new IllegalStateException("错误的程序状态");
+									//继续阔疑
+									tmpWord = findedWord.toString();
+									pending = true;
 								}
 							}else{
 								//存在该字就会形成词，本身已形成，不就流光了
@@ -205,6 +208,7 @@ public abstract class TrieUtil{
 			}
 			
 		}
+		if(pending)findedWords.add(tmpWord.toCharArray());//内容结束时待定的词
 		
 		return findedWords.size()>0?findedWords:null;
 	}	

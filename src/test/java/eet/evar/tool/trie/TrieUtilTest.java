@@ -4,6 +4,7 @@ import eet.evar.tool.filepkg.FileReadWrite;
 import eet.evar.tool.filepkg.InvalidFileNameException;
 import eet.evar.tool.trie.mtext.SimpleDartsSegment;
 import eet.evar.tool.trie.sp1.Trie;
+import eet.evar.tool.trie.sp1.TrieState;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -243,7 +244,7 @@ public class TrieUtilTest extends TestCase {
 		for(int i=0; i<count; i++){
 			//再从外面查词
 			Collection<char[]> tokens = TrieUtil.getToken(trie, test);
-			assertEquals(2, tokens.size());
+			assertEquals(3, tokens.size());
 			
 			for(char[] word: tokens){
 				System.out.println(word);
@@ -253,6 +254,33 @@ public class TrieUtilTest extends TestCase {
 		System.out.println("查询"+count+"次， 耗时: "+(System.currentTimeMillis()-time1)+" ms");
 	}
 	
+	/** the matching rules of getToken on a trie: a failing character starts again at the root, a word after a roll-back may grow, a word pending at the end counts */
+	public void testGetTokenInTrieRules() {
+		assertEquals("[cd]", tokens(new String[] { "ab", "cd" }, "acd"));
+		assertEquals("[ab, ef]", tokens(new String[] { "ab", "abcd", "e", "ef" }, "abcef"));
+		assertEquals("[ab]", tokens(new String[] { "ab", "abcd" }, "abc"));
+	}
+
+	/** from the root only the first characters of words lead on */
+	public void testWalkFromRoot() {
+		Vector<char[]> lvWords = new Vector<char[]>();
+		lvWords.add("ab".toCharArray());
+		lvWords.add("cb".toCharArray());
+		assertEquals(TrieState.State.notfind, TrieUtil.genTrie(lvWords).walk(null, 'b').getState());
+	}
+
+	private static String tokens(String[] asWords, String asText) {
+		Vector<char[]> lvWords = new Vector<char[]>();
+		for (String lsWord : asWords) {
+			lvWords.add(lsWord.toCharArray());
+		}
+		Vector<String> lvTokens = new Vector<String>();
+		for (char[] lvToken : TrieUtil.getToken(TrieUtil.genTrie(lvWords), asText)) {
+			lvTokens.add(new String(lvToken));
+		}
+		return lvTokens.toString();
+	}
+
 	public void testGetTokenInTrieN() {
 		//首先生成查词点集
 		Trie trie = TrieUtil.genTrie(words);
@@ -263,7 +291,7 @@ public class TrieUtilTest extends TestCase {
 		for(int i=0; i<count; i++){
 			//再从外面查词
 			Collection<char[]> tokens = TrieUtil.getToken(trie, test);
-			assertEquals(2, tokens.size());
+			assertEquals(3, tokens.size());
 		}
 		
 		System.out.println("查询"+count+"次， 耗时: "+(System.currentTimeMillis()-time1)+" ms");

@@ -499,7 +499,8 @@ public class DATrie implements Trie{
 		int base_s = Math.abs(base.get(s));
 		int t = base_s + code;
 
-		if (t < check.size() && check.get(t) == s) {
+		// 空位的check也是0(同根的下标), 以base不为0区分根的子结点
+		if (t < check.size() && check.get(t) == s && base.get(t) != 0) {
 			treeState.setCurIdx(t);
 		}
 		else {
