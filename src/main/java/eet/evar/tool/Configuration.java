@@ -126,7 +126,7 @@ public class Configuration implements IConfiguration {
 						param = (Element) nlParam.item(j);
 						if (param.getAttribute(CONFIG_ITEM_ATTI)
 								.equals(paramName)) {
-							retParam = param.getFirstChild()
+							retParam = param.getFirstChild() == null ? "" : param.getFirstChild()
 									.getNodeValue();
 							break;
 						}
@@ -172,7 +172,7 @@ public class Configuration implements IConfiguration {
 						// 需要循环的解析Param节点
 						param = (Element) nlParam.item(j);
 						paramName = param.getAttribute(CONFIG_ITEM_ATTI);
-						paramValue = param.getFirstChild().getNodeValue();
+						paramValue = param.getFirstChild() == null ? "" : param.getFirstChild().getNodeValue();
 						retProp.put(paramName, paramValue);
 					}
 				}
@@ -257,7 +257,8 @@ public class Configuration implements IConfiguration {
 		lparser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		lparser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 
-		lparser.parse(new File(asSysConfFile).toURI().toString());
+		// 文件不存在时(如jar包里的资源)从URL读取
+		lparser.parse(_url != null && !new File(asSysConfFile).isFile() ? _url.toString() : new File(asSysConfFile).toURI().toString());
 		return lparser.getDocument();
 	}
 

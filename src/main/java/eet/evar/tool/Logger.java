@@ -68,7 +68,9 @@ public class Logger
 	private static void configure(String asLog4jProps)
 	{
 		String lsPath = FileDeal.getFilePath(asLog4jProps);
-		URL lUrl = Logger.class.getResource("/log4j.properties");
+		URL lUrl = Logger.class.getResource("/" + asLog4jProps);
+		if (lUrl == null)
+			lUrl = Logger.class.getResource("/log4j.properties");
 		if (new File(lsPath).isFile())
 			PropertyConfigurator.configure(lsPath);
 		else if (lUrl != null)
