@@ -47,7 +47,7 @@ public class PseuRandom
 		  return (short)((fSeed >> 16) % range);
 	 }
 	 
-	 public int random(int range)
+	 public long random(int range)
 	 {
 		 String num1="";
 		 int num=0;
@@ -63,7 +63,7 @@ public class PseuRandom
 			 num1 +=((num>0)?num:1);
 		 }
 		 
-		 return Integer.parseInt(num1);
+		 return Long.parseLong(num1);
 	 }
 	 
 	 public double fRandom(long range)

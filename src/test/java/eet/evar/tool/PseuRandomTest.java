@@ -58,6 +58,7 @@ public class PseuRandomTest extends TestCase
 		lSuite.addTest(new PseuRandomTest("testRandom"));		
 		lSuite.addTest(new PseuRandomTest("testRandom1"));
 		lSuite.addTest(new PseuRandomTest("testRandomAll"));
+		lSuite.addTest(new PseuRandomTest("testRandomTenDigits"));
 
 		return lSuite;
 	}
@@ -74,6 +75,12 @@ public class PseuRandomTest extends TestCase
 		System.out.println(lPseuRandom.random(9));
 		System.out.println(lPseuRandom.random(11));
 		System.out.println(lPseuRandom.fRandom(0));
+	}
+	
+	/** ten digits, the most random(int) gives */
+	public void testRandomTenDigits()
+	{
+		assertEquals(2515591359L, new PseuRandom(1).random(10));
 	}
 	
 	public void testRandomAll()  
@@ -236,7 +243,7 @@ public class PseuRandomTest extends TestCase
 				{
 					obj=top100.first();
 				}
-				if(obj<ary3[m])
+				if(obj<ary3[m] && !top100.contains(ary3[m]))
 				{
 					top100.remove(obj);
 					top100.add(ary3[m]);
