@@ -279,14 +279,14 @@ public class FileReadWrite
 			lFileFullName = new FileFullName(asFileFullName);
 		}
 		
-		lFileHandle = (IFileHandle)_hmFileList.get(lFileFullName);
-		
-		if(lFileHandle == null)
+		// 查找与新建放在同一锁内, 同一文件只建一个句柄
+		synchronized(_hmFileList)
 		{
-			lFileHandle = new SimpleFileHandle(asFileFullName,writeMode);
+			lFileHandle = (IFileHandle)_hmFileList.get(lFileFullName);
 			
-			synchronized(_hmFileList)
+			if(lFileHandle == null)
 			{
+				lFileHandle = new SimpleFileHandle(asFileFullName,writeMode);
 				_hmFileList.put(lFileFullName,lFileHandle);
 			}
 		}
@@ -311,17 +311,14 @@ public class FileReadWrite
 			lFileFullName = new FileFullName(asFileFullName);
 		}
 		
+		// 查找与新建放在同一锁内, 同一文件只建一个句柄
 		synchronized(_hmFileList)
 		{
 			lFileHandle = (IFileHandle)_hmFileList.get(lFileFullName);
-		}
 		
-		if(lFileHandle == null)
-		{
-			lFileHandle = new AccessFileHandle(asFileFullName,writeMode);
-
-			synchronized(_hmFileList)
+			if(lFileHandle == null)
 			{
+				lFileHandle = new AccessFileHandle(asFileFullName,writeMode);
 				_hmFileList.put(lFileFullName,lFileHandle);
 			}
 		}

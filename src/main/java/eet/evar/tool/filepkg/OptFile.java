@@ -116,9 +116,9 @@ public class OptFile {
 	public static String getLastModified(File f,String format){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		if(format.equals("ymdh")) {
-			sdf = new SimpleDateFormat("yyyy-MM-dd hh");
+			sdf = new SimpleDateFormat("yyyy-MM-dd HH");
 		} else if(format.equals("ymdhm")) {
-			sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		}
 		return sdf.format( new Date(f.lastModified()));
 	}
@@ -210,7 +210,7 @@ public class OptFile {
 	}
 	public static void zip(String zipFileName,File inputFile) throws Exception {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFileName));
-		zip(out,inputFile,"");
+		zip(out,inputFile,inputFile.isDirectory()?"":inputFile.getName());
 		System.out.println("zip done");
 		out.close();
 	}
@@ -295,10 +295,11 @@ public class OptFile {
 				String name = z.getName();
 				name = name.substring(0, name.length()-1);
 				File f = entryTarget(outputDirectory, name);
-				f.mkdir();
+				f.mkdirs();
 				System.out.println("mkdir " + outputDirectory + File.separator + name);
 			} else {
 				File f = entryTarget(outputDirectory, z.getName());
+				f.getParentFile().mkdirs();
 				f.createNewFile();
 				FileOutputStream out = new FileOutputStream(f);
 				int b;

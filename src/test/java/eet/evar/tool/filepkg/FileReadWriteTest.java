@@ -8,6 +8,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.CyclicBarrier;
 
 import junit.framework.Test;
 import junit.framework.TestCase;
@@ -43,6 +45,7 @@ public class FileReadWriteTest extends TestCase
 		lSuite.addTest(new FileReadWriteTest("test4"));		
 		lSuite.addTest(new FileReadWriteTest("testAppendRead"));
 		lSuite.addTest(new FileReadWriteTest("testWriteReadLine"));
+		lSuite.addTest(new FileReadWriteTest("testConcurrentWriteLine"));
 		
 		return(lSuite);
 	}
@@ -371,6 +374,40 @@ public class FileReadWriteTest extends TestCase
 		assertEquals(-1, FileReadWrite.read(b, 0, lsFile, 11, 5));
 		FileReadWrite.close(lsFile);
 		new File(lsFile).delete();
+	}
+
+	/** threads appending a line each to the same new file at the same time: all lines are kept */
+	public void testConcurrentWriteLine() throws Exception
+	{
+		FileReadWrite.instance();
+		for (int r = 0; r < 10; r++)
+		{
+			final String lsFile = File.createTempFile("frw", ".txt").getPath();
+			new File(lsFile).delete();
+			final CyclicBarrier lvStart = new CyclicBarrier(8);
+			Thread[] lvThreads = new Thread[8];
+			for (int i = 0; i < lvThreads.length; i++)
+			{
+				lvThreads[i] = new Thread() {
+					public void run() {
+						try {
+							lvStart.await();
+							FileReadWrite.writeLine(lsFile, "x", FileReadWrite.WRITE_MODE_APPEND);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				};
+				lvThreads[i].start();
+			}
+			for (Thread lvThread : lvThreads)
+			{
+				lvThread.join();
+			}
+			FileReadWrite.close(lsFile);
+			assertEquals(8, Files.readAllLines(new File(lsFile).toPath()).size());
+			new File(lsFile).delete();
+		}
 	}
 
 	/** lines written through one cached handle, read back one by one */

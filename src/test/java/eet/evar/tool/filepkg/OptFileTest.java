@@ -6,7 +6,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import junit.framework.TestCase;
 
@@ -64,6 +67,25 @@ public class OptFileTest extends TestCase {
 		assertEquals("a", new String(Files.readAllBytes(new File(dir, "out/a.txt").toPath())));
 		assertEquals("b", new String(Files.readAllBytes(new File(dir, "out/sub/b.txt").toPath())));
 		assertEquals(1, OptFile.findFile(dir + "/out", "a\\..*").length);
+		FileDeal.rm(dir.getPath());
+	}
+
+	/** an archive without folder entries, a single file zipped and unzipped, the hour of its last change */
+	public void testZipFileUnzipWithoutFolders() throws Exception {
+		File dir = Files.createTempDirectory("optfile").toFile();
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dir + "/t.zip"));
+		out.putNextEntry(new ZipEntry("sub/b.txt"));
+		out.write("b".getBytes());
+		out.close();
+		OptFile.unzip(dir + "/t.zip", dir + "/out");
+		assertEquals("b", new String(Files.readAllBytes(new File(dir, "out/sub/b.txt").toPath())));
+		OptFile.zip(dir + "/b.zip", dir + "/out/sub/b.txt");
+		OptFile.unzip(dir + "/b.zip", dir + "/one");
+		assertEquals("b", new String(Files.readAllBytes(new File(dir, "one/b.txt").toPath())));
+		Calendar cal = Calendar.getInstance();
+		cal.set(2024, 0, 2, 15, 30);
+		new File(dir, "t.zip").setLastModified(cal.getTimeInMillis());
+		assertEquals("2024-01-02 15:30", OptFile.getLastModified(new File(dir, "t.zip"), "ymdhm"));
 		FileDeal.rm(dir.getPath());
 	}
 
