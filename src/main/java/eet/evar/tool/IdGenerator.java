@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.curator.RetryPolicy;
 import org.apache.curator.framework.CuratorFramework;
@@ -63,7 +64,7 @@ public class IdGenerator {
 	private static final eet.evar.tool.logger.Logger logger=LoggerFactory.getLogger(IdGenerator.class);
 	
 	private static List dbUrls = new ArrayList(); //可用的mysql地址列表
-	private static List badDbUrls = new ArrayList(); //坏地址列表
+	private static List badDbUrls = new ArrayList(); //坏地址列表（与dbUrls一样由dbUrls的锁保护）
 
 	private static ConcurrentHashMap seqThreadMap = new ConcurrentHashMap(); //记录运行中的createSeqQueue线程
 	private static ConcurrentHashMap seqLockMap = new ConcurrentHashMap(); //记录多线程并发锁
@@ -192,8 +193,14 @@ public class IdGenerator {
 		client.start();
 		
 		boolean success = false;
+		boolean connected = false;
+		try {
+			connected = client.blockUntilConnected(10 * 1000, TimeUnit.MILLISECONDS); //连不上zookeeper时不逐个检查，使用随机方式
+		} catch(InterruptedException e) {
+			e.printStackTrace();
+		}
 		//生成datacenterId
-		for(int i = 0; i <= MAX_DATACENTER_ID && !success; i ++) {
+		for(int i = 0; i <= MAX_DATACENTER_ID && !success && connected; i ++) {
 			String dataCenterPath = idPath + i;
 			try {
 				if(client.checkExists().forPath(dataCenterPath) == null) {
@@ -327,7 +334,7 @@ public class IdGenerator {
 					t1 = System.currentTimeMillis();
 				} else if(System.currentTimeMillis() - t1 >= (1000 * 2)) {//连续2秒都没有找mysql服务器，尝试badDbUrls列表
 					List recoveredUrls = new ArrayList();
-					synchronized(badDbUrls) {
+					synchronized(dbUrls) {
 						Iterator it = badDbUrls.iterator();
 						while(it.hasNext()) {
 							String badUrl = (String)it.next();
@@ -429,7 +436,7 @@ public class IdGenerator {
 				t1 = System.currentTimeMillis();
 			} else if(System.currentTimeMillis() - t1 >= (1000 * 2)) {//连续2秒都没有找mysql服务器
 				List recoveredUrls = new ArrayList();
-				synchronized(badDbUrls) {
+				synchronized(dbUrls) {
 					Iterator it = badDbUrls.iterator();
 					while(it.hasNext()) {
 						String badUrl = (String)it.next();
@@ -624,7 +631,7 @@ public class IdGenerator {
 				
 				//--------------------尝试坏地址列表中是否又能使用------------------------
 				recoveredUrls = new ArrayList();
-				synchronized(badDbUrls) {
+				synchronized(dbUrls) {
 					it = badDbUrls.iterator();
 					while(it.hasNext()) {
 						String badUrl = (String)it.next();
@@ -706,7 +713,7 @@ public class IdGenerator {
 		}
 		
 		String url;
-		synchronized(lock) {
+		synchronized(dbUrls) {
 			Integer round = (Integer)seqRoundMap.get(seqName);
 			if(round == null) {
 				round = new Integer(0);
@@ -714,7 +721,7 @@ public class IdGenerator {
 			if(round.intValue() >= dbUrls.size()) {
 				round = new Integer(0);
 			}
-			url = (String)dbUrls.get(round);
+			url = dbUrls.isEmpty() ? "" : (String)dbUrls.get(round);
 			round = round.intValue() + 1;
 			seqRoundMap.put(seqName, round);//保存下一步使用的地址序号
  		}
@@ -784,6 +791,7 @@ public class IdGenerator {
 			conn.setAutoCommit(false);
 			stmt = conn.createStatement();
 			stmt.execute(sql1);
+			conn.commit();
 			rs = stmt.executeQuery(sql2);
 			if(rs.next()) {
 				seqValue = rs.getLong(1);
@@ -879,7 +887,7 @@ public class IdGenerator {
         	 return null;
          }
          try {
-           is = new FileInputStream(URLDecoder.decode(url.getFile(), "UTF-8"));
+           is = url.openStream(); //也可读jar包内的配置
          } catch(UnsupportedEncodingException ex) {
         	 ex.printStackTrace();
          }
@@ -890,7 +898,7 @@ public class IdGenerator {
           e.printStackTrace();
          }
          return properties;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		} finally {

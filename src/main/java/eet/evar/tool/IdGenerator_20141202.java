@@ -32,7 +32,7 @@ public class IdGenerator_20141202 {
 	 */
 	private static List<String> dbUrls = new ArrayList<String>();
 	/**
-	 * 坏url的集合
+	 * 坏url的集合（与dbUrls一样由dbUrls的锁保护）
 	 */
 	private static List<String> badDbUrls = new ArrayList<String>();
 	/**
@@ -115,6 +115,14 @@ public class IdGenerator_20141202 {
                             return -1;
                         }
                         seq = createSequenceByMysql(sequenceName, dbUrl);
+                        if(seq == -1) { //该地址也不可用，移入坏url集合
+                            synchronized (dbUrls) {
+                                dbUrls.remove(dbUrl);
+                                if(badDbUrls.indexOf(dbUrl) < 0) {
+                                    badDbUrls.add(dbUrl);
+                                }
+                            }
+                        }
                     }
                     return seq;
                 }
@@ -130,7 +138,7 @@ public class IdGenerator_20141202 {
                  * 从badUrl的集合中重试
                  */
                 List<String> tempBadDbUrls = new ArrayList<String>();
-                synchronized (badDbUrls) {
+                synchronized (dbUrls) {
                     for (String dbUrl1 : badDbUrls) {
                         long seq = createSequenceByMysql(sequenceName, dbUrl1);
                         if(seq != -1) {
@@ -192,7 +200,7 @@ public class IdGenerator_20141202 {
                 } else if((System.currentTimeMillis() - t1) >= 2000) {
                     //从badurl重试
                     List<String> tempBadDbUrls = new ArrayList<String>();
-                    synchronized (badDbUrls) {
+                    synchronized (dbUrls) {
                         for (String dbUrl1 : badDbUrls) {
                             seq = createSequenceByMysql(sequenceName, dbUrl1);
                             if(seq != -1) {
@@ -247,6 +255,14 @@ public class IdGenerator_20141202 {
                 		return -1;
                 	}
                 	seq = createSequenceByMysql(sequenceName, dbUrl);
+                	if(seq == -1) { //该地址也不可用，移入坏url集合
+                		synchronized (dbUrls) {
+                			dbUrls.remove(dbUrl);
+                			if(badDbUrls.indexOf(dbUrl) < 0) {
+                				badDbUrls.add(dbUrl);
+                			}
+                		}
+                	}
                 }
             } else {
                 createSeqQueue(sequenceName);
@@ -359,7 +375,7 @@ public class IdGenerator_20141202 {
 	                }
 	            }
 	            List<String> tempBadDbUrls = new ArrayList<String>();
-	            synchronized (badDbUrls) {
+	            synchronized (dbUrls) {
 	                for (String dbUrl : badDbUrls) {
 	                    long seq = createSequenceByMysql(seqName, dbUrl);
 	                    if(seq != -1) {
@@ -426,7 +442,7 @@ public class IdGenerator_20141202 {
 			}
 		}
         String dbUrl = null;
-		synchronized (lock) {
+		synchronized (dbUrls) {
 		    Integer round = seqRoundMap.get(seqName);
 		    if(round == null) {
 		        round = new Integer(0);
@@ -434,7 +450,7 @@ public class IdGenerator_20141202 {
 			if(round >= dbUrls.size()) {
 			    round = new Integer(0);
 			}
-			dbUrl = dbUrls.get(round);
+			dbUrl = dbUrls.isEmpty() ? "" : dbUrls.get(round);
 			round++;
 			seqRoundMap.put(seqName, round);
 		}
@@ -498,6 +514,7 @@ public class IdGenerator_20141202 {
 			conn.setAutoCommit(false);
 			stmt = conn.createStatement();
 			stmt.execute(sql1);
+			conn.commit();
 			rs = stmt.executeQuery(sql2);
 			if(!rs.next()) {
 				return -1;
@@ -610,7 +627,7 @@ public class IdGenerator_20141202 {
             if (sequence == 0) {
                 timestamp = tilNextMillis(lastTimestamp);
             }
-        } else {
+        } else if (timestamp > lastTimestamp) {
         	sequence = 0L;
         }
 		
@@ -620,6 +637,7 @@ public class IdGenerator_20141202 {
 						lastTimestamp - timestamp));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return -1;
 			}
         }
 		

@@ -73,6 +73,7 @@ public class IdWorker2 extends IdWorker {
                         lastTimestamp - timestamp));
             } catch (Exception e) {
                 e.printStackTrace();
+                return -1;
             }
         }
 
