@@ -224,6 +224,7 @@ public class Queue
         try {
           liFrontTimes = ((QueueObject)_vObjList.elementAt( _iQFront )).getBeFrontTimes();
           if ( liFrontTimes > aiFrontTimes ) {
+            _vObjList.setElementAt( null, _iQFront );
             _iQSize--;
             _iQFront = (_iQFront + 1) % _iMaxQSize;
             lbErased = true;
@@ -242,15 +243,19 @@ public class Queue
     
     //-------------------------------------------------------------------
     /**
-     * 设置最大队列长度
-     * @param iNewSize 新的队列长度
+     * 设置最大队列长度，队列中的对象按原顺序保留
+     * @param iNewSize 新的队列长度，小于当前装载量时不做修改
      * @return void
      */
     public synchronized void setQueryMaxSize( int iNewSize ) {
-      if ( iNewSize <= 0 ) {
+      if ( iNewSize <= 0 || iNewSize < _iQSize ) {
         return;
       }
 
+      //把队列头移到下标0，使对象在新的长度下仍然连续
+      java.util.Collections.rotate( _vObjList, -_iQFront );
+      _iQFront = 0;
+      _iQRear = _iQSize % iNewSize;
       _iMaxQSize = iNewSize;
       _vObjList.setSize( _iMaxQSize );
     }
