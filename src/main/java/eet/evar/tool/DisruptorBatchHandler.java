@@ -27,7 +27,11 @@ public class DisruptorBatchHandler implements EventHandler<DisruptorValueEvent> 
 			Runnable task = entry.getValue();
 			int threadIdex = Integer.parseInt(Thread.currentThread().getName().substring(Thread.currentThread().getName().lastIndexOf(".") + 1));
 			curRunningTask[threadIdex] = task;
-			task.run();
+			try {
+				task.run();
+			} catch (Exception e) {
+				Logger.warnLog("工作线程 " + Thread.currentThread().getName() + " Catch Exception: ", e);
+			}
 			curRunningTask[threadIdex] = null;
 		}
 	}

@@ -176,6 +176,12 @@ public class WorkQueueDisruptor implements WorkQueueI{
 			curTime = System.currentTimeMillis();
 		}
 		
+		if(!allowRepetitiveTask && isCurExecutedTask(r)){
+			if(repetitiveTaskWarnLog){
+				Logger.warnLog(this.getClass().getName() + "：重复的任务：" + r);
+			}
+			return -1;
+		}
 		
 		long sequence = ringBuffer.next();
         DisruptorValueEvent event = (DisruptorValueEvent) ringBuffer.get(sequence);

@@ -2,7 +2,10 @@ package eet.evar.tool;
 
 import eet.evar.tool.filepkg.FileReadWrite;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -168,6 +171,31 @@ public class WorkQueueDisruptorTest {
 		lWorkQueue.stopAllWorkers();
 	}
 	
+	/** with repeats disallowed a task equal to the running one is refused; a task that throws does not stop its consumer */
+	@Test
+	public void testRepeatedAndFailingTasks() throws Exception {
+		WorkQueueDisruptor lvQueue = new WorkQueueDisruptor("repeat", 1, false, 1024);
+		lvQueue.startAllWorkers();
+		Assert.assertEquals(0, lvQueue.execute(new SimpleWork("a", 500L)));
+		for (int i = 0; i < 100 && lvQueue.isAllConsumeThreadIdle(); i++) {
+			Thread.sleep(10);
+		}
+		Assert.assertEquals(-1, lvQueue.execute(new SimpleWork("a")));
+		Assert.assertEquals(0, lvQueue.execute(new SimpleWork("b", true)));
+		final AtomicInteger lvRun = new AtomicInteger();
+		lvQueue.execute(new Runnable() {
+			public void run() {
+				lvRun.incrementAndGet();
+			}
+		});
+		for (int i = 0; i < 200 && lvRun.get() == 0; i++) {
+			Thread.sleep(10);
+		}
+		Assert.assertEquals(1, lvRun.get());
+		Assert.assertTrue(lvQueue.isAllConsumeThreadIdle());
+		lvQueue.stopAllWorkers();
+	}
+
 	public static void main(String[] args) {
 		new WorkQueueDisruptorTest().perfTest();
 	}
