@@ -130,7 +130,7 @@ public class WorkQueueKestrel implements WorkQueueI {
     private final PoolWorker[] threads; // 工作池线程数组
 
     private boolean isActive = false; // 本工作池是否已启动
-    private boolean bWillRun = true; // 本工作池是否将运行线程池
+    private volatile boolean bWillRun = true; // 本工作池是否将运行线程池
     private boolean allowRepetitiveTask = false;
     private int maxQueueSize = Integer.MAX_VALUE - 1; // 队列最大参考长度
     private int warnQueueSize = 100000; // 队列告警长度
@@ -257,7 +257,7 @@ public class WorkQueueKestrel implements WorkQueueI {
         }
         // 统计各工作线程处理的任务数
         long runedTask = 0;
-        for (int i = 0; i < nThreads; i++) {
+        for (int i = 0; i < nThreads && threads[i] != null; i++) {
             Logger.infoLog("线程" + threads[i].sName + "：处理任务数：" + threads[i]._executedTaskCount);
             runedTask += threads[i]._executedTaskCount;
         }
@@ -268,7 +268,7 @@ public class WorkQueueKestrel implements WorkQueueI {
     /**
      * @Description:
      * @param task
-     * @return 超过最大队列长度返回-1，否则返回0
+     * @return 超过最大队列长度、重复任务或未能放入队列服务器返回-1，否则返回0
      * @see eet.evar.tool.WorkQueueI#execute(java.lang.Runnable)
      */
     @Override
@@ -289,11 +289,21 @@ public class WorkQueueKestrel implements WorkQueueI {
             curTime = System.currentTimeMillis();
         }
 
+        if (!allowRepetitiveTask && isCurExecutedTask(task)) {
+            if (repetitiveTaskWarnLog) {
+                Logger.warnLog(this.getClass().getName() + "：重复的任务：" + task);
+            }
+            return -1;
+        }
+
         try {
-            mcc.set(sName, 0, task);
+            if (mcc == null || !mcc.set(sName, 0, task)) {
+                return -1;
+            }
             synchronized (tocalCountLock) {
                 totalCount++;
             }
+            return 0;
         } catch (TimeoutException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -301,7 +311,7 @@ public class WorkQueueKestrel implements WorkQueueI {
         } catch (MemcachedException e) {
             e.printStackTrace();
         }
-        return 0;
+        return -1;
     }
 
     @Override

@@ -1,9 +1,12 @@
 package eet.evar.tool;
 
 import eet.evar.tool.filepkg.FileReadWrite;
+import java.net.ServerSocket;
+
 import net.lag.kestrel.KestrelServer;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -122,6 +125,36 @@ public class WorkQueueKestrelTest {
     Logger.infoLog("WorkQueueKestrel：" + lWorkQueue.getProductedTaskCount() + ", " + SimpleWork.runedTask);
 
     lWorkQueue.stopAllWorkers();
+  }
+
+  /** with repeats disallowed a task equal to one a worker runs is refused */
+  @Test
+  public void testRepeatedTask() throws Exception {
+    WorkQueueKestrel lvQueue = new WorkQueueKestrel("repeat", 1);
+    lvQueue.setServers(new String[]{"127.0.0.1:" + kestrel.getPort()});
+    lvQueue.startAllWorkers();
+    Assert.assertEquals(0, lvQueue.execute(new SimpleWork("a", 1000L)));
+    for (int i = 0; i < 200 && lvQueue.isAllConsumeThreadIdle(); i++) {
+      Thread.sleep(10);
+    }
+    Assert.assertEquals(-1, lvQueue.execute(new SimpleWork("a")));
+    Assert.assertEquals(0, lvQueue.execute(new SimpleWork("b")));
+    lvQueue.stopAllWorkers();
+  }
+
+  /** a queue never started stops quietly; a task the queue server does not take is reported with -1 */
+  @Test
+  public void testUnstartedAndUnreachable() throws Exception {
+    ServerSocket lvSocket = new ServerSocket(0);
+    int liPort = lvSocket.getLocalPort();
+    lvSocket.close();
+    WorkQueueKestrel lvQueue = new WorkQueueKestrel("unreachable", 1);
+    lvQueue.setServers(new String[]{"127.0.0.1:" + liPort});
+    lvQueue.stopAllWorkers();
+    lvQueue.startAllWorkers();
+    Assert.assertEquals(-1, lvQueue.execute(new SimpleWork("a")));
+    Assert.assertEquals(0, lvQueue.getProductedTaskCount());
+    lvQueue.stopAllWorkers();
   }
 
   public static void main(String[] args) {
