@@ -5,14 +5,11 @@ import eet.evar.tool.logger.LoggerFactory;
 import eet.evar.tool.scheduling.examples.iterators.CronIterator;
 import eet.evar.tool.scheduling.examples.iterators.simpleOffsetIterator;
 
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Properties;
@@ -207,7 +204,11 @@ public class Scheduler implements Serializable {
 				}
 			}
 			if (shouldRun) {
-				schedulerTask.run();
+				try {
+					schedulerTask.run();
+				} catch (RuntimeException e) {
+					logger.error("Scheduler task failed: " + this.schedulerTask, e);
+				}
 			}
 			reschedule(schedulerTask, iterator);
 		}
@@ -226,8 +227,7 @@ public class Scheduler implements Serializable {
 			if (url == null)
 				return null;
 			try {
-				is = new FileInputStream(URLDecoder.decode(url.getFile(),
-						"UTF-8"));
+				is = url.openStream();
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
@@ -238,7 +238,7 @@ public class Scheduler implements Serializable {
 				e.printStackTrace();
 			}
 			return properties;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		} finally {

@@ -5,8 +5,17 @@ import eet.evar.tool.scheduling.examples.iterators.CronIterator;
 import eet.evar.tool.scheduling.examples.iterators.DailyIterator;
 import eet.evar.tool.scheduling.examples.iterators.simpleOffsetIterator;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import junit.framework.TestCase;
 
@@ -127,6 +136,45 @@ public class SchedulerTest extends TestCase {
 			e.printStackTrace();
 		}
 		scheduler.cancel();
+	}
+
+	/** a task whose first run throws keeps running on its schedule */
+	public void testFailingTask() throws Exception {
+		final int[] liRuns = new int[1];
+		Scheduler scheduler = new Scheduler();
+		scheduler.schedule(new SchedulerTask() {
+			@Override
+			public void run() {
+				if (++liRuns[0] == 1)
+					throw new IllegalStateException("first run fails");
+			}
+		}, new simpleOffsetIterator(Calendar.MILLISECOND, 100));
+		Thread.sleep(1000);
+		scheduler.cancel();
+		assertTrue(liRuns[0] > 1);
+	}
+
+	/** zookeeper.properties read from a jar on the class path selects the single-runner mode */
+	public void testConfigInJar() throws Exception {
+		File lvJar = File.createTempFile("scheduler", ".jar");
+		lvJar.deleteOnExit();
+		try (JarOutputStream lvOut = new JarOutputStream(new FileOutputStream(lvJar))) {
+			lvOut.putNextEntry(new JarEntry("zookeeper.properties"));
+			lvOut.write("zookeeper.server=127.0.0.1:1\n".getBytes("ISO-8859-1"));
+		}
+		// the jar first, then the test class path, in a loader of its own
+		List<URL> lvUrls = new ArrayList<URL>();
+		lvUrls.add(lvJar.toURI().toURL());
+		for (String ls : System.getProperty("java.class.path").split(File.pathSeparator))
+			lvUrls.add(new File(ls).toURI().toURL());
+		ClassLoader lvLoader = new URLClassLoader(lvUrls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+		Class<?> lvClass = lvLoader.loadClass(Scheduler.class.getName());
+		Object lvScheduler = lvClass.getConstructor(boolean.class, String.class).newInstance(true, "jar");
+		Field lvSingle = lvClass.getDeclaredField("single");
+		lvSingle.setAccessible(true);
+		boolean lbSingle = lvSingle.getBoolean(lvScheduler);
+		lvClass.getMethod("cancel").invoke(lvScheduler);
+		assertTrue(lbSingle);
 	}
 
 	public static void main(String[] args) throws ParseException {
