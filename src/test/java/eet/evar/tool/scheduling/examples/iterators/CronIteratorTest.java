@@ -19,7 +19,7 @@ public class CronIteratorTest extends TestCase {
 	public void testNext() {
 		try {
 			CronIterator cronIterator = new CronIterator("0 */5 * * * ?");
-			while (true) {
+			for (int i = 0; i < 3; i++) {
 				System.out.println(cronIterator.next());
 				try {
 					Thread.sleep(5000);
