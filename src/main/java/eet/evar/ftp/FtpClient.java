@@ -357,7 +357,7 @@ public class FtpClient
       {
         // directory entries are skipped
       }
-      else
+      else if ( (sLine.length()!=0) && (!sLine.startsWith("total ")) )	// a Unix listing's "total N" head and blank lines name no file
       {
       	StringTokenizer stzer = new StringTokenizer(sLine);
       	while(stzer.hasMoreTokens())

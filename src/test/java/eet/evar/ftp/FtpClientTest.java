@@ -1,6 +1,7 @@
 package eet.evar.ftp;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Files;
@@ -8,6 +9,16 @@ import java.util.Collections;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.command.AbstractCommand;
+import org.apache.ftpserver.command.CommandFactoryFactory;
+import org.apache.ftpserver.command.impl.listing.DirectoryLister;
+import org.apache.ftpserver.command.impl.listing.LISTFileFormater;
+import org.apache.ftpserver.command.impl.listing.ListArgumentParser;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.impl.FtpIoSession;
+import org.apache.ftpserver.impl.FtpServerContext;
 import org.apache.ftpserver.listener.Listener;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -30,17 +41,24 @@ public class FtpClientTest {
 		Files.write(f.toPath(), text.getBytes("UTF-8"));
 	}
 
-	@Test
-	public void testTransfer() throws Exception {
-		File root = Files.createTempDirectory("ftp").toFile();
-		File home = new File(root, "home"), local = new File(root, "local"), back = new File(root, "back");
-		home.mkdirs();
-		back.mkdirs();
-		write(new File(local, "a.txt"), "a");
-		write(new File(local, "tree/b.txt"), "b");
-		write(new File(local, "tree/sub/c.txt"), "c");
+	/** LIST as some Unix servers answer it: a "total" line before the entries, a blank line after them */
+	static class UnixList extends AbstractCommand {
+		public void execute(FtpIoSession session, FtpServerContext context, FtpRequest request) throws IOException, FtpException {
+			String entries = new DirectoryLister().listFiles(ListArgumentParser.parse(request.getArgument()),
+					session.getFileSystemView(), new LISTFileFormater());
+			session.write(new DefaultFtpReply(150, "Here comes the directory listing."));
+			try {
+				session.getDataConnection().openConnection().transferToClient(session.getFtpletSession(), "total 8\r\n" + entries + "\r\n");
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
+			session.write(new DefaultFtpReply(226, "Directory send OK."));
+			session.getDataConnection().closeDataConnection();
+		}
+	}
 
-		FtpServerFactory serverFactory = new FtpServerFactory();
+	/** starts a server on 127.0.0.1 for user evar/evar at home, and points para at it */
+	private static FtpServer start(FtpServerFactory serverFactory, File home, FTPParameter para) throws Exception {
 		ListenerFactory listenerFactory = new ListenerFactory();
 		listenerFactory.setServerAddress("127.0.0.1");
 		listenerFactory.setPort(0);
@@ -54,12 +72,26 @@ public class FtpClientTest {
 		serverFactory.getUserManager().save(user);
 		FtpServer server = serverFactory.createServer();
 		server.start();
+		para.sFtpServer = "127.0.0.1";
+		para.iFtpPort = listener.getPort();
+		para.sFtpUser = "evar";
+		para.sFtpPwd = "evar";
+		return server;
+	}
+
+	@Test
+	public void testTransfer() throws Exception {
+		File root = Files.createTempDirectory("ftp").toFile();
+		File home = new File(root, "home"), local = new File(root, "local"), back = new File(root, "back");
+		home.mkdirs();
+		back.mkdirs();
+		write(new File(local, "a.txt"), "a");
+		write(new File(local, "tree/b.txt"), "b");
+		write(new File(local, "tree/sub/c.txt"), "c");
+
+		FTPParameter para = new FTPParameter();
+		FtpServer server = start(new FtpServerFactory(), home, para);
 		try {
-			FTPParameter para = new FTPParameter();
-			para.sFtpServer = "127.0.0.1";
-			para.iFtpPort = listener.getPort();
-			para.sFtpUser = "evar";
-			para.sFtpPwd = "evar";
 			para.sFtpLocalPath = local.getPath();
 			para.sTransMode = FTPParameter.FILE_TRANFER_MODE_ASCII;
 			StringWriter log = new StringWriter();
@@ -82,6 +114,34 @@ public class FtpClientTest {
 			Assert.assertEquals("c", read(new File(back, "tree/sub/c.txt")));
 
 			client.rm("d.txt");
+			client.rmd("tree");
+			Assert.assertArrayEquals(new String[0], home.list());
+			client.close();
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** the "total" line and the blank line of a Unix listing are no files: mget fetches and rmd removes the real ones */
+	@Test
+	public void testUnixListing() throws Exception {
+		File root = Files.createTempDirectory("ftp").toFile();
+		File home = new File(root, "home"), back = new File(root, "back");
+		write(new File(home, "tree/b.txt"), "b");
+		back.mkdirs();
+		FtpServerFactory serverFactory = new FtpServerFactory();
+		CommandFactoryFactory commands = new CommandFactoryFactory();
+		commands.addCommand("LIST", new UnixList());
+		serverFactory.setCommandFactory(commands.createCommandFactory());
+		FTPParameter para = new FTPParameter();
+		FtpServer server = start(serverFactory, home, para);
+		try {
+			para.sFtpLocalPath = back.getPath();
+			FtpClient client = new FtpClient(para);
+			client.connect();
+			Assert.assertArrayEquals(new String[] { "b.txt" }, client.getRemoteFileList("tree"));
+			client.mget("tree");
+			Assert.assertEquals("b", read(new File(back, "tree/b.txt")));
 			client.rmd("tree");
 			Assert.assertArrayEquals(new String[0], home.list());
 			client.close();
