@@ -78,7 +78,7 @@ public class DBConnectPool_old
 			}
 			
 			if(lIContext == null)
-				System.out.println(Thread.currentThread().getName()+": getConnection: Instance IDatabaseContext Error[Context="+sContext+"]");
+				throw new ClassNotFoundException(Thread.currentThread().getName()+": getConnection: Instance IDatabaseContext Error[Context="+sContext+"]");
 			
 			
 			synchronized (_hmConnectPoolManager) {
@@ -99,7 +99,7 @@ public class DBConnectPool_old
 				while(((lConn==null) || (lConn.isClosed())) && (lvConPool.size()>0))
 					lConn = (Connection)lvConPool.remove(0);
 
-				if(lConn == null)
+				if((lConn == null) || (lConn.isClosed()))	// every pooled connection was closed
 					lConn = createConnection(lIContext.getDriver(),lIContext.getURL(),lIContext.getUserName(),lIContext.getPassWd());
 				  
 				return lConn;

@@ -76,7 +76,7 @@ public class EvarConnectPool implements IDBConnectPool{
 			}
 			
 			if(lIContext == null)
-				System.out.println(Thread.currentThread().getName()+": getConnection: Instance IDatabaseContext Error[Context="+sContext+"]");
+				throw new ClassNotFoundException(Thread.currentThread().getName()+": getConnection: Instance IDatabaseContext Error[Context="+sContext+"]");
 			
 			
 			synchronized (_hmConnectPoolManager) {
@@ -94,10 +94,12 @@ public class EvarConnectPool implements IDBConnectPool{
 			
 			if(lvConPool.size() >= 1)
 			{
-				while(((lConn==null) || (lConn.isClosed())) && (lvConPool.size()>0))
-					lConn = (Connection)lvConPool.remove(0);
+				synchronized (lvConPool) {	// size and remove in one step: another thread may take the last one
+					while(((lConn==null) || (lConn.isClosed())) && (lvConPool.size()>0))
+						lConn = (Connection)lvConPool.remove(0);
+				}
 
-				if(lConn == null)
+				if((lConn == null) || (lConn.isClosed()))	// every pooled connection was closed
 					lConn = createConnection(lIContext.getDriver(),lIContext.getURL(),lIContext.getUserName(),lIContext.getPassWd());
 				  
 				return lConn;

@@ -64,4 +64,22 @@ public class ConnectPoolTest {
 		pool.closeConnection("evar.own");
 		assertTrue(conn.isClosed() && other.isClosed());
 	}
+
+	/** every pooled connection closed (as by the server's idle timeout): a new working one is handed out */
+	@Test
+	public void testEvarConnectPoolAllClosed() throws Exception {
+		EvarConnectPool pool = new EvarConnectPool();
+		SimpleDatabaseContext ctx = new SimpleDatabaseContext("evar.closed", "org.mariadb.jdbc.Driver", URL, "evar", "evar", 2);
+		ctx.setValidationQuery("select 1 from dual");
+		assertEquals(2, pool.initConnectPool(ctx));
+		Connection one = pool.getConnection("evar.closed"), two = pool.getConnection("evar.closed");
+		pool.releaseConnection("evar.closed", one);
+		pool.releaseConnection("evar.closed", two);
+		one.close();
+		two.close();
+		Connection conn = pool.getConnection("evar.closed");
+		assertEquals(1, selectOne(conn));
+		pool.releaseConnection("evar.closed", conn);
+		pool.closeConnection("evar.closed");
+	}
 }
