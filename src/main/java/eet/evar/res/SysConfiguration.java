@@ -219,7 +219,7 @@ protected SysConfiguration(String configFilePath) throws SysConfigurationExcepti
 					{
 						param=(Element)nlParam.item(j);
 						paramName=param.getAttribute("name");
-						paramValue=param.getFirstChild().getNodeValue();
+						paramValue=param.getFirstChild()!=null ? param.getFirstChild().getNodeValue() : "";	// <param name="x"/> is an empty value
 						retProp.put(paramName,paramValue);
 					}
 				}

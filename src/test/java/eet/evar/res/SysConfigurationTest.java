@@ -4,6 +4,10 @@ import eet.evar.tool.Logger;
 import eet.evar.tool.WorkQueueLL;
 import eet.evar.tool.scheduling.SchedulerTask;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Properties;
+
 import junit.framework.Test;
 import junit.framework.TestCase;
 import junit.framework.TestSuite;
@@ -50,6 +54,7 @@ public class SysConfigurationTest extends TestCase{
 	    TestSuite lSuite=new TestSuite();
 	    
 	    lSuite.addTest(new SysConfigurationTest("testGetCfgFileFromClassPath1"));
+	    lSuite.addTest(new SysConfigurationTest("testEmptyParam"));
 	    
 	    
 	    return lSuite;
@@ -65,6 +70,17 @@ public class SysConfigurationTest extends TestCase{
 			}
 		  
 	  		System.out.println(Thread.currentThread()+" "+SysConfiguration.getParamFromCfg("ConfigureFile","LoggerConf"));
+	  }
+
+	  /** an app's params with an empty one (<param name="x"/>): it reads as "", the others as written */
+	  public void testEmptyParam() throws Exception {
+		  File lFile = File.createTempFile("evarvno", ".xml");
+		  Files.write(lFile.toPath(), ("<application><app-params><app-param name=\"Demo\">"
+				  + "<param name=\"Empty\"/><param name=\"Name\">v</param></app-param></app-params></application>").getBytes("UTF-8"));
+		  new SysConfiguration(lFile.getPath());
+		  Properties lProp = SysConfiguration.getParamFromCfg("Demo");
+		  assertEquals("", lProp.getProperty("Empty"));
+		  assertEquals("v", lProp.getProperty("Name"));
 	  }
 
 	  public void testGetCfgFileFromClassPath(){
