@@ -28,14 +28,25 @@ public class SocketAgent extends SocketStreamAdapter implements Runnable {
 		if (socketPool != null) {
 			while (true) {
 				setSocket(socketPool.get());
-				createByteConnect();
-				handleConnection();
-				closeByteConnect();
+				// 一个连接出错只关掉这个连接，代理接着处理池中的下一个连接
+				try {
+					createByteConnect();
+					try {
+						handleConnection();
+					} finally {
+						closeByteConnect();
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 			}
 		} else {
 			createByteConnect();
-			handleConnection();
-			closeByteConnect();
+			try {
+				handleConnection();
+			} finally {
+				closeByteConnect();
+			}
 		}
 	}
 }

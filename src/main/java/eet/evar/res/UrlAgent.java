@@ -20,8 +20,11 @@ public class UrlAgent extends UrlStreamAdapter implements Runnable {
 
 	public void runNoThread() throws Exception {
 		createByteConnect();
-		handleConnection();
-		closeByteConnect();
+		try {
+			handleConnection();
+		} finally {
+			closeByteConnect();
+		}
 	}
 
 }

@@ -95,6 +95,20 @@ public class SocketAdapterTest {
 		}
 	}
 
+	/** a connection closed before its line makes the echo agent fail; each pooled agent still serves the next one */
+	@Test
+	public void testPooledAgentsOutliveFailures() throws Exception {
+		int port = listening(true);
+		for (int i = 0; i < 3; i++) {	// one for each agent of the pool
+			new Socket("127.0.0.1", port).close();
+		}
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			s.setSoTimeout(10000);
+			s.getOutputStream().write("after\n".getBytes());
+			assertEquals("AFTER", new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
+		}
+	}
+
 	@Test
 	public void testClientsUseEachConnection() throws Exception {
 		int port = listening(false);
