@@ -42,14 +42,18 @@ public class MemberDAOImpl implements MemberDAO {
 				lvector.addElement(lMember);
 			}
 		}
+		// 查询失败不能当作没有成员返回：抛给调用者
 		catch(NullPointerException e){
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		catch(DBConnectException e){
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		finally{
 			

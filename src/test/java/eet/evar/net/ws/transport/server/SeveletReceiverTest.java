@@ -12,6 +12,8 @@ import eet.evar.net.ws.parser.ResponseMessage;
 import eet.evar.net.ws.transport.client.SeveletSender;
 import eet.evar.res.SysConfiguration;
 
+import javax.xml.soap.SOAPMessage;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -54,8 +56,10 @@ public class SeveletReceiverTest {
 		head.setMessageSeq(1000);
 		frame.setMessageHead(head);
 		frame.addMessageBody(new MessageBody(body));
-		MessageFrame reply = new ResponseMessage(sender.send(
-				new RequestMessage(AuthInfoFactory.createAuthInfo(), frame).getSOAPMessage())).getMessageFrame();
+		SOAPMessage soap = sender.send(new RequestMessage(AuthInfoFactory.createAuthInfo(), frame).getSOAPMessage());
+		if (soap == null)
+			return "no reply";
+		MessageFrame reply = new ResponseMessage(soap).getMessageFrame();
 		StringBuilder sb = new StringBuilder(reply.getMessageHead().getMessageIDStr() + "|" + reply.getMessageHead().getMessageSeq()
 				+ "|" + reply.getMessageHead().getCID());
 		for (int i = 0; i < reply.getMessageBodySize(); i++)
@@ -76,5 +80,7 @@ public class SeveletReceiverTest {
 	public void testFailure() throws Exception {
 		assertEquals("0x80000075|1000|7|1000", query(0x75L, "2000|0"));
 		assertEquals("0x80000074|1000|7|1005", query(0x74L, "2000"));
+		// a conference number that is no number fails the member look-up: not answered as a conference without members
+		assertEquals("no reply", query(0x74L, "x|0"));
 	}
 }
