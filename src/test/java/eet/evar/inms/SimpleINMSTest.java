@@ -3,6 +3,8 @@ package eet.evar.inms;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import alarmweb.PageServer;
 import eet.evar.framework.query.DBConnectPara;
 import eet.evar.framework.query.dbpkg.DatabaseFacade;
+import eet.evar.inms.agent.example.AlarmWebInfo;
 import sun.jdbc.rowset.CachedRowSet;
 
 /**
@@ -80,6 +83,16 @@ public class SimpleINMSTest {
 			inms.shutdown();
 			web.close();
 			db.closeDBResource();
+		}
+	}
+
+	/** a web server that takes the connection and never answers: the check gives the alarm, it does not wait for ever */
+	@Test(timeout = 60000)
+	public void testSilentServerAlarm() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+			System.setProperty("inms.web.url", "http://127.0.0.1:" + silent.getLocalPort());
+			String alarm = new AlarmWebInfo().alarmAdminWeb();
+			Assert.assertTrue(alarm, alarm.endsWith("WEB服务器发生异常！[应用：admin]"));
 		}
 	}
 }

@@ -15,6 +15,8 @@ public class AlarmWebInfo {
 	private static String url(String asPath) {
 		return System.getProperty("inms.web.url", "http://127.0.0.1:8090") + asPath;
 	}
+	// 连接和等待应答的超时(ms)：服务器接受了连接却不应答时也要告警，不能一直等下去
+	private static final int TIMEOUT = 10000;
 
 	// 告警为web应用异常告警
 	// 检查admin应用是否可用
@@ -25,6 +27,8 @@ public class AlarmWebInfo {
 		
 		String error = null;
 		HttpClient httpClient = new HttpClient();
+		httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(TIMEOUT);
+		httpClient.getHttpConnectionManager().getParams().setSoTimeout(TIMEOUT);
 		GetMethod getMethod = new GetMethod(URL);
 		getMethod.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 		new DefaultHttpMethodRetryHandler());
@@ -54,6 +58,8 @@ public class AlarmWebInfo {
 		
 		String error = null;
 		HttpClient client =new HttpClient();
+		client.getHttpConnectionManager().getParams().setConnectionTimeout(TIMEOUT);
+		client.getHttpConnectionManager().getParams().setSoTimeout(TIMEOUT);
 		PostMethod method = new PostMethod(URL); 
 		//添加参数，模拟用户登录
 		method.setParameter("opercode","<OPERATOR_CODE>");//用户名 
@@ -81,6 +87,8 @@ public class AlarmWebInfo {
 		
 		String error = null;
 		HttpClient httpClient = new HttpClient();
+		httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(TIMEOUT);
+		httpClient.getHttpConnectionManager().getParams().setSoTimeout(TIMEOUT);
 		GetMethod getMethod = new GetMethod(URL);
 		getMethod.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 		new DefaultHttpMethodRetryHandler());
@@ -110,6 +118,8 @@ public class AlarmWebInfo {
 		
 		String error = null;
 		HttpClient client =new HttpClient();
+		client.getHttpConnectionManager().getParams().setConnectionTimeout(TIMEOUT);
+		client.getHttpConnectionManager().getParams().setSoTimeout(TIMEOUT);
 		PostMethod method = new PostMethod(URL); 
 		//添加参数，模拟用户登录
 		method.setParameter("opercode","<OPERATOR_CODE>");//用户名 
@@ -137,6 +147,8 @@ public class AlarmWebInfo {
 		
 		String error = null;
 		HttpClient httpClient = new HttpClient();
+		httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(TIMEOUT);
+		httpClient.getHttpConnectionManager().getParams().setSoTimeout(TIMEOUT);
 		GetMethod getMethod = new GetMethod(URL);
 		getMethod.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 		new DefaultHttpMethodRetryHandler());
@@ -166,6 +178,8 @@ public class AlarmWebInfo {
 		
 		String error = null;
 		HttpClient client =new HttpClient();
+		client.getHttpConnectionManager().getParams().setConnectionTimeout(TIMEOUT);
+		client.getHttpConnectionManager().getParams().setSoTimeout(TIMEOUT);
 		PostMethod method = new PostMethod(URL); 
 		//添加参数，模拟用户登录
 		method.setParameter("opercode","<OPERATOR_CODE>");//用户名 
