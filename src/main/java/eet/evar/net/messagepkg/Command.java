@@ -265,7 +265,7 @@ public class Command implements Serializable{
 	
 	public FieldValue getCommandInfo(String fieldID) {
 		for (int i = 0; i < commandInfo.size(); i++) {
-			FieldValue fieldValue = (FieldValue) commandInfo.get(i);
+			FieldValue fieldValue = commandInfo.get(i);
 			if (fieldValue.getFieldID().equals(fieldID)) {
 				return fieldValue;
 			}
@@ -277,7 +277,7 @@ public class Command implements Serializable{
 		if ((index < 0) || (index >= commandInfo.size())) {
 			return null;
 		}
-		return (FieldValue) commandInfo.get(index);
+		return commandInfo.get(index);
 	}
 
 	public Vector<FieldValue> getCommandInfos() {
@@ -294,7 +294,7 @@ public class Command implements Serializable{
 
 	public boolean replaceCommandInfo(FieldValue fieldValue) {
 		for (int i = 0; i < commandInfo.size(); i++) {
-			FieldValue infieldValue = (FieldValue)commandInfo.get(i);
+			FieldValue infieldValue = commandInfo.get(i);
 			if (infieldValue.equals(fieldValue)) {
 				infieldValue.setValue(fieldValue.getValue());
 				return true;
@@ -305,7 +305,7 @@ public class Command implements Serializable{
 
 	public FieldValue getCommandHeader(String fieldID) {
 		for (int i = 0; i < commandHeader.size(); i++) {
-			FieldValue fieldValue = (FieldValue) commandHeader.get(i);
+			FieldValue fieldValue = commandHeader.get(i);
 			if (fieldValue.getFieldID().equals(fieldID)) {
 				return fieldValue;
 			}
@@ -317,12 +317,12 @@ public class Command implements Serializable{
 		if ((index < 0)|| (index >= commandHeader.size())) {
 			return null;
 		}
-		return (FieldValue) commandHeader.get(index);
+		return commandHeader.get(index);
 	}
 
 	public boolean replaceCommandHeader(FieldValue fieldValue) {
 		for (int i = 0; i < commandHeader.size(); i++) {
-			FieldValue infieldValue = (FieldValue)commandHeader.get(i);
+			FieldValue infieldValue = commandHeader.get(i);
 			if (infieldValue.equals(fieldValue)) {
 				infieldValue.setValue(fieldValue.getValue());
 				return true;
@@ -368,7 +368,7 @@ public class Command implements Serializable{
 			return null;
 		StringBuffer strbuf = new StringBuffer();
 		for (int i = 0; i < commandInfo.size(); i++) {
-			FieldValue fieldValue = (FieldValue) commandInfo.get(i);
+			FieldValue fieldValue = commandInfo.get(i);
 			if (fieldValue.getValue() == null) {
 				strbuf.append("");
 			} else {
@@ -544,9 +544,9 @@ public class Command implements Serializable{
 		if (lCmdStr == null) {
 			lCommand = null;
 		} else {
-			CommandField[] lvCmdFields = (CommandField[])lCmdStr.getCommandFields().toArray(new CommandField[0]);
+			CommandField[] lvCmdFields = lCmdStr.getCommandFields().toArray(new CommandField[0]);
 			for (int i = 0; i < lvCmdFields.length; i++) {
-				lCmdField = (CommandField) lvCmdFields[i];
+				lCmdField = lvCmdFields[i];
 				if (lCmdField.getFieldType() == Parameter._iCommFieldTypeOfInt) {
 					lsCmdInfo = lsCmdInfo + "0";
 				} else if (lCmdField.getFieldType() == Parameter._iCommFieldTypeOfString){
