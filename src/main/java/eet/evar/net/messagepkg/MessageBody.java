@@ -333,7 +333,7 @@ public class MessageBody {
 						}else{
 							lsField = lsFldInfoAry[i];
 						}
-						lbMsgBody = MessageFormatDeal.byteTobyte((byte[]) lbMsgBody,
+						lbMsgBody = MessageFormatDeal.byteTobyte(lbMsgBody,
 								MessageFormatDeal.intTobyte(Integer.parseInt(lsField),
 								liFldLen), libytePos);
 					} else if( liFldType == Parameter._iCommFieldTypeOfString) {//字符类型
@@ -346,14 +346,14 @@ public class MessageBody {
 							String lsIOSStr = MessageFormatDeal.gb2iso(lsField);
 							String lsAddSpaceR = MessageFormatDeal.strAddZero(lsIOSStr, liFldLen);
 							lbMsgBody = MessageFormatDeal.byteTobyte(
-									(byte[]) lbMsgBody, 
+									lbMsgBody, 
 									lsAddSpaceR.getBytes(_sEncodingFormat),
 									libytePos);
 					} else {//带结构的字符类型
 						lsISOMsgBody = MessageFormatDeal.gb2iso(i > liFieldSize - 1 ? "" : lsFldInfoAry[i]);
 						String lsAddSpaceR = MessageFormatDeal.strAddZero(lsISOMsgBody, liFldLen);
 						lbMsgBody = MessageFormatDeal.byteTobyte(
-								(byte[]) lbMsgBody, 
+								lbMsgBody, 
 								lsAddSpaceR.getBytes(_sEncodingFormat),
 								libytePos);
 						
