@@ -85,7 +85,7 @@ public class MessageBody {
         	for( int i=0; i<lvCmdField.length; i++ ){
         		CommandField lCmdField = lvCmdField[i];
                 int liHashCodeFieldFlag = lCmdField.getHashCodeFieldFlag();
-                if( liHashCodeFieldFlag == 1){
+                if( liHashCodeFieldFlag == CommandField.HASHCODE_FIELD_FLAG){
                 	return false;
                 }
         	}
@@ -104,7 +104,7 @@ public class MessageBody {
 			CommandField lCmdField = lvCmdField[i];
             //需要计算MD5校验码的字段
             int liHashCodeFieldFlag = lCmdField.getHashCodeFieldFlag();
-            if( liHashCodeFieldFlag == 1 ){
+            if( liHashCodeFieldFlag == CommandField.HASHCODE_FIELD_FLAG ){
             	String fieldValue = lsFldInfoAry[i];
             	//请求报文中缺少MD5字段，不符合定义。return false
             	if(fieldValue == null || fieldValue.equals("")){
@@ -161,18 +161,18 @@ public class MessageBody {
                     liTimestampFieldFlag = lCmdField.getTimestampFieldFlag();
                     liCalcHashCodeFlag = lCmdField.getCalcInHashCodeFlag();
                     lsField = lsFldInfoAry[i];
-                    if( liHashCodeFieldFlag == 1 ){
+                    if( liHashCodeFieldFlag == CommandField.HASHCODE_FIELD_FLAG ){
                     	liHashCodeFieldFlagIdx = i;
                     }
                     //时间戳字段若没有输入数据，则生成时间戳，以防MD5码重复。
-                    if ( (lsField == null || lsField.equals("")) && liTimestampFieldFlag== 1 ){
+                    if ( (lsField == null || lsField.equals("")) && liTimestampFieldFlag== CommandField.TIMESTAMP_FIELD_FLAG ){
                     	//生成随机数字串，作为时间戳后缀。
                     	lsField =  "" + System.currentTimeMillis() + (new PseuRandom(0L)).random(5);
                     }
                     //需要计算MD5校验码的字段
-                    if( liCalcHashCodeFlag == 1 ){
+                    if( liCalcHashCodeFlag == CommandField.NEED_CALC_IN_HASHCODE ){
                     	//判断是普通字段还是结构化字段。
-                    	if(1 == lCmdField.getSpecialFieldFlag()){
+                    	if(CommandField.SPECIAL_FIELD_FLAG == lCmdField.getSpecialFieldFlag()){
                     		//结构化字段：拼接各键和值
                     		String[] fields = StringDeal.split( lsField, _sStructedFieldSplit );
                     		if( fields != null ){
@@ -253,18 +253,18 @@ public class MessageBody {
                     liTimestampFieldFlag = lCmdField.getTimestampFieldFlag();
                     liCalcHashCodeFlag = lCmdField.getCalcInHashCodeFlag();
                     lsField = lsFldInfoAry[i];
-                    if( liHashCodeFieldFlag == 1 ){
+                    if( liHashCodeFieldFlag == CommandField.HASHCODE_FIELD_FLAG ){
                     	liHashCodeFieldFlagIdx = i;
                     }
                     //时间戳字段若没有输入数据，则生成时间戳，以防MD5码重复。
-                    if ( (lsField == null || lsField.equals("")) && liTimestampFieldFlag== 1 ){
+                    if ( (lsField == null || lsField.equals("")) && liTimestampFieldFlag== CommandField.TIMESTAMP_FIELD_FLAG ){
                     	//生成随机数字串，作为时间戳后缀。
                     	lsField =  "" + System.currentTimeMillis() + (new PseuRandom(0L)).random(5);
                     }
                     //需要计算MD5校验码的字段
-                    if( liCalcHashCodeFlag == 1 ){
+                    if( liCalcHashCodeFlag == CommandField.NEED_CALC_IN_HASHCODE ){
                     	//判断是普通字段还是结构化字段。
-                    	if(1 == lCmdField.getSpecialFieldFlag()){
+                    	if(CommandField.SPECIAL_FIELD_FLAG == lCmdField.getSpecialFieldFlag()){
                     		//结构化字段：拼接各键和值
                     		String[] fields = StringDeal.split( lsField, _sStructedFieldSplit );
                     		if( fields != null ){
