@@ -195,7 +195,7 @@ public class MessageFrame
 
 		try {
 			// 20-byte head followed by the body
-			byte[] lbtMsg = new byte[20
+			byte[] lbtMsg = new byte[MessageHead._iMsgHeadLen
 					+ _CmdStruct.getCommandLen().intValue()];
 
 			lbtMsg = MessageFormatDeal.byteTobyte(lbtMsg,
@@ -221,7 +221,7 @@ public class MessageFrame
 	//----------------------------------------------------------------------------------
 	public byte[] getMsgHeadBybyte() throws MessageHeadException {
 
-		byte[] lbtMsgHead = new byte[20];
+		byte[] lbtMsgHead = new byte[MessageHead._iMsgHeadLen];
 		try {
 			lbtMsgHead = _MessageHead.getBybyte();
 			return (lbtMsgHead);
@@ -276,7 +276,7 @@ public class MessageFrame
 			liCmdStatus 	= _EMTISocket.readInt();
 			liCmdCID              = _EMTISocket.readInt();
 			byte[] lbyMessageBody = null;
-			liMsgLen = liMsgTotalLen - 20;
+			liMsgLen = liMsgTotalLen - MessageHead._iMsgHeadLen;
 
 			// 2. get Response CommandStruct
 			if(cmdStructConfig == null){
