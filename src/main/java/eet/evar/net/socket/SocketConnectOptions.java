@@ -35,15 +35,9 @@ public class SocketConnectOptions {
 
     @Override
     public String toString() {
-        return new StringBuilder(String.valueOf(this.getClass().getName())).
-            append("[AutoRelogin=").
-            append(_bAutoRelogin).
-            append(",ReconnectTimes=").
-            append(_iReconnectTimes).
-            append(",ConnectPeriod=").
-            append(_lConnectPeriod).
-            append("]").
-            toString();
+        return this.getClass().getName() + "[AutoRelogin=" + _bAutoRelogin
+            + ",ReconnectTimes=" + _iReconnectTimes
+            + ",ConnectPeriod=" + _lConnectPeriod + "]";
     }
 
 }
