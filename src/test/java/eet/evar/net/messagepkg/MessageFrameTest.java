@@ -8,8 +8,8 @@ import eet.evar.framework.bean.EvarBeanFactory;
 import org.junit.Test;
 
 /**
- * The command body, both forms of a message id, frames made by MessageFactory (J35), and frames
- * of command structures read from MariaDB through the commandService bean (J37, sql/net.sql).
+ * The command body, both forms of a message id, frames made by MessageFactory, and frames
+ * of command structures read from MariaDB through the commandService bean (sql/net.sql).
  */
 public class MessageFrameTest {
 

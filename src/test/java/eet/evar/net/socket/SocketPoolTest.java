@@ -23,7 +23,7 @@ import java.util.concurrent.FutureTask;
 import org.junit.Test;
 
 /**
- * Frames over a loopback SocketServer / SocketClient pair (J35, J36).
+ * Frames over a loopback SocketServer / SocketClient pair.
  */
 public class SocketPoolTest {
 
