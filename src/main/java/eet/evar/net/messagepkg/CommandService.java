@@ -120,14 +120,14 @@ public class CommandService {
 	
 	public InterfaceConfigure findByAppPort(int appPort) {
 		Cache cache = (Cache)EvarBeanFactory.instance().makeBean("cache");
-		InterfaceConfigure iter = (InterfaceConfigure)cache.getFromCache("InterfaceConfigure:"+appPort);
-		if (iter == null) {
+		InterfaceConfigure interfaceConfigure = (InterfaceConfigure)cache.getFromCache("InterfaceConfigure:"+appPort);
+		if (interfaceConfigure == null) {
 			List<InterfaceConfigure> list = interfaceConfigureDao.findByAppPort(appPort);
 			if (list == null || list.size() < 1) return null;
-			iter = list.get(0);
-			cache.putInCache("InterfaceConfigure:"+appPort, iter);
+			interfaceConfigure = list.get(0);
+			cache.putInCache("InterfaceConfigure:"+appPort, interfaceConfigure);
 		}
-		return iter;
+		return interfaceConfigure;
 	}
 	
 	public List<InterfaceConfigure> findByCommandId(String commandId) {		
