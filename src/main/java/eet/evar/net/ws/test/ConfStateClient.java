@@ -8,6 +8,7 @@ import eet.evar.net.ws.entity.AuthInfo;
 import eet.evar.net.ws.entity.AuthInfoFactory;
 import eet.evar.net.ws.parser.RequestMessage;
 import eet.evar.net.ws.parser.ResponseMessage;
+import eet.evar.net.ws.process.Processor;
 import eet.evar.net.ws.transport.client.SeveletSender;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class ConfStateClient
 			lConfStateBody = MessageFactory.createMessageBody();
 
 			lConfStateHead.setCID(0);
-			lConfStateHead.setMessageID(0x74L);
+			lConfStateHead.setMessageID(Processor.CONF_STATE_QUERY);
 			lConfStateHead.setMessageSeq(1000);
 			
 			
