@@ -67,7 +67,7 @@ public class MessageFormatDeal {
 		try {
 			for (i = 0, j = aiByteNums - 1; i < aiByteNums; i++, j--) {
 				liData = liData
-						| ((_BYTEBITS & ((int) abtData[i])) << (_BYTELEN * j));
+						| ((_BYTEBITS & abtData[i]) << (_BYTELEN * j));
 			}
 		} catch (IndexOutOfBoundsException e) {
 			throw new IndexOutOfBoundsException(
