@@ -29,7 +29,7 @@ public class Instruct {
 	 * 
 	 * @param instance a Instruct instance
 	 */
-	public Instruct(eet.evar.net.messagepkg.Instruct instance) {
+	public Instruct(Instruct instance) {
 		
 		_iCommandSeq            = instance._iCommandSeq;
 		_sCommandID             = instance._sCommandID;
