@@ -62,9 +62,9 @@ public class MemberImpl implements Member {
 		return dstnumber;
 	}
 	
-	public void setMemType(int MenType)
+	public void setMemType(int MemType)
 	{
-		mentype = MenType;
+		mentype = MemType;
 	}
 	
 	public int getMenType()
