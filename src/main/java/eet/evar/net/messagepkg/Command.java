@@ -592,7 +592,6 @@ public class Command implements Serializable{
 	public static String MsgIDToStr(long aiMsgID) {
 		String lsMsgIDR = "";
 		String lsMsgID = "0x";
-		String lsTemp = "";
 		int liLen1 = 0;
 		int liLen2 = 0;
 		try {

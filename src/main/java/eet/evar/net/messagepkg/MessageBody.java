@@ -143,7 +143,6 @@ public class MessageBody {
                 return _sMessageInfo;
             }
             //消息体有内容，进行字段数目检测
-            StringBuffer lsb = new StringBuffer();
             lvCmdField = _CommandStruct.getCommandFields().toArray(new CommandField[0]); //报文属性定义
             if ( _sMessageInfo != null && !_sMessageInfo.equals("") ){
                 lsFldInfoAry = StringDeal.split( _sMessageInfo,_sSplit ); //消息分割
@@ -235,7 +234,6 @@ public class MessageBody {
                 return _sMessageInfo;
             }
             //消息体有内容，进行字段数目检测
-            StringBuffer lsb = new StringBuffer();
             lvCmdField = _CommandStruct.getCommandFields().toArray(new CommandField[0]); //报文属性定义
             if ( _sMessageInfo != null && !_sMessageInfo.equals("") ){
                 lsFldInfoAry = StringDeal.split( _sMessageInfo,_sSplit ); //消息分割
@@ -389,7 +387,6 @@ public class MessageBody {
     private void formatInstructInfo() throws MessageBodyException, 
                                    EMTISocketReadException, EMTISocketException 
     {
-        String lsISOMsgBody = "";
         CommandField lCmdField = null;
         CommandField[] lvCmdField = null;
         String[] lsFldInfoAry = null;
@@ -441,11 +438,9 @@ public class MessageBody {
      */
     private void formatInstructInfoByByteAry() throws MessageBodyException
     {
-        String lsISOMsgBody = "";
         CommandField lCmdField = null;
         CommandField[] lvCmdField = null;
         String[] lsFldInfoAry = null;
-        String[] fields = null;
         int liFldLen = 0;
         int liFldType = 0;
         int liFldSize = 0;

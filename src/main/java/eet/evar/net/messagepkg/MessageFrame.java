@@ -264,9 +264,6 @@ public class MessageFrame
 		int liMsgLen = 0;
 		int liMsgTotalLen = 0;
 
-		String lsMsgInfo = "";
-		CommandFab lCmdFab = null; 
-
 		try {
 
 			// 1. get message head data by socket stream
@@ -361,7 +358,6 @@ public class MessageFrame
 		String lsMsgID = "";
 		int liMsgLen = 0;
 		String lsMsgInfo = "";
-		CommandFab lCmdFab = null; 
 
 		try {
 			lsMsgID = _Instruct.getCommandID();

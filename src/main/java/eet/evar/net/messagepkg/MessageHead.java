@@ -97,7 +97,6 @@ public class MessageHead{
 		
 	    String lsMsgIDR = "";
             String lsMsgID = "0x";
-            String lsTemp = "";
             int liLen1 = 0;
             int liLen2 = 0;
             try{
