@@ -109,7 +109,6 @@ public class EMTISocket{
                                  EMTISocketException{
 				 
 		int liVal = -1;
-		byte[] lByte = new byte[4];
 		
 		if (_iStatus == Parameter._iSocketError)
 			throw new EMTISocketException("EMTISocket: readInt : " +
