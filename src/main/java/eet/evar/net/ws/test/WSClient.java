@@ -23,9 +23,8 @@ public class WSClient
 	
 	public static void testWSDL4J()
 	{
-		int i, j;
+		int i;
 		i = 0;
-		j = 0;
 
 		try
 		{
