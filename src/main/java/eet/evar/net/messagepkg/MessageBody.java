@@ -85,7 +85,7 @@ public class MessageBody {
         	for( int i=0; i<lvCmdField.length; i++ ){
         		CommandField lCmdField = lvCmdField[i];
                 int liHashCodeFieldFlag = lCmdField.getHashCodeFieldFlag();
-                if( liHashCodeFieldFlag == 1){
+                if( liHashCodeFieldFlag == CommandField.HASHCODE_FIELD_FLAG){
                 	return false;
                 }
         	}
@@ -104,7 +104,7 @@ public class MessageBody {
 			CommandField lCmdField = lvCmdField[i];
             //需要计算MD5校验码的字段
             int liHashCodeFieldFlag = lCmdField.getHashCodeFieldFlag();
-            if( liHashCodeFieldFlag == 1 ){
+            if( liHashCodeFieldFlag == CommandField.HASHCODE_FIELD_FLAG ){
             	String fieldValue = lsFldInfoAry[i];
             	//请求报文中缺少MD5字段，不符合定义。return false
             	if(fieldValue == null || fieldValue.equals("")){
@@ -143,7 +143,6 @@ public class MessageBody {
                 return _sMessageInfo;
             }
             //消息体有内容，进行字段数目检测
-            StringBuffer lsb = new StringBuffer();
             lvCmdField = _CommandStruct.getCommandFields().toArray(new CommandField[0]); //报文属性定义
             if ( _sMessageInfo != null && !_sMessageInfo.equals("") ){
                 lsFldInfoAry = StringDeal.split( _sMessageInfo,_sSplit ); //消息分割
@@ -161,18 +160,18 @@ public class MessageBody {
                     liTimestampFieldFlag = lCmdField.getTimestampFieldFlag();
                     liCalcHashCodeFlag = lCmdField.getCalcInHashCodeFlag();
                     lsField = lsFldInfoAry[i];
-                    if( liHashCodeFieldFlag == 1 ){
+                    if( liHashCodeFieldFlag == CommandField.HASHCODE_FIELD_FLAG ){
                     	liHashCodeFieldFlagIdx = i;
                     }
                     //时间戳字段若没有输入数据，则生成时间戳，以防MD5码重复。
-                    if ( (lsField == null || lsField.equals("")) && liTimestampFieldFlag== 1 ){
+                    if ( (lsField == null || lsField.equals("")) && liTimestampFieldFlag== CommandField.TIMESTAMP_FIELD_FLAG ){
                     	//生成随机数字串，作为时间戳后缀。
                     	lsField =  "" + System.currentTimeMillis() + (new PseuRandom(0L)).random(5);
                     }
                     //需要计算MD5校验码的字段
-                    if( liCalcHashCodeFlag == 1 ){
+                    if( liCalcHashCodeFlag == CommandField.NEED_CALC_IN_HASHCODE ){
                     	//判断是普通字段还是结构化字段。
-                    	if(1 == lCmdField.getSpecialFieldFlag()){
+                    	if(CommandField.SPECIAL_FIELD_FLAG == lCmdField.getSpecialFieldFlag()){
                     		//结构化字段：拼接各键和值
                     		String[] fields = StringDeal.split( lsField, _sStructedFieldSplit );
                     		if( fields != null ){
@@ -235,7 +234,6 @@ public class MessageBody {
                 return _sMessageInfo;
             }
             //消息体有内容，进行字段数目检测
-            StringBuffer lsb = new StringBuffer();
             lvCmdField = _CommandStruct.getCommandFields().toArray(new CommandField[0]); //报文属性定义
             if ( _sMessageInfo != null && !_sMessageInfo.equals("") ){
                 lsFldInfoAry = StringDeal.split( _sMessageInfo,_sSplit ); //消息分割
@@ -253,18 +251,18 @@ public class MessageBody {
                     liTimestampFieldFlag = lCmdField.getTimestampFieldFlag();
                     liCalcHashCodeFlag = lCmdField.getCalcInHashCodeFlag();
                     lsField = lsFldInfoAry[i];
-                    if( liHashCodeFieldFlag == 1 ){
+                    if( liHashCodeFieldFlag == CommandField.HASHCODE_FIELD_FLAG ){
                     	liHashCodeFieldFlagIdx = i;
                     }
                     //时间戳字段若没有输入数据，则生成时间戳，以防MD5码重复。
-                    if ( (lsField == null || lsField.equals("")) && liTimestampFieldFlag== 1 ){
+                    if ( (lsField == null || lsField.equals("")) && liTimestampFieldFlag== CommandField.TIMESTAMP_FIELD_FLAG ){
                     	//生成随机数字串，作为时间戳后缀。
                     	lsField =  "" + System.currentTimeMillis() + (new PseuRandom(0L)).random(5);
                     }
                     //需要计算MD5校验码的字段
-                    if( liCalcHashCodeFlag == 1 ){
+                    if( liCalcHashCodeFlag == CommandField.NEED_CALC_IN_HASHCODE ){
                     	//判断是普通字段还是结构化字段。
-                    	if(1 == lCmdField.getSpecialFieldFlag()){
+                    	if(CommandField.SPECIAL_FIELD_FLAG == lCmdField.getSpecialFieldFlag()){
                     		//结构化字段：拼接各键和值
                     		String[] fields = StringDeal.split( lsField, _sStructedFieldSplit );
                     		if( fields != null ){
@@ -333,7 +331,7 @@ public class MessageBody {
 						}else{
 							lsField = lsFldInfoAry[i];
 						}
-						lbMsgBody = MessageFormatDeal.byteTobyte((byte[]) lbMsgBody,
+						lbMsgBody = MessageFormatDeal.byteTobyte(lbMsgBody,
 								MessageFormatDeal.intTobyte(Integer.parseInt(lsField),
 								liFldLen), libytePos);
 					} else if( liFldType == Parameter._iCommFieldTypeOfString) {//字符类型
@@ -346,14 +344,14 @@ public class MessageBody {
 							String lsIOSStr = MessageFormatDeal.gb2iso(lsField);
 							String lsAddSpaceR = MessageFormatDeal.strAddZero(lsIOSStr, liFldLen);
 							lbMsgBody = MessageFormatDeal.byteTobyte(
-									(byte[]) lbMsgBody, 
+									lbMsgBody, 
 									lsAddSpaceR.getBytes(_sEncodingFormat),
 									libytePos);
 					} else {//带结构的字符类型
 						lsISOMsgBody = MessageFormatDeal.gb2iso(i > liFieldSize - 1 ? "" : lsFldInfoAry[i]);
 						String lsAddSpaceR = MessageFormatDeal.strAddZero(lsISOMsgBody, liFldLen);
 						lbMsgBody = MessageFormatDeal.byteTobyte(
-								(byte[]) lbMsgBody, 
+								lbMsgBody, 
 								lsAddSpaceR.getBytes(_sEncodingFormat),
 								libytePos);
 						
@@ -389,7 +387,6 @@ public class MessageBody {
     private void formatInstructInfo() throws MessageBodyException, 
                                    EMTISocketReadException, EMTISocketException 
     {
-        String lsISOMsgBody = "";
         CommandField lCmdField = null;
         CommandField[] lvCmdField = null;
         String[] lsFldInfoAry = null;
@@ -441,11 +438,9 @@ public class MessageBody {
      */
     private void formatInstructInfoByByteAry() throws MessageBodyException
     {
-        String lsISOMsgBody = "";
         CommandField lCmdField = null;
         CommandField[] lvCmdField = null;
         String[] lsFldInfoAry = null;
-        String[] fields = null;
         int liFldLen = 0;
         int liFldType = 0;
         int liFldSize = 0;

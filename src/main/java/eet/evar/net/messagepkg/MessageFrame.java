@@ -195,7 +195,7 @@ public class MessageFrame
 
 		try {
 			// 20-byte head followed by the body
-			byte[] lbtMsg = new byte[20
+			byte[] lbtMsg = new byte[MessageHead._iMsgHeadLen
 					+ _CmdStruct.getCommandLen().intValue()];
 
 			lbtMsg = MessageFormatDeal.byteTobyte(lbtMsg,
@@ -221,7 +221,7 @@ public class MessageFrame
 	//----------------------------------------------------------------------------------
 	public byte[] getMsgHeadBybyte() throws MessageHeadException {
 
-		byte[] lbtMsgHead = new byte[20];
+		byte[] lbtMsgHead = new byte[MessageHead._iMsgHeadLen];
 		try {
 			lbtMsgHead = _MessageHead.getBybyte();
 			return (lbtMsgHead);
@@ -264,9 +264,6 @@ public class MessageFrame
 		int liMsgLen = 0;
 		int liMsgTotalLen = 0;
 
-		String lsMsgInfo = "";
-		CommandFab lCmdFab = null; 
-
 		try {
 
 			// 1. get message head data by socket stream
@@ -276,7 +273,7 @@ public class MessageFrame
 			liCmdStatus 	= _EMTISocket.readInt();
 			liCmdCID              = _EMTISocket.readInt();
 			byte[] lbyMessageBody = null;
-			liMsgLen = liMsgTotalLen - 20;
+			liMsgLen = liMsgTotalLen - MessageHead._iMsgHeadLen;
 
 			// 2. get Response CommandStruct
 			if(cmdStructConfig == null){
@@ -361,7 +358,6 @@ public class MessageFrame
 		String lsMsgID = "";
 		int liMsgLen = 0;
 		String lsMsgInfo = "";
-		CommandFab lCmdFab = null; 
 
 		try {
 			lsMsgID = _Instruct.getCommandID();
