@@ -67,7 +67,7 @@ protected SysConfiguration(String configFilePath) throws SysConfigurationExcepti
 					url = this.getClass().getResource("/eet/evar/" + configFilePath);
 					//查看是否有在类路径根目录下此文件
 					if (url == null)  {
-						url=this.getClass().getResource("" + '/' + configFilePath);
+						url=this.getClass().getResource("/" + configFilePath);
 						//如此作为文件路径或类路径得不到配置文件路径则将参数作为配置文件路径
 						if (url == null) {
 							_sSysConfFile = configFilePath;
