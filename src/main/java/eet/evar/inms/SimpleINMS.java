@@ -344,9 +344,9 @@ public class SimpleINMS implements IINMS {
 					if (mib != null) {
 						nmMIB = mib.getNmMIB();
 					}
-					if ((needTrap == 1) && (nmMIB != null)) {
+					if ((needTrap == IINMS.TRAP_NEED) && (nmMIB != null)) {
 						String alarmCmdBody = "";
-						if (mib.getTrapVal().equals("no_trap_val")) {
+						if (mib.getTrapVal().equals(IINMS.NO_TRAP_VAL)) {
 							alarmCmdBody = nmMIB.getDN() + "|"
 									+ nmMIB.getOrgType() + "|"
 									+ nmMIB.getOrgSeverity() + "|"
@@ -369,7 +369,7 @@ public class SimpleINMS implements IINMS {
 						}
 						
 						Command alarmCmd = Command.StatusCommand(0, 
-							Command.MsgIDToStr(4097L), alarmCmdBody, "", 0);
+							Command.MsgIDToStr(IINMS.EMTP_INMS_ALARM), alarmCmdBody, "", 0);
 						
 						// 入库网管MIB告警数据；
 						if (i == 0) {
@@ -387,7 +387,7 @@ public class SimpleINMS implements IINMS {
 								+ "|" + mib.getAlarmInf() + "|"
 								+ respCmd.getField(5) + "|" + respLogId + "|-1";
 						Command alarmCmd = Command.StatusCommand(0,
-								Command.MsgIDToStr(4097L), alarmCmdBody, "", 0);
+								Command.MsgIDToStr(IINMS.EMTP_INMS_ALARM), alarmCmdBody, "", 0);
 						// 入库网管MIB告警数据；
 						if (i == 0) {
 							clearedWarnLogId = alarmInfoAppender.clearAlarm(alarmCmd);

@@ -3,6 +3,7 @@ package eet.evar.inms.appender;
 import eet.evar.framework.query.DBConnectPara;
 import eet.evar.framework.query.dbpkg.DatabaseFacade;
 import eet.evar.framework.query.dbpkg.dynsql.DynQueryTask;
+import eet.evar.inms.IINMS;
 import eet.evar.net.messagepkg.Command;
 import eet.evar.tool.IdGenerator_20141202;
 import eet.evar.tool.Logger;
@@ -36,7 +37,7 @@ public class AlarmInfoDBAppender implements IAlarmInfoAppender {
 		String tmpSql = "";
 
 		if (null != alarmCmd
-				&& alarmCmd.getCommandID().equals(Command.MsgIDToStr(0x1001))) {
+				&& alarmCmd.getCommandID().equals(Command.MsgIDToStr(IINMS.EMTP_INMS_ALARM))) {
 			mReturnStr = getAlarmSeq(alarmCmd.getField(3));
 
 			if (mReturnStr.equals("-1"))// 没有原始的告警Trap记录，不需要清除
@@ -73,7 +74,7 @@ public class AlarmInfoDBAppender implements IAlarmInfoAppender {
 		String tmpSql = "";
 
 		if (null != alarmCmd
-				&& alarmCmd.getCommandID().equals(Command.MsgIDToStr(0x1001))) {
+				&& alarmCmd.getCommandID().equals(Command.MsgIDToStr(IINMS.EMTP_INMS_ALARM))) {
 			mReturnStr = getAlarmSeq(alarmCmd.getField(3));
 
 			if (!mReturnStr.equals("-1"))// 存在原始的告警记录
@@ -132,7 +133,7 @@ public class AlarmInfoDBAppender implements IAlarmInfoAppender {
 		if (null != respCmd
 				&& respCmd.getCommandID().equals(
 						Command.createRespCommandID(Command
-								.MsgIDToStr(0x1000)))) {
+								.MsgIDToStr(IINMS.EMTP_INMS)))) {
 			// 0.ALARM_LOG_ID 1.OBJ_NAME 2.OBJ_TYPE 3.SYNTAX
 			// 4.ACCESS_STATE 5.STATUS 6.DEFINITION 7.CREATE_TIME
 			mReturnStr = genRespLogId();

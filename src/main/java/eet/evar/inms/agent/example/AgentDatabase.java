@@ -2,6 +2,7 @@ package eet.evar.inms.agent.example;
 
 import eet.evar.framework.query.DBConnectPara;
 import eet.evar.framework.query.dbpkg.dynsql.DynQueryTask;
+import eet.evar.inms.IINMS;
 import eet.evar.inms.MIB;
 import eet.evar.inms.SimpleAgent;
 import eet.evar.net.messagepkg.Command;
@@ -67,7 +68,7 @@ public class AgentDatabase extends SimpleAgent {
             	float feeSize = cachedRowSetDataFileState.getFloat(4);
             	float fFeeRatio = cachedRowSetDataFileState.getFloat(5);
               if( needTrap(mib.getTrapVal(), String.valueOf(feeSize)) ) {
-                needTrap = 1;
+                needTrap = IINMS.TRAP_NEED;
                 cmdBody = mib.getObjectName() + "|" + mib.getObjectType()+ "|"+ 
                     feeSize + "|" + mib.getAccess() + "|" + mib.getStatus() + "|" + 
                     "表空间[" + tableSpaceName + "]空闲空间低于阀值" + "|" + needTrap;          	
