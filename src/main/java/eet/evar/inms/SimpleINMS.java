@@ -92,11 +92,7 @@ public class SimpleINMS implements IINMS {
 	 * @return 初始化成功标志
 	 */
 	public boolean init(Object arg) {
-		boolean initState = true;
-
-		initState = initConfig(arg);
-
-		return initState;
+		return initConfig(arg);
 	}
 
 	/**

@@ -312,12 +312,11 @@ public class DBCPConnectPool implements IDBConnectPool
 
 	private static boolean testConnection(Connection conn, String validationQuery)
 	{
-		String sql = validationQuery;
 		Statement st = null;
 		try
 		{
 			st = conn.createStatement();
-			st.execute(sql);
+			st.execute(validationQuery);
 		} catch (Exception e)
 		{
 			return false;

@@ -289,11 +289,10 @@ public class EvarConnectPool implements IDBConnectPool{
 	
 	//test whether the connection is still usable
 	private static boolean testConnection(Connection conn,String validationQuery) {
-		String sql = validationQuery;
 		Statement st = null;
 		try {
 			st = conn.createStatement();
-			st.execute(sql);
+			st.execute(validationQuery);
 		}catch(Exception e)
 		{
 			e.printStackTrace();

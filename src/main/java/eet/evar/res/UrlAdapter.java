@@ -38,8 +38,7 @@ public class UrlAdapter {
 	public UrlAgent agentFactory() {
 		//abstract method in subclass -> factory method
 		//create a url connection processor
-				UrlAgent connectionHandler = new UrlAgent();
-		return connectionHandler;
+		return new UrlAgent();
 	}
 
 }
