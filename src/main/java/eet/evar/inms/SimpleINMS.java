@@ -253,12 +253,12 @@ public class SimpleINMS implements IINMS {
 			Configuration conf = new Configuration((String)arg);
 
             // AlarmInfoAppender
-            String AlarmInfoAppender = conf.getParamFromCfg(appPara, "AlarmInfoAppender");
-            IAlarmInfoAppender alarmInfoAppender = (IAlarmInfoAppender)Class.forName(AlarmInfoAppender).newInstance();
+            String alarmInfoAppenderClass = conf.getParamFromCfg(appPara, "AlarmInfoAppender");
+            IAlarmInfoAppender alarmInfoAppender = (IAlarmInfoAppender)Class.forName(alarmInfoAppenderClass).newInstance();
             alarmInfoAppenders.add(alarmInfoAppender);
             // mib injector
-            String MIBInjector = conf.getParamFromCfg(appPara, "MIBInjector");
-            mibInjector = (IMIBInjector)Class.forName(MIBInjector).newInstance();
+            String mibInjectorClass = conf.getParamFromCfg(appPara, "MIBInjector");
+            mibInjector = (IMIBInjector)Class.forName(mibInjectorClass).newInstance();
             // pollCycle
             pollCycle = Integer.parseInt(conf.getParamFromCfg(appPara, "PoolCycle"));
             // OK
