@@ -335,7 +335,6 @@ public class FtpClient
   public String[] getRemoteFileList(String asPathName) throws Exception
   {
     Vector aFileList=new Vector();
-    String vFileList[]=null;
     String sLine="";
     String sFileName="";
 
@@ -368,8 +367,7 @@ public class FtpClient
       }
     }
     Collections.sort(aFileList);
-    vFileList=(String[])aFileList.toArray(new String[0]);
-    return vFileList;
+    return (String[])aFileList.toArray(new String[0]);
   	}
     public String[] getRemoteFileList(String asPathName,String regex) throws Exception
     {
@@ -389,7 +387,6 @@ public class FtpClient
   public String[] getRemotePathList(String asPathName) throws Exception
   {
     Vector aFileList=new Vector();
-    String vFileList[]=null;
     String sLine="";
     String sFileName="";
 
@@ -418,8 +415,7 @@ public class FtpClient
       }
     }
     Collections.sort(aFileList);
-    vFileList=(String[])aFileList.toArray(new String[0]);
-    return vFileList;
+    return (String[])aFileList.toArray(new String[0]);
   }
   // filter directories
     public String[] getRemotePathList(String asPathName,String regex) throws Exception
@@ -466,7 +462,6 @@ public class FtpClient
   public String[] getLocalFileList(String asPathName) throws Exception
   {
     Vector aFileList=new Vector();
-    String vFileList[]=null;
     String vPathFileList[]=null;
     String sFileName="";
 
@@ -480,8 +475,7 @@ public class FtpClient
   		if (file.isFile()) aFileList.add(vPathFileList[i]);
   	}
     Collections.sort(aFileList);
-    vFileList=(String[])aFileList.toArray(new String[0]);
-    return vFileList;
+    return (String[])aFileList.toArray(new String[0]);
   	}
     
     public String[] getLocalFileList(String asPathName,String regex) throws Exception
@@ -505,7 +499,6 @@ public class FtpClient
   public String[] getLocalPathList(String asPathName) throws Exception
   {
     Vector aFileList=new Vector();
-    String vFileList[]=null;
     String vPathFileList[]=null;
     String sFileName="";
 
@@ -519,8 +512,7 @@ public class FtpClient
   		if (file.isDirectory()) aFileList.add(vPathFileList[i]);
   	}
     Collections.sort(aFileList);
-    vFileList=(String[])aFileList.toArray(new String[0]);
-    return vFileList;
+    return (String[])aFileList.toArray(new String[0]);
   }
     public String[] getLocalPathList(String asPathName, String regex) throws Exception
     {
