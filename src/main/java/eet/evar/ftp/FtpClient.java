@@ -463,7 +463,6 @@ public class FtpClient
   {
     Vector aFileList=new Vector();
     String vPathFileList[]=null;
-    String sFileName="";
 
   	String sLocalPath=cdPathName(localPath, asPathName);
   	File file=null;
@@ -500,7 +499,6 @@ public class FtpClient
   {
     Vector aFileList=new Vector();
     String vPathFileList[]=null;
-    String sFileName="";
 
   	String sLocalPath=cdPathName(localPath, asPathName);
   	File file=null;

@@ -43,7 +43,6 @@ public class DBCPConnectPool implements IDBConnectPool
 			throws LinkageError, ClassNotFoundException, ExceptionInInitializerError,
 			IllegalAccessException, InstantiationException, SecurityException, SQLException
 	{
-		Connection lConn = null;
 		BasicDataSource dataSource = null;
 		int liRealPoolSize = 0;
 		if (DBContext != null)
@@ -185,7 +184,6 @@ public class DBCPConnectPool implements IDBConnectPool
 	public void closeAllConnecions()
 	{
 		DataSource dataSource = null;
-		Connection lConn = null;
 
 		try
 		{
