@@ -44,14 +44,14 @@ public class AgentDatabase extends SimpleAgent {
 						
 						while(cachedRowSetDataFileState.next()){
 							String tableSpaceName = cachedRowSetDataFileState.getString(1);
-							float feeSize = cachedRowSetDataFileState.getFloat(4);
+							float freeSize = cachedRowSetDataFileState.getFloat(4);
 							cachedRowSetDataFileState.getFloat(5);
 							
-							if(this.needTrap(mib.getTrapVal(),String.valueOf(feeSize))){
+							if(this.needTrap(mib.getTrapVal(),String.valueOf(freeSize))){
 								needTrap=IINMS.TRAP_NEED;
 								cmdBody=mib.getObjectName() + "|"
 									+mib.getObjectType() + "|"
-									+feeSize + "|"
+									+freeSize + "|"
 									+mib.getAccess()  + "|"
 									+mib.getStatus()  + "|"
 									+"表空间["+tableSpaceName+"]空闲空间低于阀值" + "|"
@@ -63,7 +63,7 @@ public class AgentDatabase extends SimpleAgent {
 							} else {
 								cmdBody = mib.getObjectName() + "|"
 									+ mib.getObjectType() + "|"
-									+ feeSize + "|"
+									+ freeSize + "|"
 									+ mib.getAccess() + "|"
 									+ mib.getStatus() + "|"
 									+ "表空间["+ tableSpaceName + "]"+"|"

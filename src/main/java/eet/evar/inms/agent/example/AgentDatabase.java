@@ -65,12 +65,12 @@ public class AgentDatabase extends SimpleAgent {
             // 遍历 返回结果集
             while(cachedRowSetDataFileState.next()) {
             	String tableSpaceName = cachedRowSetDataFileState.getString(1);
-            	float feeSize = cachedRowSetDataFileState.getFloat(4);
-            	float fFeeRatio = cachedRowSetDataFileState.getFloat(5);
-              if( needTrap(mib.getTrapVal(), String.valueOf(feeSize)) ) {
+            	float freeSize = cachedRowSetDataFileState.getFloat(4);
+            	float fFreeRatio = cachedRowSetDataFileState.getFloat(5);
+              if( needTrap(mib.getTrapVal(), String.valueOf(freeSize)) ) {
                 needTrap = IINMS.TRAP_NEED;
                 cmdBody = mib.getObjectName() + "|" + mib.getObjectType()+ "|"+ 
-                    feeSize + "|" + mib.getAccess() + "|" + mib.getStatus() + "|" + 
+                    freeSize + "|" + mib.getAccess() + "|" + mib.getStatus() + "|" + 
                     "表空间[" + tableSpaceName + "]空闲空间低于阀值" + "|" + needTrap;          	
                 respCmd = Command.StatusCommandResp(getCmd.getCommandSeq(),
                     Command.createRespCommandID(getCmd.getCommandID()),
@@ -79,7 +79,7 @@ public class AgentDatabase extends SimpleAgent {
                 return respCmd;
               }
               cmdBody = mib.getObjectName() + "|" + mib.getObjectType()+ "|"+ 
-              feeSize + "|" + mib.getAccess() + "|" + mib.getStatus() + "|" + 
+              freeSize + "|" + mib.getAccess() + "|" + mib.getStatus() + "|" + 
               "表空间[" + tableSpaceName + "]" + "|" + needTrap;   	
               respCmd = Command.StatusCommandResp(getCmd.getCommandSeq(),
                   Command.createRespCommandID(getCmd.getCommandID()),
