@@ -270,7 +270,7 @@ public class DBCPConnectPool implements IDBConnectPool
 
 	private static void showAllDbContext()
 	{
-		IDatabaseContext DatabaseContext = null;
+		IDatabaseContext lIContext = null;
 		int i = 0;
 
 		try
@@ -282,9 +282,9 @@ public class DBCPConnectPool implements IDBConnectPool
 				while (it.hasNext())
 				{
 					Map.Entry e = (Map.Entry) it.next();
-					DatabaseContext = (IDatabaseContext) e.getKey();
+					lIContext = (IDatabaseContext) e.getKey();
 					System.out.println("index" + i + " DBContext="
-							+ DatabaseContext.getDatabaseContext()
+							+ lIContext.getDatabaseContext()
 							+ " Size="
 							+ ((BasicDataSource) e.getValue()).getNumActive());
 					i++;

@@ -249,15 +249,15 @@ public class DBConnectPool_old
 	
 	private static void showAllDbContext()
 	{
-		IDatabaseContext DatabaseContext  = null;
+		IDatabaseContext lIContext  = null;
 		int i = 0;
 		try {
 			synchronized (_hmConnectPoolManager) {
 				Iterator it = _hmConnectPoolManager.entrySet().iterator(); 
 				while (it.hasNext()) {
 					Map.Entry e = (Map.Entry)it.next();
-					DatabaseContext = (IDatabaseContext)e.getKey();
-					System.out.println("index"+i+" DBContext="+DatabaseContext.getDatabaseContext()+" Size="+((Vector)e.getValue()).size());
+					lIContext = (IDatabaseContext)e.getKey();
+					System.out.println("index"+i+" DBContext="+lIContext.getDatabaseContext()+" Size="+((Vector)e.getValue()).size());
 					i++;
 				}
 			}
