@@ -109,7 +109,7 @@ public class DBCPConnectPool implements IDBConnectPool
 
 		try
 		{
-			dataSource = getRealDatabaseContextX(sContext); // 判断有无连接池的标志
+			dataSource = getDataSource(sContext); // 判断有无连接池的标志
 			if (dataSource == null)
 			{
 				try
@@ -243,7 +243,7 @@ public class DBCPConnectPool implements IDBConnectPool
 		return realDatabaseContext;
 	}
 
-	private static DataSource getRealDatabaseContextX( // 按上下文名搜索对应的数据源
+	private static DataSource getDataSource( // 按上下文名搜索对应的数据源
 			String dbContext)
 	{
 		IDatabaseContext tmpDBContext = null;
