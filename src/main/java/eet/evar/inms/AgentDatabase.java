@@ -96,14 +96,14 @@ public class AgentDatabase extends SimpleAgent {
 	
 	  /**
 	   * 判断是否需要Trap
-	   * @param val
 	   * @param trapVal
+	   * @param val
 	   * @return
 	   */
-	  private boolean needTrap(String val, String trapVal){
+	  private boolean needTrap(String trapVal, String val){
 	    boolean needed = false;
 	    try{
-	      if (Double.parseDouble(val) >= Double.parseDouble(trapVal))
+	      if (Double.parseDouble(trapVal) >= Double.parseDouble(val))
 	        needed = true;
 	    }catch (Exception ex){
 	    }

@@ -111,14 +111,14 @@ public class AgentDatabase extends SimpleAgent {
   /**
    * 判断是否需要告警 needTrap
    *
-   * @param val 用于比较的阀值
-   * @param trapVal 实际值
+   * @param trapVal 用于比较的阀值
+   * @param val 实际值
    * @return 判断结果
    */
-  private boolean needTrap(String val, String trapVal) {
+  private boolean needTrap(String trapVal, String val) {
     boolean needed = false;
     try {
-      if (Double.parseDouble(val) >= Double.parseDouble(trapVal)) {
+      if (Double.parseDouble(trapVal) >= Double.parseDouble(val)) {
         needed = true;
       }
     } catch (Exception e) {
