@@ -376,8 +376,7 @@ public class SimpleINMS implements IINMS {
 							alarmInfoAppender.appendAlarm(alarmCmd);
 						}
 					} else if (nmMIB != null) { // 无告警
-						String alarmCmdBody = "";
-						alarmCmdBody = nmMIB.getDN() + "|" + nmMIB.getOrgType()
+						String alarmCmdBody = nmMIB.getDN() + "|" + nmMIB.getOrgType()
 								+ "|" + nmMIB.getOrgSeverity() + "|"
 								+ mib.getObjectType() + "|" + mib.getObjectName()
 								+ "|" + mib.getAlarmInf() + "|"

@@ -276,8 +276,7 @@ protected SysConfiguration(String configFilePath) throws SysConfigurationExcepti
   private synchronized String getCfgFileNameFromConfDir(){
 
 		File lFile;
-		String sFileName = "";
-		sFileName = ".." + System.getProperty("file.separator") +  "conf" + System.getProperty("file.separator") +
+		String sFileName = ".." + System.getProperty("file.separator") +  "conf" + System.getProperty("file.separator") +
 		SYS_CONF_FILE_NAME;
 		lFile = new File(sFileName);
 		if(!lFile.exists()){
