@@ -92,11 +92,7 @@ public class SimpleINMS implements IINMS {
 	 * @return 初始化成功标志
 	 */
 	public boolean init(Object arg) {
-		boolean initState = true;
-
-		initState = initConfig(arg);
-
-		return initState;
+		return initConfig(arg);
 	}
 
 	/**
@@ -257,12 +253,12 @@ public class SimpleINMS implements IINMS {
 			Configuration conf = new Configuration((String)arg);
 
             // AlarmInfoAppender
-            String AlarmInfoAppender = conf.getParamFromCfg(appPara, "AlarmInfoAppender");
-            IAlarmInfoAppender alarmInfoAppender = (IAlarmInfoAppender)Class.forName(AlarmInfoAppender).newInstance();
+            String alarmInfoAppenderClass = conf.getParamFromCfg(appPara, "AlarmInfoAppender");
+            IAlarmInfoAppender alarmInfoAppender = (IAlarmInfoAppender)Class.forName(alarmInfoAppenderClass).newInstance();
             alarmInfoAppenders.add(alarmInfoAppender);
             // mib injector
-            String MIBInjector = conf.getParamFromCfg(appPara, "MIBInjector");
-            mibInjector = (IMIBInjector)Class.forName(MIBInjector).newInstance();
+            String mibInjectorClass = conf.getParamFromCfg(appPara, "MIBInjector");
+            mibInjector = (IMIBInjector)Class.forName(mibInjectorClass).newInstance();
             // pollCycle
             pollCycle = Integer.parseInt(conf.getParamFromCfg(appPara, "PoolCycle"));
             // OK
@@ -344,9 +340,9 @@ public class SimpleINMS implements IINMS {
 					if (mib != null) {
 						nmMIB = mib.getNmMIB();
 					}
-					if ((needTrap == 1) && (nmMIB != null)) {
+					if ((needTrap == IINMS.TRAP_NEED) && (nmMIB != null)) {
 						String alarmCmdBody = "";
-						if (mib.getTrapVal().equals("no_trap_val")) {
+						if (mib.getTrapVal().equals(IINMS.NO_TRAP_VAL)) {
 							alarmCmdBody = nmMIB.getDN() + "|"
 									+ nmMIB.getOrgType() + "|"
 									+ nmMIB.getOrgSeverity() + "|"
@@ -369,7 +365,7 @@ public class SimpleINMS implements IINMS {
 						}
 						
 						Command alarmCmd = Command.StatusCommand(0, 
-							Command.MsgIDToStr(4097L), alarmCmdBody, "", 0);
+							Command.MsgIDToStr(IINMS.EMTP_INMS_ALARM), alarmCmdBody, "", 0);
 						
 						// 入库网管MIB告警数据；
 						if (i == 0) {
@@ -380,14 +376,13 @@ public class SimpleINMS implements IINMS {
 							alarmInfoAppender.appendAlarm(alarmCmd);
 						}
 					} else if (nmMIB != null) { // 无告警
-						String alarmCmdBody = "";
-						alarmCmdBody = nmMIB.getDN() + "|" + nmMIB.getOrgType()
+						String alarmCmdBody = nmMIB.getDN() + "|" + nmMIB.getOrgType()
 								+ "|" + nmMIB.getOrgSeverity() + "|"
 								+ mib.getObjectType() + "|" + mib.getObjectName()
 								+ "|" + mib.getAlarmInf() + "|"
 								+ respCmd.getField(5) + "|" + respLogId + "|-1";
 						Command alarmCmd = Command.StatusCommand(0,
-								Command.MsgIDToStr(4097L), alarmCmdBody, "", 0);
+								Command.MsgIDToStr(IINMS.EMTP_INMS_ALARM), alarmCmdBody, "", 0);
 						// 入库网管MIB告警数据；
 						if (i == 0) {
 							clearedWarnLogId = alarmInfoAppender.clearAlarm(alarmCmd);

@@ -43,7 +43,6 @@ public class DBCPConnectPool implements IDBConnectPool
 			throws LinkageError, ClassNotFoundException, ExceptionInInitializerError,
 			IllegalAccessException, InstantiationException, SecurityException, SQLException
 	{
-		Connection lConn = null;
 		BasicDataSource dataSource = null;
 		int liRealPoolSize = 0;
 		if (DBContext != null)
@@ -110,7 +109,7 @@ public class DBCPConnectPool implements IDBConnectPool
 
 		try
 		{
-			dataSource = getRealDatabaseContextX(sContext); // 判断有无连接池的标志
+			dataSource = getDataSource(sContext); // 判断有无连接池的标志
 			if (dataSource == null)
 			{
 				try
@@ -185,7 +184,6 @@ public class DBCPConnectPool implements IDBConnectPool
 	public void closeAllConnecions()
 	{
 		DataSource dataSource = null;
-		Connection lConn = null;
 
 		try
 		{
@@ -245,7 +243,7 @@ public class DBCPConnectPool implements IDBConnectPool
 		return realDatabaseContext;
 	}
 
-	private static DataSource getRealDatabaseContextX( // 按上下文名搜索对应的数据源
+	private static DataSource getDataSource( // 按上下文名搜索对应的数据源
 			String dbContext)
 	{
 		IDatabaseContext tmpDBContext = null;
@@ -272,7 +270,7 @@ public class DBCPConnectPool implements IDBConnectPool
 
 	private static void showAllDbContext()
 	{
-		IDatabaseContext DatabaseContext = null;
+		IDatabaseContext lIContext = null;
 		int i = 0;
 
 		try
@@ -284,9 +282,9 @@ public class DBCPConnectPool implements IDBConnectPool
 				while (it.hasNext())
 				{
 					Map.Entry e = (Map.Entry) it.next();
-					DatabaseContext = (IDatabaseContext) e.getKey();
+					lIContext = (IDatabaseContext) e.getKey();
 					System.out.println("index" + i + " DBContext="
-							+ DatabaseContext.getDatabaseContext()
+							+ lIContext.getDatabaseContext()
 							+ " Size="
 							+ ((BasicDataSource) e.getValue()).getNumActive());
 					i++;
@@ -312,12 +310,11 @@ public class DBCPConnectPool implements IDBConnectPool
 
 	private static boolean testConnection(Connection conn, String validationQuery)
 	{
-		String sql = validationQuery;
 		Statement st = null;
 		try
 		{
 			st = conn.createStatement();
-			st.execute(sql);
+			st.execute(validationQuery);
 		} catch (Exception e)
 		{
 			return false;

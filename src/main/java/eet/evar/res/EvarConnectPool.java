@@ -255,15 +255,15 @@ public class EvarConnectPool implements IDBConnectPool{
 	
 	private static void showAllDbContext()
 	{
-		IDatabaseContext DatabaseContext  = null;
+		IDatabaseContext lIContext  = null;
 		int i = 0;
 		try {
 			synchronized (_hmConnectPoolManager) {
 				Iterator it = _hmConnectPoolManager.entrySet().iterator(); 
 				while (it.hasNext()) {
 					Map.Entry e = (Map.Entry)it.next();
-					DatabaseContext = (IDatabaseContext)e.getKey();
-					System.out.println("index"+i+" DBContext="+DatabaseContext.getDatabaseContext()+" Size="+((Vector)e.getValue()).size());
+					lIContext = (IDatabaseContext)e.getKey();
+					System.out.println("index"+i+" DBContext="+lIContext.getDatabaseContext()+" Size="+((Vector)e.getValue()).size());
 					i++;
 				}
 			}
@@ -289,11 +289,10 @@ public class EvarConnectPool implements IDBConnectPool{
 	
 	//test whether the connection is still usable
 	private static boolean testConnection(Connection conn,String validationQuery) {
-		String sql = validationQuery;
 		Statement st = null;
 		try {
 			st = conn.createStatement();
-			st.execute(sql);
+			st.execute(validationQuery);
 		}catch(Exception e)
 		{
 			e.printStackTrace();

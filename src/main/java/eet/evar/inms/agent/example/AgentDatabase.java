@@ -2,6 +2,7 @@ package eet.evar.inms.agent.example;
 
 import eet.evar.framework.query.DBConnectPara;
 import eet.evar.framework.query.dbpkg.dynsql.DynQueryTask;
+import eet.evar.inms.IINMS;
 import eet.evar.inms.MIB;
 import eet.evar.inms.SimpleAgent;
 import eet.evar.net.messagepkg.Command;
@@ -64,12 +65,12 @@ public class AgentDatabase extends SimpleAgent {
             // 遍历 返回结果集
             while(cachedRowSetDataFileState.next()) {
             	String tableSpaceName = cachedRowSetDataFileState.getString(1);
-            	float feeSize = cachedRowSetDataFileState.getFloat(4);
-            	float fFeeRatio = cachedRowSetDataFileState.getFloat(5);
-              if( needTrap(mib.getTrapVal(), String.valueOf(feeSize)) ) {
-                needTrap = 1;
+            	float freeSize = cachedRowSetDataFileState.getFloat(4);
+            	float fFreeRatio = cachedRowSetDataFileState.getFloat(5);
+              if( needTrap(mib.getTrapVal(), String.valueOf(freeSize)) ) {
+                needTrap = IINMS.TRAP_NEED;
                 cmdBody = mib.getObjectName() + "|" + mib.getObjectType()+ "|"+ 
-                    feeSize + "|" + mib.getAccess() + "|" + mib.getStatus() + "|" + 
+                    freeSize + "|" + mib.getAccess() + "|" + mib.getStatus() + "|" + 
                     "表空间[" + tableSpaceName + "]空闲空间低于阀值" + "|" + needTrap;          	
                 respCmd = Command.StatusCommandResp(getCmd.getCommandSeq(),
                     Command.createRespCommandID(getCmd.getCommandID()),
@@ -78,7 +79,7 @@ public class AgentDatabase extends SimpleAgent {
                 return respCmd;
               }
               cmdBody = mib.getObjectName() + "|" + mib.getObjectType()+ "|"+ 
-              feeSize + "|" + mib.getAccess() + "|" + mib.getStatus() + "|" + 
+              freeSize + "|" + mib.getAccess() + "|" + mib.getStatus() + "|" + 
               "表空间[" + tableSpaceName + "]" + "|" + needTrap;   	
               respCmd = Command.StatusCommandResp(getCmd.getCommandSeq(),
                   Command.createRespCommandID(getCmd.getCommandID()),
@@ -110,14 +111,14 @@ public class AgentDatabase extends SimpleAgent {
   /**
    * 判断是否需要告警 needTrap
    *
-   * @param val 用于比较的阀值
-   * @param trapVal 实际值
+   * @param trapVal 用于比较的阀值
+   * @param val 实际值
    * @return 判断结果
    */
-  private boolean needTrap(String val, String trapVal) {
+  private boolean needTrap(String trapVal, String val) {
     boolean needed = false;
     try {
-      if (Double.parseDouble(val) >= Double.parseDouble(trapVal)) {
+      if (Double.parseDouble(trapVal) >= Double.parseDouble(val)) {
         needed = true;
       }
     } catch (Exception e) {
