@@ -175,23 +175,14 @@ public class OptFile {
 	}
 	
 	public static void printFileAtt(File f){
-		System.out.println(
-		    new StringBuilder(" Absolute path: ")
-		        .append(OptFile.getAbsolutePath(f))
-		        .append("\n Can read: ")
-		        .append(OptFile.canRead(f))
-		        .append("\n Can write: ")
-		        .append(OptFile.canWrite(f))
-		        .append("\n path: ")
-		        .append(OptFile.getPath(f))
-		        .append("\n name: ")
-		        .append(OptFile.getName(f))
-		        .append("\n parent: ")
-		        .append(OptFile.getParent(f))
-		        .append("\n length: ")
-		        .append(OptFile.getLength(f))
-		        .append("\n lastModified: ")
-		        .append(OptFile.getLastModified(f)).toString());
+		System.out.println(" Absolute path: " + OptFile.getAbsolutePath(f)
+		        + "\n Can read: " + OptFile.canRead(f)
+		        + "\n Can write: " + OptFile.canWrite(f)
+		        + "\n path: " + OptFile.getPath(f)
+		        + "\n name: " + OptFile.getName(f)
+		        + "\n parent: " + OptFile.getParent(f)
+		        + "\n length: " + OptFile.getLength(f)
+		        + "\n lastModified: " + OptFile.getLastModified(f));
 		if(OptFile.isFile(f)){
 			System.out.println(" it's a file");
 		} else if(OptFile.isDir(f)){

@@ -92,24 +92,19 @@ public class DATrie implements Trie{
 			word = null;
 			while ((word = breader.readLine()) != null) {
 				if (word.startsWith("#") || word.length() <= 0) {
-					logger.debug(new StringBuilder("num=")
-							.append(num)
-							.append(" ")
-							.append(word)
-							.toString());
+					logger.debug("num=" + num + " " + word);
 					continue;
 				}
 				words.add(word.toCharArray());
 				num++;
 				if (logger.isDebugEnabled()) {
 					if (num % 10000 == 0) {
-						logger.debug(new StringBuilder("already ").append(num)
-								.toString());
+						logger.debug("already " + num);
 					}
 				}
 			}
 			if (logger.isDebugEnabled()) {
-				logger.debug(new StringBuilder("total ").append(num).toString());
+				logger.debug("total " + num);
 			}
 			breader.close();
 		}
@@ -184,15 +179,8 @@ public class DATrie implements Trie{
 				int base_s = Math.abs(base.get(s));
 				t = base_s + code;
 				if (check.get(t) != s) {
-					logger.debug(new StringBuilder("检查到错误:word=")
-							.append(word)
-							.toString());
-					logger.debug(new StringBuilder("t=").append(t)
-							.append(",check[t]=")
-							.append(check.get(t))
-							.append(",s=")
-							.append(s)
-							.toString());
+					logger.debug("检查到错误:word=" + word);
+					logger.debug("t=" + t + ",check[t]=" + check.get(t) + ",s=" + s);
 					s = 0;
 					for (int j = 0; j < word.length(); j++) {
 						int tt;
@@ -200,16 +188,7 @@ public class DATrie implements Trie{
 						int codec = codeTable.get(cc);
 						base_s = Math.abs(base.get(s));
 						tt = base_s + codec;
-						logger.debug(new StringBuilder("s=").append(s)
-								.append(",c=")
-								.append(cc)
-								.append(",code=")
-								.append(codec)
-								.append(",base_s=")
-								.append(base_s)
-								.append(",t=")
-								.append(tt)
-								.toString());
+						logger.debug("s=" + s + ",c=" + cc + ",code=" + codec + ",base_s=" + base_s + ",t=" + tt);
 						if (check.get(tt) != s) {
 							logger.debug("error this!");
 							return;
@@ -376,10 +355,7 @@ public class DATrie implements Trie{
 			int code = e.getKey();
 			int t = base_s + code;
 			if (check.get(t) != -1) {
-				throw new RuntimeException(new StringBuilder("check.get(")
-						.append(t)
-						.append(") != -1")
-						.toString());
+				throw new RuntimeException("check.get(" + t + ") != -1");
 			}
 			arraySetValue(check, t, s);
 		}
@@ -389,10 +365,7 @@ public class DATrie implements Trie{
 		StringBuilder sb = new StringBuilder();
 		sb.append(getClass().getName())
 				.append(":\n------------------------------------------------\n");
-		sb.append(new StringBuilder("codeTable: size=")
-				.append(codeTable.size())
-				.append("\n")
-				.toString());
+		sb.append("codeTable: size=" + codeTable.size() + "\n");
 		for (Character c : codeTable.keySet()) {
 			sb.append(c)
 					.append('\t');
@@ -405,8 +378,7 @@ public class DATrie implements Trie{
 		sb.append('\n');
 
 		sb.append('\n');
-		sb.append(new StringBuilder("base check size=").append(base.size())
-				.toString())
+		sb.append("base check size=" + base.size())
 				.append("\n");
 		sb.append("index\t");
 		for (int i = 0; i < check.size(); i++) {
@@ -470,18 +442,15 @@ public class DATrie implements Trie{
 			num++;
 			if (logger.isDebugEnabled()) {
 				if (num % 10000 == 0) {
-					logger.debug(new StringBuilder("already ").append(num)
-							.toString());
+					logger.debug("already " + num);
 				}
 			}
 		}
-		logger.debug(new StringBuilder("total ").append(num).toString());
+		logger.debug("total " + num);
 
 		if (logger.isDebugEnabled()) {
 			long t2 = System.currentTimeMillis();
-			logger.debug(new StringBuilder("转换DATrie用时:")
-					.append((t2 - t1) / 1000).append("s").append((t2 - t1) % 1000)
-					.toString());
+			logger.debug("转换DATrie用时:" + (t2 - t1) / 1000 + "s" + (t2 - t1) % 1000);
 		}
 	}
 
