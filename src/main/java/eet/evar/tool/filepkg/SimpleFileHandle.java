@@ -23,7 +23,7 @@ class SimpleFileHandle implements IFileHandle {
     
 	public SimpleFileHandle(String asFileFullName) throws InvalidFileNameException,
 			FileNotFoundException, IOException {
-		this(asFileFullName,10);
+		this(asFileFullName,FileReadWrite.WRITE_MODE_READ);
 	}
 	/**
 	 * the reader uses the system default charset; the writer uses
@@ -49,16 +49,16 @@ class SimpleFileHandle implements IFileHandle {
 			}
 			this._myFileReader = new FileReader(_fHandle);
 			this._myBufferedReader = new BufferedReader(_myFileReader);
-			if(writeMode == 10){
+			if(writeMode == FileReadWrite.WRITE_MODE_READ){
 				//read only mode
-			} else if(writeMode == 12){
+			} else if(writeMode == FileReadWrite.WRITE_MODE_APPEND){
 				_myFileOutputStream = new FileOutputStream(_fHandle,true);
 				if(FileReadWrite.INCODING_CHARTER != null && !FileReadWrite.INCODING_CHARTER.equals("")){
 					_myPrintWriter = new PrintWriter(new OutputStreamWriter(_myFileOutputStream,FileReadWrite.INCODING_CHARTER));
 				} else {
 					_myPrintWriter = new PrintWriter(new OutputStreamWriter(_myFileOutputStream));
 				}
-			} else if(writeMode == 11){
+			} else if(writeMode == FileReadWrite.WRITE_MODE_OVERRIDE){
 				_myFileOutputStream = new FileOutputStream(_fHandle,false);
 				if(FileReadWrite.INCODING_CHARTER != null && !FileReadWrite.INCODING_CHARTER.equals("")){
 					_myPrintWriter = new PrintWriter(new OutputStreamWriter(_myFileOutputStream,FileReadWrite.INCODING_CHARTER));
