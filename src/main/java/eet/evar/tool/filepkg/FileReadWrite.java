@@ -272,7 +272,7 @@ public class FileReadWrite
 		// read handles are kept per thread
 		if(writeMode == WRITE_MODE_READ)
 		{
-			lFileFullName = new FileFullName(asFileFullName + String.valueOf(Thread.currentThread().getId()));
+			lFileFullName = new FileFullName(asFileFullName + Thread.currentThread().getId());
 		}
 		else
 		{
@@ -304,7 +304,7 @@ public class FileReadWrite
 		// read handles are kept per thread
 		if(writeMode == WRITE_MODE_READ)
 		{
-			lFileFullName = new FileFullName(asFileFullName + String.valueOf(Thread.currentThread().getId()));
+			lFileFullName = new FileFullName(asFileFullName + Thread.currentThread().getId());
 		}
 		else
 		{
