@@ -38,7 +38,7 @@ public class PseuRandom
 	 {	  
 		  if(0 == range)
 		  {
-			  return (short)0;
+			  return 0;
 		  }
 		  
 		  fSeed *= flMiltipier;
@@ -59,7 +59,7 @@ public class PseuRandom
 		 
 		 for(int i=0;i<range;i++)
 		 {
-			 num=Math.abs((int) Random(10));
+			 num=Math.abs(Random(10));
 			 num1 +=((num>0)?num:1);
 		 }
 		 
