@@ -30,8 +30,7 @@ public class MonitUtilImpl implements MonitUtil {
 	@Override
 	public String getServiceInfo(String serviceName, String host, int port,
 			String userName, String password) {
-		String serviceInfo = monitUtil.getServiceInfo(serviceName, host, port, userName, password);		
-		return serviceInfo;
+		return monitUtil.getServiceInfo(serviceName, host, port, userName, password);
 	}
 
 	@Override

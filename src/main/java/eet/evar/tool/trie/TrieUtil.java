@@ -84,8 +84,7 @@ public abstract class TrieUtil{
 	 * @return Trie
 	 */
 	public static Trie genTrie(Collection<char[]> words){
-		Trie trie = new DATrie(words);
-		return trie;
+		return new DATrie(words);
 	}	
 	/**
 	 * 根据给定的Trie树查询给定的内容中包含的敏感词
