@@ -345,7 +345,6 @@ public class Configuration implements IConfiguration {
 			for(int i = 0; i <5; i++)
 			{
 				System.out.println(lConfiguration.getParamFromCfg("EMail", "MailHost"));
-				Thread.currentThread();
 				Thread.sleep(5000);
 			}
 

@@ -327,7 +327,6 @@ public class BatchBcpInOut {
         long records = Long.parseLong(line.substring(line.indexOf("Records:") + "Records:".length(), line.indexOf("Deleted")).trim());
         long deleted = Long.parseLong(line.substring(line.indexOf("Deleted:") + "Deleted:".length(), line.indexOf("Skipped")).trim());
         long skipped = Long.parseLong(line.substring(line.indexOf("Skipped:") + "Skipped:".length(), line.indexOf("Warnings")).trim());
-        line.substring(line.indexOf("Warnings:") + "Warnings:".length());
         long  warnings = Long.parseLong(line.substring(line.indexOf("Warnings:") + "Warnings:".length()).trim());
         
         System.out.println(System.getProperty("line.separator","/n"));
