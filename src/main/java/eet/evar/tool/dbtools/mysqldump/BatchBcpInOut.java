@@ -53,7 +53,7 @@ public class BatchBcpInOut {
     /**
      * 导入数据
      */
-	public int loadIn(final String iniFIle) {
+	public int loadIn(final String iniFile) {
 		return 0;
 	}
 	
@@ -106,7 +106,7 @@ public class BatchBcpInOut {
                 e1.printStackTrace();
             }
             
-            final long time1 = System.currentTimeMillis();
+            final long beginTime = System.currentTimeMillis();
             List<String> cmd = new ArrayList<String>();
             cmd.add("mysqlimport");
             
@@ -201,10 +201,10 @@ public class BatchBcpInOut {
             }
             
             // 等待执行完毕
-            int w = 0;
+            int exitCode = 0;
             try
             {
-                w = process.waitFor();
+                exitCode = process.waitFor();
             }
             catch (InterruptedException e)
             {
@@ -219,17 +219,17 @@ public class BatchBcpInOut {
             }
             
             // 导入成功
-            if (w == 0)
+            if (exitCode == 0)
             {
                 result.setResult(0);
                 successNum++;
-                System.out.println("文件["+ files + "]导入成功，耗时" + (System.currentTimeMillis()- time1)/1000 + "秒");
+                System.out.println("文件["+ files + "]导入成功，耗时" + (System.currentTimeMillis()- beginTime)/1000 + "秒");
                
                 return result;
             }
             else{
                 String msg = "Errors occurred.";
-                switch(w){
+                switch(exitCode){
                 case 1:
                     msg = "Errors accessing files. There may be spaces in your image's filename.";
                     break;

@@ -66,12 +66,12 @@ public class BatchBcpInOut {
 	/**
 	 * 导出数据
 	 */
-	public int loadOut(final String iniFIle) {
+	public int loadOut(final String iniFile) {
 
 		IniProperties ini = new IniProperties();
 		try
 		{
-			ini.load(iniFIle);
+			ini.load(iniFile);
 			
 			final String sactionOut = SACTION_OUT;
 			// 要导出的数据库地址
@@ -105,7 +105,7 @@ public class BatchBcpInOut {
 			// 成功的表数
 			int successNum = 0;
 			
-			final long time1 = System.currentTimeMillis();
+			final long beginTime = System.currentTimeMillis();
 			for (final String tableName : outTableList)
 			{
 				try
@@ -172,17 +172,17 @@ public class BatchBcpInOut {
 					}
 				}).start();
 				// 等待执行完毕
-				int w = 0;
+				int exitCode = 0;
 				try
 				{
-					w = process.waitFor();
+					exitCode = process.waitFor();
 				}
 				catch (InterruptedException e)
 				{
 					e.printStackTrace();
 					return -1;
 				}
-				if (w == 0)
+				if (exitCode == 0)
 				{
 					System.out.println("表["+ tableName + "]导出成功");
 					successNum++;
@@ -199,7 +199,7 @@ public class BatchBcpInOut {
 					br.close();
 					
 					String msg = "Errors occurred.";
-					switch(w){
+					switch(exitCode){
 					case 1:
 						msg = "Errors accessing files. There may be spaces in your image's filename.";
 						break;
@@ -216,7 +216,7 @@ public class BatchBcpInOut {
 			
 			System.out.println("共需导出" + outTableList.length + "张表，成功导出" 
 					+ successNum + "张表，耗时"
-					+ (System.currentTimeMillis()- time1)/1000 + "秒");
+					+ (System.currentTimeMillis()- beginTime)/1000 + "秒");
 			return successNum == outTableList.length ? 0 : -1;
 		}
 		catch (IOException e)
@@ -229,11 +229,11 @@ public class BatchBcpInOut {
 	/**
 	 * 导入数据
 	 */
-	public int loadIn(final String iniFIle) {
+	public int loadIn(final String iniFile) {
 		IniProperties ini = new IniProperties();
 		try
 		{
-			ini.load(iniFIle);
+			ini.load(iniFile);
 			
 			final String sactionIn = SACTION_IN;
 			// 导入的数据库地址
@@ -271,7 +271,7 @@ public class BatchBcpInOut {
 
 			// 成功的表数
 			int successNum = 0;
-			final long time1 = System.currentTimeMillis();
+			final long beginTime = System.currentTimeMillis();
 			for (final String tableName : inTableList)
 			{
 				try
@@ -339,17 +339,17 @@ public class BatchBcpInOut {
 					}
 				}).start();
 				// 等待执行完毕
-				int w = 0;
+				int exitCode = 0;
 				try
 				{
-					w = process.waitFor();
+					exitCode = process.waitFor();
 				}
 				catch (InterruptedException e)
 				{
 					e.printStackTrace();
 				}
 				// 成功就跳到下一个表
-				if (w == 0)
+				if (exitCode == 0)
 				{
 					System.out.println("表["+ tableName + "]导入成功");
 					successNum++;
@@ -366,7 +366,7 @@ public class BatchBcpInOut {
 					br.close();
 					
 					String msg = "Errors occurred.";
-					switch(w){
+					switch(exitCode){
 					case 1:
 						msg = "Errors accessing files. There may be spaces in your image's filename.";
 						break;
@@ -384,7 +384,7 @@ public class BatchBcpInOut {
 			
 			System.out.println("共需导入" + inTableList.length + "张表，成功导入" 
 					+ successNum + "张表，耗时"
-					+ (System.currentTimeMillis()- time1)/1000 + "秒");
+					+ (System.currentTimeMillis()- beginTime)/1000 + "秒");
 			
 			return 0;
 		}
