@@ -49,8 +49,8 @@ public class PseuRandom
 	 
 	 public long random(int range)
 	 {
-		 String num1="";
-		 int num=0;
+		 String lsDigits="";
+		 int liDigit=0;
 		 
 		 if((range<=0)||(range>10))
 		 {
@@ -59,11 +59,11 @@ public class PseuRandom
 		 
 		 for(int i=0;i<range;i++)
 		 {
-			 num=Math.abs(Random(10));
-			 num1 +=((num>0)?num:1);
+			 liDigit=Math.abs(Random(10));
+			 lsDigits +=((liDigit>0)?liDigit:1);
 		 }
 		 
-		 return Long.parseLong(num1);
+		 return Long.parseLong(lsDigits);
 	 }
 	 
 	 public double fRandom(long range)
