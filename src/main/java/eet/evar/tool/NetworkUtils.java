@@ -48,9 +48,9 @@ public final class NetworkUtils {
 			return null;
 		}
 		StringBuffer networkNumberIp = new StringBuffer();
-		String[] a = split(networkNumber, ".");
-		for (int i = 0; i < a.length; i++) {
-			networkNumberIp.append(Integer.parseInt(a[i], 2));
+		String[] octets = split(networkNumber, ".");
+		for (int i = 0; i < octets.length; i++) {
+			networkNumberIp.append(Integer.parseInt(octets[i], 2));
 			if (i != 3) {
 				networkNumberIp.append(".");
 			}
@@ -90,9 +90,9 @@ public final class NetworkUtils {
 			return null;
 		}
 		StringBuffer broadcastAddressIp = new StringBuffer();
-		String[] a = split(broadcastAddress, ".");
-		for (int i = 0; i < a.length; i++) {
-			broadcastAddressIp.append(Integer.parseInt(a[i], 2));
+		String[] octets = split(broadcastAddress, ".");
+		for (int i = 0; i < octets.length; i++) {
+			broadcastAddressIp.append(Integer.parseInt(octets[i], 2));
 			if (i != 3) {
 				broadcastAddressIp.append(".");
 			}
@@ -112,33 +112,33 @@ public final class NetworkUtils {
 				networkNumberLen++;
 			}
 		}
-		StringBuffer a = new StringBuffer("");
+		StringBuffer tailBuffer = new StringBuffer("");
 		networkNumberLen = 32 - networkNumberLen;
-		int d = 0;
+		int hostBits = 0;
 		// walk back from the last bit, turning the host bits into 1
 		for (int i = 34; i > -1; i--) {
 			if (networkNumber.substring(i, i + 1).equals("1")) {
 				break;
 			} else if (networkNumber.substring(i, i + 1).equals("0")) {
-				a.append("1");
-				d++;
+				tailBuffer.append("1");
+				hostBits++;
 			} else {
-				a.append(".");
+				tailBuffer.append(".");
 			}
-			if (d >= networkNumberLen) {
+			if (hostBits >= networkNumberLen) {
 				break;
 			}
 		}
-		if (a.toString().equals("")) {
+		if (tailBuffer.toString().equals("")) {
 			return networkNumber;
 		}
 		// the collected tail is reversed, so append it back to front
-		String b = a.toString();
-		int len1 = b.length();
+		String tail = tailBuffer.toString();
+		int tailLength = tail.length();
 		StringBuffer broadcastAddress = new StringBuffer(networkNumber
-				.substring(0, 35 - len1));
-		for (int i = len1 - 1; i > -1; i--) {
-			broadcastAddress.append(b.substring(i, i + 1));
+				.substring(0, 35 - tailLength));
+		for (int i = tailLength - 1; i > -1; i--) {
+			broadcastAddress.append(tail.substring(i, i + 1));
 		}
 		return broadcastAddress.toString();
 	}
@@ -150,9 +150,9 @@ public final class NetworkUtils {
 		} else {
 			StringBuffer ipBi = new StringBuffer();
 			for (int i = 0; i < ipList.length; i++) {
-				String spilt = Integer.toBinaryString(Integer
+				String octetBi = Integer.toBinaryString(Integer
 						.parseInt(ipList[i]));
-				ipBi.append(preFillZero(spilt, 8));
+				ipBi.append(preFillZero(octetBi, 8));
 				if (i != 3) {
 					ipBi.append(".");
 				}
