@@ -289,24 +289,24 @@ public class FileDeal {
 	 * 功能描述：按通配符查找指定目录下的文件
 	 * @param 	dir in
 	 *        	查找的目录
-	 *			  s in
+	 *			  wildcard in
 	 *        	文件名匹配符，支持*、?
 	 *			  subdir in
 	 *        	是否包含子目录
 	 * @return  返回匹配的文件，无匹配时返回空数组
 	 */
-	public static File[] getFiles(String dir, String s, boolean subdir)
+	public static File[] getFiles(String dir, String wildcard, boolean subdir)
 	{
 		File file = new File(dir);
 		//将通配符转换为正则表达式
-		s = s.replace('.', '#');
-		s = s.replaceAll("#", "\\\\.");
-		s = s.replace('*', '#');
-		s = s.replaceAll("#", ".*");
-		s = s.replace('?', '#');
-		s = s.replaceAll("#", ".?");
-		s = "^" + s + "$";
-		Pattern p = Pattern.compile(s);
+		wildcard = wildcard.replace('.', '#');
+		wildcard = wildcard.replaceAll("#", "\\\\.");
+		wildcard = wildcard.replace('*', '#');
+		wildcard = wildcard.replaceAll("#", ".*");
+		wildcard = wildcard.replace('?', '#');
+		wildcard = wildcard.replaceAll("#", ".?");
+		wildcard = "^" + wildcard + "$";
+		Pattern p = Pattern.compile(wildcard);
 		ArrayList list = filePattern(file, p, subdir);
 		if(list == null)
 		{
