@@ -96,45 +96,45 @@ public class Logger
 		return logger().isInfoEnabled();
 	}
 
-	public static void debugLog(String s)
+	public static void debugLog(String asMsg)
 	{
-		logger().debug(s);
+		logger().debug(asMsg);
 	}
 
-	public static void infoLog(String s)
+	public static void infoLog(String asMsg)
 	{
-		logger().info(s);
+		logger().info(asMsg);
 	}
 
-	public static void warnLog(String s)
+	public static void warnLog(String asMsg)
 	{
-		logger().warn(s);
+		logger().warn(asMsg);
 	}
 
-	public static void warnLog(String s, Throwable t)
+	public static void warnLog(String asMsg, Throwable t)
 	{
-		logger().warn(s, t);
+		logger().warn(asMsg, t);
 	}
 
-	public static void errorLog(String s)
+	public static void errorLog(String asMsg)
 	{
-		logger().error(s);
+		logger().error(asMsg);
 	}
 
 	/**
 	 * 输出到标准输出并记入日志
 	 */
-	public static void stdLog(String s)
+	public static void stdLog(String asMsg)
 	{
-		System.out.println(s);
-		logger().info(s);
+		System.out.println(asMsg);
+		logger().info(asMsg);
 	}
 
-	public static void stdLog(String s, Throwable t)
+	public static void stdLog(String asMsg, Throwable t)
 	{
-		System.out.println(s);
+		System.out.println(asMsg);
 		t.printStackTrace(System.out);
-		logger().info(s, t);
+		logger().info(asMsg, t);
 	}
 
 	/**
@@ -145,9 +145,9 @@ public class Logger
 		Log("", e);
 	}
 
-	public static void Log(String s, ExceptionProto e)
+	public static void Log(String asMsg, ExceptionProto e)
 	{
-		logger().log(toLevel(e.getLogLevel()), s + e.getMessage(), e);
+		logger().log(toLevel(e.getLogLevel()), asMsg + e.getMessage(), e);
 	}
 
 	private static Level toLevel(int aiLogLevel)

@@ -19,28 +19,28 @@ public class Logger
 		return _logger.isDebugEnabled();
 	}
 
-	public void debug(String s)
+	public void debug(String msg)
 	{
-		_logger.debug(s);
+		_logger.debug(msg);
 	}
 
-	public void info(String s)
+	public void info(String msg)
 	{
-		_logger.info(s);
+		_logger.info(msg);
 	}
 
-	public void warn(String s)
+	public void warn(String msg)
 	{
-		_logger.warn(s);
+		_logger.warn(msg);
 	}
 
-	public void error(String s)
+	public void error(String msg)
 	{
-		_logger.error(s);
+		_logger.error(msg);
 	}
 
-	public void error(String s, Throwable t)
+	public void error(String msg, Throwable t)
 	{
-		_logger.error(s, t);
+		_logger.error(msg, t);
 	}
 }
