@@ -20,13 +20,13 @@ public class Base64Util
 	/**
 	 * 是否是合法的Base64字符串
 	 */
-	public boolean isBase64String(String s)
+	public boolean isBase64String(String text)
 	{
-		if (s == null || s.length() % 4 != 0)
+		if (text == null || text.length() % 4 != 0)
 			return false;
 		try
 		{
-			Base64.getDecoder().decode(s);
+			Base64.getDecoder().decode(text);
 			return true;
 		}
 		catch (IllegalArgumentException e)

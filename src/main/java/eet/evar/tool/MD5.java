@@ -8,9 +8,9 @@ import java.io.UnsupportedEncodingException;
  */
 public class MD5 extends com.twmacinta.util.MD5
 {
-	public MD5(String s, String asCharset) throws UnsupportedEncodingException
+	public MD5(String asText, String asCharset) throws UnsupportedEncodingException
 	{
 		super();
-		Update(s, asCharset);
+		Update(asText, asCharset);
 	}
 }

@@ -8,18 +8,18 @@ import java.io.UnsupportedEncodingException;
  */
 public class PseuMD5
 {
-	public String getMD5ofStr(String s) throws UnsupportedEncodingException
+	public String getMD5ofStr(String asText) throws UnsupportedEncodingException
 	{
-		return getMD5ofStr(s, "UTF-8");
+		return getMD5ofStr(asText, "UTF-8");
 	}
 
-	public String getMD5ofStr(String s, String asCharset) throws UnsupportedEncodingException
+	public String getMD5ofStr(String asText, String asCharset) throws UnsupportedEncodingException
 	{
-		return new MD5(s, asCharset).asHex();
+		return new MD5(asText, asCharset).asHex();
 	}
 
-	public String getMD5ofStrUppercase(String s, String asCharset) throws UnsupportedEncodingException
+	public String getMD5ofStrUppercase(String asText, String asCharset) throws UnsupportedEncodingException
 	{
-		return getMD5ofStr(s, asCharset).toUpperCase();
+		return getMD5ofStr(asText, asCharset).toUpperCase();
 	}
 }
