@@ -47,8 +47,8 @@ public class DateFormatTest {
 		System.out.println(lsNextTime);
 
 		String lsNowDate = DateFormat.getDate(lsNextTime, 0);
-		String sss1 = DateFormat.getMonth(lsNextTime, -12);
-		System.out.println(sss1);
+		String lsLastYearMonth = DateFormat.getMonth(lsNextTime, -12);
+		System.out.println(lsLastYearMonth);
 
 		String lsNextDate = DateFormat.getDate(lsNextTime, 1);
 		lsNextDate += lsNextTime.substring(8, 12);

@@ -230,7 +230,7 @@ public class PseuRandomTest extends TestCase
 		long tim8=System.currentTimeMillis();
 		
 		TreeSet<Integer> top100=new TreeSet<Integer>();
-		Integer obj=null;
+		Integer lowest=null;
 		for(int m=0;m<num;m++)
 		{
 			if(top100.size()<100)
@@ -239,15 +239,15 @@ public class PseuRandomTest extends TestCase
 			}
 			else
 			{
-				if(obj==null)
+				if(lowest==null)
 				{
-					obj=top100.first();
+					lowest=top100.first();
 				}
-				if(obj<ary3[m] && !top100.contains(ary3[m]))
+				if(lowest<ary3[m] && !top100.contains(ary3[m]))
 				{
-					top100.remove(obj);
+					top100.remove(lowest);
 					top100.add(ary3[m]);
-					obj=top100.first();
+					lowest=top100.first();
 				}
 			}
 		}
