@@ -59,9 +59,9 @@ public class TianyaHelper {
 				   	    subMsg = StringDeal.split(split[0], patern1)[1];
 				   	    contentParts=StringDeal.split(subMsg.substring(0,subMsg.indexOf("</div>")),patern3);
 				   
-				        String aa1= StringDeal.split(subMsg, patern4)[1];
-				        int idxAuthor=aa1.indexOf("\"");
-				        String authorName= aa1.substring(0, idxAuthor);
+				        String authorPart= StringDeal.split(subMsg, patern4)[1];
+				        int idxAuthor=authorPart.indexOf("\"");
+				        String authorName= authorPart.substring(0, idxAuthor);
 				 
 				        ArrayList<String> article=new ArrayList<String>();
 				        for(String s:contentParts){
@@ -76,8 +76,8 @@ public class TianyaHelper {
 			        	
 			    	     contentParts=StringDeal.split(split[i].substring(0,split[i].indexOf("</div>")),patern3);
 			        	
-				         String[] aa1= StringDeal.split(split[i], patern4);
-			 			 String authorName=aa1[1].substring(0, aa1[1].indexOf("\""));
+				         String[] authorParts= StringDeal.split(split[i], patern4);
+			 			 String authorName=authorParts[1].substring(0, authorParts[1].indexOf("\""));
 						 	
 				        ArrayList<String> article=map.get(authorName);
 				        
@@ -97,8 +97,8 @@ public class TianyaHelper {
 			    	
 			    	if(i==split.length-1){
 			    		if(split[i].contains(patern5)){
-			    			String [] s1=StringDeal.split(split[i], patern5);			    			
-			    			String url=s1[0].substring(s1[0].lastIndexOf(parter6)+parter6.length());
+			    			String [] nextParts=StringDeal.split(split[i], patern5);			    			
+			    			String url=nextParts[0].substring(nextParts[0].lastIndexOf(parter6)+parter6.length());
 			    			System.out.println("下一页："+url);
 				    		get.abort();
 				    		get.releaseConnection();	
