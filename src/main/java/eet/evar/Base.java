@@ -132,8 +132,7 @@ public class Base {
 			String convert = new String(b, "GBK");
 			return convert;
 		} catch (Exception e) {
-			throw new Exception(new StringBuilder(String.valueOf(action)).append(" ToGBK Exception:").append(e)
-					.toString());
+			throw new Exception(action + " ToGBK Exception:" + e);
 		}
 	}
 
@@ -154,12 +153,11 @@ public class Base {
 			byte[] buffer = new byte[action.length()];
 			for (int i = 0; i < action.length(); i++) {
 				char c = action.charAt(i);
-				buf.append(new StringBuilder("&#x").append(Integer.toHexString(c)).append(";").toString());
+				buf.append("&#x" + Integer.toHexString(c) + ";");
 			}
 			return buf.toString();
 		} catch (Exception e) {
-			throw new Exception(new StringBuilder(String.valueOf(action)).append(" ToUTF8 Exception:").append(e)
-					.toString());
+			throw new Exception(action + " ToUTF8 Exception:" + e);
 		}
 	}
 

@@ -51,7 +51,7 @@ class NamedThreadFactory implements ThreadFactory {
     @Override
     public Thread newThread(final Runnable r) {
         final Thread t = threadFactory.newThread(r);
-        t.setName(new StringBuilder(String.valueOf(prefix)).append("-Thread-").append(counter.incrementAndGet()).toString());
+        t.setName(prefix + "-Thread-" + counter.incrementAndGet());
         return t;
     }
 
