@@ -34,8 +34,7 @@ public class Base {
 			return action;
 		}
 		byte[] b = action.getBytes(srcEncoding);
-		String convert = new String(b, tgtEncoding);
-		return convert;
+		return new String(b, tgtEncoding);
 	}
 
 	public static byte[] encode(String data, String charsetname) {
@@ -129,8 +128,7 @@ public class Base {
 		}
 		try {
 			byte[] b = action.getBytes(charater);
-			String convert = new String(b, "GBK");
-			return convert;
+			return new String(b, "GBK");
 		} catch (Exception e) {
 			throw new Exception(action + " ToGBK Exception:" + e);
 		}
@@ -150,7 +148,6 @@ public class Base {
 		}
 		try {
 			StringBuffer buf = new StringBuffer();
-			byte[] buffer = new byte[action.length()];
 			for (int i = 0; i < action.length(); i++) {
 				char c = action.charAt(i);
 				buf.append("&#x" + Integer.toHexString(c) + ";");
@@ -271,8 +268,7 @@ public class Base {
 				aFilterList.add(sFilterElement);
 			}
 		}
-		String[] vFilterList = (String[]) aFilterList.toArray(new String[0]);
-		return vFilterList;
+		return (String[]) aFilterList.toArray(new String[0]);
 	}
 
 	/**
@@ -289,8 +285,7 @@ public class Base {
 				aFilterList.add(sFilterElement);
 			}
 		}
-		String[] vFilterList = (String[]) aFilterList.toArray(new String[0]);
-		return vFilterList;
+		return (String[]) aFilterList.toArray(new String[0]);
 	}
 
 }
