@@ -34,7 +34,7 @@ public class ConfigFactory implements IConfigFactory {
 		}
 
 		if (null == url) {
-			url = this.getClass().getResource('/' + "" + confFilePath);
+			url = this.getClass().getResource("/" + confFilePath);
 		}
 
 		if (null == url) {
