@@ -5,7 +5,7 @@ public class Version {
 	private static final String version = "1.3.2";
 
 	public static String getVersion() {
-		return "1.3.2";
+		return version;
 	}
 
 }
