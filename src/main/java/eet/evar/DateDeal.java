@@ -12,9 +12,7 @@ public class DateDeal {
      */
     public static String fotmatDate1(Date adDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
-        String strDate = formatter.format(adDate);
-
-        return strDate;
+        return formatter.format(adDate);
     }
 
     /**
@@ -25,9 +23,7 @@ public class DateDeal {
      */
     public static String fotmatDate2(Date adDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
-        String strDate = formatter.format(adDate);
-
-        return strDate;
+        return formatter.format(adDate);
     }
 
     /**
@@ -38,9 +34,7 @@ public class DateDeal {
      */
     public static String fotmatDate3(Date adDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String strDate = formatter.format(adDate);
-
-        return strDate;
+        return formatter.format(adDate);
     }
 
     /**
@@ -51,9 +45,7 @@ public class DateDeal {
      */
     public static String fotmatDate4(Date adDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String strDate = formatter.format(adDate);
-
-        return strDate;
+        return formatter.format(adDate);
     }
 
     /**
@@ -64,9 +56,7 @@ public class DateDeal {
      */
     public static String fotmatDate5(Date adDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String strDate = formatter.format(adDate);
-
-        return strDate;
+        return formatter.format(adDate);
     }
 
     /**
@@ -77,9 +67,7 @@ public class DateDeal {
      */
     public static String fotmatDate6(Date adDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
-        String strDate = formatter.format(adDate);
-
-        return strDate;
+        return formatter.format(adDate);
     }
 
     /**
@@ -90,8 +78,6 @@ public class DateDeal {
      */
     public static String fotmatDate7(Date adDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
-        String strDate = formatter.format(adDate);
-
-        return strDate;
+        return formatter.format(adDate);
     }
 }
