@@ -127,7 +127,7 @@ public class ChronicleMapCache implements Cache {
 	public static void main(String[] args) {
 		Logger.instance("log4j.properties");
 		ChronicleMapCache cache = new ChronicleMapCache();
-		((Cache)cache).setRefreshPeriod(100000);
+		cache.setRefreshPeriod(100000);
 		cache.setFileName("D:/workspace/evarj2ee/ChronicleMapCache-test.dat");
 		cache.init();
 		long t1 = System.currentTimeMillis();

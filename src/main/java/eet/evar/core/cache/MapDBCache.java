@@ -253,7 +253,7 @@ public class MapDBCache implements Cache {
 	public static void main(String[] args) {
 		Logger.instance("log4j.properties");
 		MapDBCache cache = new MapDBCache();
-		((Cache)cache).setRefreshPeriod(100000);
+		cache.setRefreshPeriod(100000);
 		cache.setFileName("mapdb-test");
 		cache.init();
 		long t1 = System.currentTimeMillis();
