@@ -291,9 +291,9 @@ public class MemCacheSpy implements Cache
 		List<InetSocketAddress> addrs = new ArrayList<InetSocketAddress>();
 		for (String server : servers)
 		{
-			String[] sL = StringDeal.split(server, ":");
-			InetSocketAddress a = new InetSocketAddress(sL[0], Integer.parseInt(sL[1]));
-			addrs.add(a);
+			String[] hostPort = StringDeal.split(server, ":");
+			InetSocketAddress address = new InetSocketAddress(hostPort[0], Integer.parseInt(hostPort[1]));
+			addrs.add(address);
 		}
 
 		try

@@ -234,19 +234,19 @@ public class MemCacheX implements Cache {
 		if (mcc == null) {
 			List<InetSocketAddress> addrs = new ArrayList<InetSocketAddress>();
 			for (String server : servers) {
-				String[] sL = StringDeal.split(server, ":");
-				InetSocketAddress address = new InetSocketAddress(sL[0],
-						Integer.parseInt(sL[1]));
+				String[] hostPort = StringDeal.split(server, ":");
+				InetSocketAddress address = new InetSocketAddress(hostPort[0],
+						Integer.parseInt(hostPort[1]));
 				addrs.add(address);
 			}
 			try {
 				MemcachedClientBuilder builder = null;
 				if (weights.length == addrs.size()) {
-					int[] weigths1 = new int[weights.length];
+					int[] intWeights = new int[weights.length];
 					for (int i = 0; i < weights.length; i++) {
-						weigths1[i] = weights[i];
+						intWeights[i] = weights[i];
 					}
-					builder = new XMemcachedClientBuilder(addrs, weigths1);
+					builder = new XMemcachedClientBuilder(addrs, intWeights);
 				} else {
 					builder = new XMemcachedClientBuilder(addrs);
 				}
