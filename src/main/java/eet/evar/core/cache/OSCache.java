@@ -27,11 +27,11 @@ public class OSCache implements Cache {
 			Logger.debugLog("get object from OSCache by key:" + key);
 		}
 		try {
-			Object obj = _cache.getFromCache(key);
-			if (obj == null) {
+			Object value = _cache.getFromCache(key);
+			if (value == null) {
 				Logger.warnLog("OSCache miss:" + key);
 			}
-			return obj;
+			return value;
 		} catch (NeedsRefreshException e) {
 			// timeout
 			Logger.warnLog("OSCache timeout:" + key);
@@ -46,11 +46,11 @@ public class OSCache implements Cache {
 			Logger.debugLog("get object from OSCache by key:" + key);
 		}
 		try {
-			Object obj = _cache.getFromCache(key);
-			if (obj == null) {
+			Object value = _cache.getFromCache(key);
+			if (value == null) {
 				Logger.warnLog("OSCache miss:" + key);
 			}
-			return (T) obj;
+			return (T) value;
 		} catch (NeedsRefreshException e) {
 			// timeout
 			Logger.warnLog("OSCache timeout:" + key);
