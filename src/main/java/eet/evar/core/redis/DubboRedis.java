@@ -264,8 +264,8 @@ public class DubboRedis implements Redis {
 		String type = "jedis1";
 		DubboRedis redis;
 		redis = new DubboRedis();
-		((DubboRedis) redis).setServers(System.getProperty("zookeeper.servers", "127.0.0.1:2181").split(","));
-		((DubboRedis) redis).init();
+		redis.setServers(System.getProperty("zookeeper.servers", "127.0.0.1:2181").split(","));
+		redis.init();
 	}
 
 	private static byte[] serialize_x(Object object) {
