@@ -360,25 +360,25 @@ public class DubboRedis implements Redis {
 	}
 
 	@Override
-	public void setbit(String key, int i, boolean b) {
-		reference.get().setbit(key,i,b);
+	public void setbit(String key, int offset, boolean value) {
+		reference.get().setbit(key,offset,value);
 	}
 
 
 
 	@Override
-	public boolean getbit(String key, int i) {
-		return reference.get().getbit(key,i);
+	public boolean getbit(String key, int offset) {
+		return reference.get().getbit(key,offset);
 	}
 
 	@Override
-	public void setbit(String key, int[] offset, boolean b) {
-		reference.get().setbit(key, offset, b);
+	public void setbit(String key, int[] offset, boolean value) {
+		reference.get().setbit(key, offset, value);
 	}
 
 	@Override
-	public boolean getbit(String key, int[] i) {
-		return reference.get().getbit(key, i);
+	public boolean getbit(String key, int[] offset) {
+		return reference.get().getbit(key, offset);
 	}
 
 	@Override
