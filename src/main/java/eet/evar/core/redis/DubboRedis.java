@@ -107,8 +107,8 @@ public class DubboRedis implements Redis {
 		return reference.get().setsExists(key, field);
 	}
 
-	public void setsAdd(Serializable key, Serializable... score) {
-		reference.get().setsAdd(key, score);
+	public void setsAdd(Serializable key, Serializable... fields) {
+		reference.get().setsAdd(key, fields);
 
 	}
 

@@ -43,7 +43,7 @@ public interface Redis {
 
 	boolean setsExists(Serializable key, Serializable field);
 
-	void setsAdd(Serializable key, Serializable... score);
+	void setsAdd(Serializable key, Serializable... fields);
 
 	<T> Set<T> setsGet(Serializable key, long count);
 

@@ -110,8 +110,8 @@ public class RedisImpl implements Redis {
 		return call(j -> j.sismember(text(key), encode(field)));
 	}
 
-	public void setsAdd(Serializable key, Serializable... score) {
-		call(j -> j.sadd(text(key), encode(score)));
+	public void setsAdd(Serializable key, Serializable... fields) {
+		call(j -> j.sadd(text(key), encode(fields)));
 	}
 
 	public <T> Set<T> setsGet(Serializable key, long count) {
