@@ -45,9 +45,9 @@ public class ChronicleMapBuilder<K, V> {
 			_file = new RandomAccessFile(file, "rw");
 			try {
 				while (true) {
-					byte[] lv = new byte[_file.readInt()];
-					_file.readFully(lv);
-					Object[] lRecord = (Object[]) new ObjectInputStream(new ByteArrayInputStream(lv)).readObject();
+					byte[] lData = new byte[_file.readInt()];
+					_file.readFully(lData);
+					Object[] lRecord = (Object[]) new ObjectInputStream(new ByteArrayInputStream(lData)).readObject();
 					if (lRecord.length == 2) {
 						super.put((K) lRecord[0], (V) lRecord[1]);
 					} else {
@@ -72,9 +72,9 @@ public class ChronicleMapBuilder<K, V> {
 				ObjectOutputStream lOut = new ObjectOutputStream(lBytes);
 				lOut.writeObject(record);
 				lOut.close();
-				byte[] lv = lBytes.toByteArray();
-				ByteBuffer.wrap(lv).putInt(lv.length - 4);
-				_file.write(lv);
+				byte[] lData = lBytes.toByteArray();
+				ByteBuffer.wrap(lData).putInt(lData.length - 4);
+				_file.write(lData);
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
