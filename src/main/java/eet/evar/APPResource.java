@@ -220,8 +220,7 @@ public class APPResource
                     break;
                 }
             }
-            Object ref = ctx.lookup(asJndiName);
-            return ref;
+            return ctx.lookup(asJndiName);
         } catch (Exception ex)
         {
             System.out.print("getRemoteEjb:" + ex);
@@ -243,9 +242,7 @@ public class APPResource
             sJndiName = eConnnectLocal.getAttribute("jndiname");
 
             InitialContext ctx=new InitialContext();
-            Object ref = ctx.lookup(sJndiName + asJndiName);
-
-            return ref;
+            return ctx.lookup(sJndiName + asJndiName);
         } catch (Exception ex)
         {
             System.out.print(ex);
@@ -346,8 +343,7 @@ public class APPResource
         return null;
       try{
         ctx=new InitialContext();
-        Object value = ctx.lookup("java:/comp/env/"+asEnvName);
-        return value;
+        return ctx.lookup("java:/comp/env/"+asEnvName);
       }catch ( NamingException e ) {
         System.out.println( "JNDI Config failed : " + e );
         System.out.flush();
