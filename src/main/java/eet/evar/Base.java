@@ -34,8 +34,7 @@ public class Base {
 			return action;
 		}
 		byte[] b = action.getBytes(srcEncoding);
-		String convert = new String(b, tgtEncoding);
-		return convert;
+		return new String(b, tgtEncoding);
 	}
 
 	public static byte[] encode(String data, String charsetname) {
@@ -129,11 +128,9 @@ public class Base {
 		}
 		try {
 			byte[] b = action.getBytes(charater);
-			String convert = new String(b, "GBK");
-			return convert;
+			return new String(b, "GBK");
 		} catch (Exception e) {
-			throw new Exception(new StringBuilder(String.valueOf(action)).append(" ToGBK Exception:").append(e)
-					.toString());
+			throw new Exception(action + " ToGBK Exception:" + e);
 		}
 	}
 
@@ -151,15 +148,13 @@ public class Base {
 		}
 		try {
 			StringBuffer buf = new StringBuffer();
-			byte[] buffer = new byte[action.length()];
 			for (int i = 0; i < action.length(); i++) {
 				char c = action.charAt(i);
-				buf.append(new StringBuilder("&#x").append(Integer.toHexString(c)).append(";").toString());
+				buf.append("&#x" + Integer.toHexString(c) + ";");
 			}
 			return buf.toString();
 		} catch (Exception e) {
-			throw new Exception(new StringBuilder(String.valueOf(action)).append(" ToUTF8 Exception:").append(e)
-					.toString());
+			throw new Exception(action + " ToUTF8 Exception:" + e);
 		}
 	}
 
@@ -273,8 +268,7 @@ public class Base {
 				aFilterList.add(sFilterElement);
 			}
 		}
-		String[] vFilterList = (String[]) aFilterList.toArray(new String[0]);
-		return vFilterList;
+		return (String[]) aFilterList.toArray(new String[0]);
 	}
 
 	/**
@@ -291,8 +285,7 @@ public class Base {
 				aFilterList.add(sFilterElement);
 			}
 		}
-		String[] vFilterList = (String[]) aFilterList.toArray(new String[0]);
-		return vFilterList;
+		return (String[]) aFilterList.toArray(new String[0]);
 	}
 
 }

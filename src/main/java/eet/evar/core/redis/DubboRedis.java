@@ -107,8 +107,8 @@ public class DubboRedis implements Redis {
 		return reference.get().setsExists(key, field);
 	}
 
-	public void setsAdd(Serializable key, Serializable... score) {
-		reference.get().setsAdd(key, score);
+	public void setsAdd(Serializable key, Serializable... fields) {
+		reference.get().setsAdd(key, fields);
 
 	}
 
@@ -264,8 +264,8 @@ public class DubboRedis implements Redis {
 		String type = "jedis1";
 		DubboRedis redis;
 		redis = new DubboRedis();
-		((DubboRedis) redis).setServers(System.getProperty("zookeeper.servers", "127.0.0.1:2181").split(","));
-		((DubboRedis) redis).init();
+		redis.setServers(System.getProperty("zookeeper.servers", "127.0.0.1:2181").split(","));
+		redis.init();
 	}
 
 	private static byte[] serialize_x(Object object) {
@@ -360,25 +360,25 @@ public class DubboRedis implements Redis {
 	}
 
 	@Override
-	public void setbit(String key, int i, boolean b) {
-		reference.get().setbit(key,i,b);
+	public void setbit(String key, int offset, boolean value) {
+		reference.get().setbit(key,offset,value);
 	}
 
 
 
 	@Override
-	public boolean getbit(String key, int i) {
-		return reference.get().getbit(key,i);
+	public boolean getbit(String key, int offset) {
+		return reference.get().getbit(key,offset);
 	}
 
 	@Override
-	public void setbit(String key, int[] offset, boolean b) {
-		reference.get().setbit(key, offset, b);
+	public void setbit(String key, int[] offset, boolean value) {
+		reference.get().setbit(key, offset, value);
 	}
 
 	@Override
-	public boolean getbit(String key, int[] i) {
-		return reference.get().getbit(key, i);
+	public boolean getbit(String key, int[] offset) {
+		return reference.get().getbit(key, offset);
 	}
 
 	@Override
