@@ -243,7 +243,7 @@ public class TianyaHelper {
 
 	public static void main(String[] args) {
 		TianyaHelper tianyaHelper=new TianyaHelper();
-		// 网址、首页、输出目录取自参数，缺省为本机的天涯页面
+		// 网址、首页、输出目录取自参数，缺省为本机的天涯替身页面
 		String base=args.length>0?args[0]:"http://127.0.0.1:8088";
 		String url=args.length>1?args[1]:"/post-stocks-216255-1.shtml";
 		String localPath=args.length>2?args[2]:"target/tianya/sample_author";
