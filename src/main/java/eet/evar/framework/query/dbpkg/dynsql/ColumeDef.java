@@ -134,11 +134,7 @@ public class ColumeDef {
 	}
 
 	public String toString() {
-		return new StringBuilder()
-			.append(this.getClass().getName())
-			.append("[columeNo=")
-			.append(columeName)
-			.append("]").toString();
+		return this.getClass().getName() + "[columeNo=" + columeName + "]";
 	}
 	
 	public boolean equals(Object obj) {

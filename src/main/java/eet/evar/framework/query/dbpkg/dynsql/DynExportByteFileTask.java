@@ -237,8 +237,7 @@ public class DynExportByteFileTask extends DynExportFileTask {
 				QUERY_TASK_NAME_BYTE_LEN : len);
 
 		try {
-			line0 = new StringBuilder()
-				.append(line0).append(newLineChar).toString();
+			line0 = line0 + newLineChar;
 
 			line0 = DataEncode.strAddZero(DataEncode.gb2iso(line0), QUERY_TASK_NAME_BYTE_LEN + 1);
 

@@ -225,8 +225,7 @@ public class DynExportExcelFileTask extends DynExportFileTask {
 			colDefLine.append("<tr>");
 			for (int i = 0; i < colDefs.size(); i++) {
 				columeDef = (ColumeDef) colDefs.elementAt(i);
-				colDefLine.append(new StringBuilder("<td>").append(
-					columeDef.getColumeName()).append("</td>").toString());
+				colDefLine.append("<td>" + columeDef.getColumeName() + "</td>");
 			}
 
 			colDefLine.append("</tr>");

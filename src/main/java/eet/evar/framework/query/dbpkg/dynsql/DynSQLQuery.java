@@ -146,7 +146,7 @@ public class DynSQLQuery extends Observable implements IDynSQLQuery {
         int colNums=0;
 
         try {
-            Logger.infoLog(new StringBuilder("start query[SQL=").append(DynSQL).append("] ...").toString());
+            Logger.infoLog("start query[SQL=" + DynSQL + "] ...");
             
             lParsedDataLine = new ParsedDataLine(asColumeDataSpilit);
             //发送开始查询通知
@@ -241,8 +241,7 @@ public class DynSQLQuery extends Observable implements IDynSQLQuery {
             }
 
         } catch (Exception e) {
-            Logger.warnLog(new StringBuilder("query error:").append(e).append(" [SQL=").append(DynSQL)
-                    .append("]").toString());
+            Logger.warnLog("query error:" + e + " [SQL=" + DynSQL + "]");
             notifyControls(new DynQueueResult(_queueNo, null));//通知观察者，队列返回值为null
             throw new Exception(e);
         } finally {
@@ -263,7 +262,7 @@ public class DynSQLQuery extends Observable implements IDynSQLQuery {
             lParsedDataLine.reset();
             lParsedDataLine.addField("STOP_QUERY");
             notifyControls(new DynQueueResult(_queueNo, lParsedDataLine));
-            Logger.infoLog(new StringBuilder("query[SQL=").append(DynSQL).append("] done").toString());
+            Logger.infoLog("query[SQL=" + DynSQL + "] done");
         }
     }
 
@@ -295,7 +294,7 @@ public class DynSQLQuery extends Observable implements IDynSQLQuery {
             if(lPreparedStatement==null){
             	Logger.errorLog("lPreparedStatement is null");
             }
-            Logger.debugLog(new StringBuilder("start query[SQL=").append(DynSQL).append("] ...").toString());
+            Logger.debugLog("start query[SQL=" + DynSQL + "] ...");
             lResultSet = lPreparedStatement.executeQuery();
 
             if (lResultSet != null) {
@@ -351,11 +350,10 @@ public class DynSQLQuery extends Observable implements IDynSQLQuery {
             
             _rowNum = lvRows.size();
             
-            Logger.debugLog(new StringBuilder("stop query[RowCount=").append(lvRows.size()).append("|SQL=").append(
-                DynSQL).append("]").toString());
+            Logger.debugLog("stop query[RowCount=" + lvRows.size() + "|SQL=" + DynSQL + "]");
         } catch (Exception e) {
-            Logger.errorLog(new StringBuilder("[DynSQL=").append(DynSQL).append("]").append(e).toString());
-            throw new Exception(new StringBuilder("[DynSQL=").append(DynSQL).append("]").append(e).toString());
+            Logger.errorLog("[DynSQL=" + DynSQL + "]" + e);
+            throw new Exception("[DynSQL=" + DynSQL + "]" + e);
         } finally {
             if (rsmd != null) {
                 rsmd = null;

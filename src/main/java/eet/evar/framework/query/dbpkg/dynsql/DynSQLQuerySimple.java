@@ -132,7 +132,7 @@ public class DynSQLQuerySimple extends Observable implements IDynSQLQuery {
         ParsedDataLine lParsedDataLine = null;
 
         try {
-            Logger.infoLog(new StringBuilder("start query[SQL=").append(DynSQL).append("] ...").toString());
+            Logger.infoLog("start query[SQL=" + DynSQL + "] ...");
             
             lParsedDataLine = new ParsedDataLine(asColumeDataSpilit);
             //发送开始查询通知
@@ -146,14 +146,13 @@ public class DynSQLQuerySimple extends Observable implements IDynSQLQuery {
             lCachedRowSet.populate(lResultSet);
             notifyControls(new DynQueueResult(_queueNo, lCachedRowSet));
 
-            Logger.infoLog(new StringBuilder("query[SQL=").append(DynSQL).append("] done").toString());
+            Logger.infoLog("query[SQL=" + DynSQL + "] done");
         } catch (Exception e) {
         	e.printStackTrace();
         	if(_DatabaseFacade!=null){
         		Logger.infoLog(_DatabaseFacade.toString());
         	}
-            Logger.warnLog(new StringBuilder("query error:").append(e).append(" [SQL=").append(DynSQL)
-                    .append("]").toString());
+            Logger.warnLog("query error:" + e + " [SQL=" + DynSQL + "]");
             notifyControls(new DynQueueResult(_queueNo, null));//通知观察者，队列返回值为null
             throw new Exception(e);
         } finally {

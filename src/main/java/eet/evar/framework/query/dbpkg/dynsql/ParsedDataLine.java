@@ -198,9 +198,6 @@ public class ParsedDataLine {
      */
     @Override
     public String toString(){
-        return new StringBuilder(this.getClass().getName())
-            .append("[")
-            .append(parsedDataLine.toString())
-            .append("]").toString();
+        return this.getClass().getName() + "[" + parsedDataLine.toString() + "]";
     }
 }

@@ -30,9 +30,9 @@ public class SQLSyntaxCombin {
         sbSQL.append(tmp1);
         
         if(sbSQL.indexOf("WHERE") > 0){
-            sbSQL.append(new StringBuilder(" AND ").append(whereSec).toString());
+            sbSQL.append(" AND " + whereSec);
         }else{
-            sbSQL.append(new StringBuilder(" WHERE ").append(whereSec).toString());
+            sbSQL.append(" WHERE " + whereSec);
         }
     } 
     
