@@ -17,7 +17,7 @@ public class InitSevelet extends HttpServlet {
       QueryUtil.init();
     } catch (Exception e) {
       Logger.errorLog(
-          new StringBuilder("类[").append(this.getClass().getName()).append("]").append(e.toString()).toString());
+          "类[" + this.getClass().getName() + "]" + e.toString());
       e.printStackTrace();
       throw new ServletException(e);
     }

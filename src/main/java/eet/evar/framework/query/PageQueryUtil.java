@@ -233,8 +233,7 @@ public class PageQueryUtil {
       DynQueryTask lDynQueryTask = new DynQueryTask(DBConnectPara._sDBContext);
       
       lDynQueryTask.addDynQueryTask(
-          new StringBuilder("select Q00603,Q00604,Q00605,Q00606,Q00607,Q00608 ")
-              .append("from TQ006 where Q00601=").append(dbConnectId).toString(), "", null);
+          "select Q00603,Q00604,Q00605,Q00606,Q00607,Q00608 from TQ006 where Q00601=" + dbConnectId, "", null);
       
       lDynQueryTask.execute();
       
@@ -260,12 +259,10 @@ public class PageQueryUtil {
           sourceLocation.setSourceType(dbType);
         } else
           throw new PageQueryException(
-              new StringBuilder("没有找到数据库连接信息，连接编号[")
-                  .append(dbConnectId).append("]").toString());
+              "没有找到数据库连接信息，连接编号[" + dbConnectId + "]");
       } else
         throw new PageQueryException(
-            new StringBuilder("查询数据库连接信息失败，连接编号[")
-                .append(dbConnectId).append("]").toString());
+            "查询数据库连接信息失败，连接编号[" + dbConnectId + "]");
     } catch (PageQueryException e) {
       throw e;
     } catch (Exception e) {

@@ -152,8 +152,7 @@ public class DatabaseFacade
 
 	public String toString()
 	{
-		return new StringBuilder("DatabaseFacade[").append(_conn != null ? _conn.toString() : _sDBConnectContext)
-				.append("]").toString();
+		return "DatabaseFacade[" + (_conn != null ? _conn.toString() : _sDBConnectContext) + "]";
 	}
 
 	/**

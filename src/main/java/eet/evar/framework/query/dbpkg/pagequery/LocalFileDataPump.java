@@ -188,8 +188,7 @@ public class LocalFileDataPump implements IDataPump {
             IRecordLab recordLab = (IRecordLab)_beanFactory.makeBean("RecordLab");
             PumpRecord pumpRecord = new PumpRecord();
             pumpRecord.setSessionId(_runContext.getSessionId());//the same with current session
-            pumpRecord.setRecordId(new StringBuilder(String.valueOf(_runContext.getUserId()))
-                    .append(new PseuRandom(0L).random(8)).toString());
+            pumpRecord.setRecordId(_runContext.getUserId() + new PseuRandom(0L).random(8));
             pumpRecord.setSharedFlag(0);//default, not shared
             _id = recordLab.create(pumpRecord);
             Logger.debugLog("create pumprecord done");

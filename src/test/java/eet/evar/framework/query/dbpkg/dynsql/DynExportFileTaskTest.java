@@ -75,9 +75,7 @@ public class DynExportFileTaskTest extends TestCase {
 			String[] ss = StringDeal.split(sqlPre, " ");
 
 			if (ss == null || ss.length < 4) {
-				Logger.warnLog(new StringBuilder()
-						.append("")
-						.toString());
+				Logger.warnLog("");
 			}
 
 			// 取出查询字段列表，按分隔符（,）拆分
