@@ -58,21 +58,21 @@ public class SpringBeanContainer implements BeanFactory {
 	    		    	if(classpathFiles.size()>0){
 			    			xmlFiles=new String[classpathFiles.size()];
 			    			for(int i=0;i<classpathFiles.size();i++){
-			    				xmlFiles[i]=(String)classpathFiles.get(i);
+			    				xmlFiles[i]=classpathFiles.get(i);
 			    			}
 			    			_context = new ClassPathXmlApplicationContext(xmlFiles);
 			    			
 			    			if(fileSystemFiles.size()>0){
 			    				xmlFiles=new String[fileSystemFiles.size()];
 				    			for(int i=0;i<fileSystemFiles.size();i++){
-				    				xmlFiles[i]=(String)fileSystemFiles.get(i);
+				    				xmlFiles[i]=fileSystemFiles.get(i);
 				    			}
 				    			_context = new FileSystemXmlApplicationContext(xmlFiles,_context);
 			    			}
 	    		    	}else if(fileSystemFiles.size()>0){
 	    		    		xmlFiles=new String[fileSystemFiles.size()];
 			    			for(int i=0;i<fileSystemFiles.size();i++){
-			    				xmlFiles[i]=(String)fileSystemFiles.get(i);
+			    				xmlFiles[i]=fileSystemFiles.get(i);
 			    			}
 			    			System.out.println("++++++"+xmlFiles);
 			    			_context = new FileSystemXmlApplicationContext(xmlFiles);

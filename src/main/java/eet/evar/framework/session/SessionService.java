@@ -33,7 +33,7 @@ public class SessionService {
 	 * @return
 	 */
 	public Session readSession(String id){
-		return (Session)sessionDao.read(id);
+		return sessionDao.read(id);
 	}
 	
 	/**

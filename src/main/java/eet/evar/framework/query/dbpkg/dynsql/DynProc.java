@@ -107,7 +107,7 @@ public class DynProc extends Observable {
       //用于设置参数
       for (int i = 0; i < liInParams; i++){
         try {
-          Logger.debugLog("DynProc: configCallableStatement: 输入参数["+ i +"]=" + (String) _vInParam.elementAt(i));
+          Logger.debugLog("DynProc: configCallableStatement: 输入参数["+ i +"]=" + _vInParam.elementAt(i));
           aCallableStatement.setString(i + 1,(String) _vInParam.elementAt(i));
         }catch (Exception e){
           Logger.stdLog("DynProc: configCallableStatement: 设置输入参数",e);

@@ -147,7 +147,7 @@ public class DynSQLProc extends Observable{
         for (int i = 0; i < liInParams; i++) {
 
             try {
-                Logger.debugLog("DynSQLProc: configCallableStatement: 输入参数["+i+"]="+(String) _vInParam.elementAt(i));
+                Logger.debugLog("DynSQLProc: configCallableStatement: 输入参数["+i+"]="+_vInParam.elementAt(i));
                 aCallableStatement.setString(i + 1, (String) _vInParam.elementAt(i));
             } catch (Exception e) {
                 Logger.stdLog("DynSQLProc: configCallableStatement: 设置输入参数", e);

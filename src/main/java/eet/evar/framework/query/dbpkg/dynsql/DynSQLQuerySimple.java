@@ -85,7 +85,7 @@ public class DynSQLQuerySimple extends Observable implements IDynSQLQuery {
         if (columeDefs != null) {
             for (int i = 0; i < columeDefs.size(); i++) {
                 if (columeDefs.elementAt(i) instanceof ColumeDef) {
-                    _vColumeDefList.add(((ColumeDef) columeDefs.elementAt(i)));
+                    _vColumeDefList.add(columeDefs.elementAt(i));
                 }
             }
         }
