@@ -26,9 +26,7 @@ public class SpringBeanContainer implements BeanFactory {
     }
 
     public Object makeBean(String beanId){
-    	Object object=null;
-    	object=_context.getBean(beanId);
-    	return object;
+    	return _context.getBean(beanId);
 	}
     
     public void close(){

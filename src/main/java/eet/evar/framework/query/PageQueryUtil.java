@@ -54,7 +54,6 @@ public class PageQueryUtil {
   public void addPageQuery(String formId, 
                            String sql, int pageSize, Vector columeDefs)
       throws PageQueryException {
-    IDataPump dataPump = null;
     IDataPump localFileDataPump = null;
     BeanFactory beanFactory = null;
     
@@ -205,11 +204,7 @@ public class PageQueryUtil {
   }
   
   private IDataPump getDataPump(String formId) {
-    IDataPump dataPump = null;
-    
-    dataPump = (IDataPump)_hmFormData.get(formId);
-    
-    return dataPump;
+    return (IDataPump)_hmFormData.get(formId);
   }
   
   private void closeDataPump(String formId) throws PageQueryException {

@@ -41,8 +41,7 @@ public class EvarMessageSource implements MessageSource {
 
         messageSource.setBasename(messageFile);
         try {
-            String message = null;
-            message = messageSource.getMessage(key, args, locale);
+            String message = messageSource.getMessage(key, args, locale);
             if (null != message) {
                 return message;
             } else {

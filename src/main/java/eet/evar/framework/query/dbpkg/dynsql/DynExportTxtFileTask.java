@@ -102,10 +102,8 @@ public class DynExportTxtFileTask extends DynExportFileTask {
   	ColumeDef columeDef = null;
   	//操作用
   	StringBuffer line = new StringBuffer();
-  	String blank = "";
   	int headLineLen = 80;
   	int headerNameLen = 20;
-  	int tailLen = 0;
   	try {
   		int k=0;
   		//写文件头线

@@ -245,11 +245,6 @@ public class OracleDataPump implements IDataPump{
 		Vector colDefs = null;
 		int colNum = 0;
 		ColumeDef columeDef = null;
-		int colLen = 0;
-		int realFetchSize = 0;
-		byte[] bColValue = null;
-		String fileFullPath = "";
-		int pos = 0;
 		if(resultSet==null) {
 			Logger.warnLog("resultSet is null");
 			return data;
