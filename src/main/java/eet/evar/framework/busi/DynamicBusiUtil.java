@@ -73,7 +73,7 @@ public class DynamicBusiUtil implements IBusiUtil {
                             Method method = null;
                             Class classType = returnObj.getClass();
                             try {
-                                method = bean.getClass().getMethod("setParam", new Class[]{classType});
+                                method = bean.getClass().getMethod(SET_PARAM_METHOD, new Class[]{classType});
                             } catch (Exception e) {
                             }
                             if (method == null) {
@@ -85,7 +85,7 @@ public class DynamicBusiUtil implements IBusiUtil {
                                 for (int i = 0; i < size; i++) {
                                     classType = interfaces[i];
                                     try {
-                                        method = bean.getClass().getMethod("setParam", new Class[]{classType});
+                                        method = bean.getClass().getMethod(SET_PARAM_METHOD, new Class[]{classType});
                                         break;
                                     } catch (Exception e) {
                                     }
@@ -95,12 +95,12 @@ public class DynamicBusiUtil implements IBusiUtil {
                                 method.invoke(bean, new Object[]{returnObj});
                             }
                         } else {
-                            Method method = bean.getClass().getMethod("setParam", (Class[]) null);
+                            Method method = bean.getClass().getMethod(SET_PARAM_METHOD, (Class[]) null);
                             method.invoke(bean, (Object[]) null);
                         }
                     } catch (Exception e) {
                         if (Logger.isDebugEnabled()) {
-                            Logger.debugLog("DynamicBusiUtil:" + bean.getClass() + "execute method error:" + "setParam" + ":" + e);
+                            Logger.debugLog("DynamicBusiUtil:" + bean.getClass() + "execute method error:" + SET_PARAM_METHOD + ":" + e);
                         }
                     }
                     returnObj = bean.getClass().getMethod(svePointer.getMethod(), svePointer
