@@ -205,7 +205,7 @@ public class LocalFileDataPump implements IDataPump {
                 pumpRecord = recordLab.query(_id);//refresh
                 this._dynFileInfo = (DynFileInfo)vFile.elementAt(0);
                 pumpRecord.setRecordLocation(this._dynFileInfo.getFileFullPath());
-                pumpRecord.setStatus(1);//ready
+                pumpRecord.setStatus(PumpRecord.STATUS_CREATED);//ready
                 recordLab.update(pumpRecord);
                 Logger.debugLog("create localFile done");
                 calcPageInfo(this._dynFileInfo.getDataLineSize(), _pageDefine.getPageSize());//create page message
@@ -230,7 +230,7 @@ public class LocalFileDataPump implements IDataPump {
         PumpRecord pumpRecord = recordLab.query(_id);
         
         if(pumpRecord != null){
-            pumpRecord.setDestroyReson(0);
+            pumpRecord.setDestroyReson(PumpRecord.DESTROY_RESON_OWNER);
             recordLab.destroy(pumpRecord);
             if(pumpRecord.getSharedFlag() == 0){
                 //only in no shared status can delete record location
