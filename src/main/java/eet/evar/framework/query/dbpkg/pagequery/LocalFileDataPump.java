@@ -74,12 +74,12 @@ public class LocalFileDataPump implements IDataPump {
         } else {
             page.nextPage(false);
         }
-        Object[][] obj = fetchData(
+        Object[][] rowColData = fetchData(
                 _pageDefine.getPageSize() * (pageNo - 1),
                 _pageDefine.getPageSize());
-        page.setRowColData(obj);
-        if (obj != null){
-            page.setPageSize(obj.length);
+        page.setRowColData(rowColData);
+        if (rowColData != null){
+            page.setPageSize(rowColData.length);
         }
         _curPageNo = pageNo;
         Logger.debugLog("end genPage@ " + DateFormat.getNowDateTimeString());

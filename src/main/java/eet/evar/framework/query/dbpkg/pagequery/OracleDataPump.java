@@ -121,9 +121,9 @@ public class OracleDataPump implements IDataPump{
 			page.previousPage(pageNo > 1);
 			page.nextPage(pageNo < totalPageNum);
 			page.setInitPageSize(_pageDefine.getPageSize());
-			Object[][] obj = fetchData(resultSet);
-			page.setPageSize(obj.length);
-			page.setRowColData(obj);
+			Object[][] rowColData = fetchData(resultSet);
+			page.setPageSize(rowColData.length);
+			page.setRowColData(rowColData);
 			_curPageNo = pageNo;
 			_totalPageNum = totalPageNum;
 			_totalSize = totalRecordNum;

@@ -73,12 +73,12 @@ public class Page implements IPage {
 	public boolean haspreviousPage(){
 		return _hasPreviousPage;
 	}
-	public void nextPage(boolean b){
-		_hasNextPage = b;
+	public void nextPage(boolean hasNextPage){
+		_hasNextPage = hasNextPage;
 	}
 	
-	public void previousPage(boolean b){
-		_hasPreviousPage = b;
+	public void previousPage(boolean hasPreviousPage){
+		_hasPreviousPage = hasPreviousPage;
 	}
 	public List getData(){
 		return _data;
@@ -91,7 +91,7 @@ public class Page implements IPage {
 		return _rowColData;
 	}
 	
-	public void setRowColData(Object[][] obj) {
-		_rowColData = obj;
+	public void setRowColData(Object[][] rowColData) {
+		_rowColData = rowColData;
 	}
 }

@@ -8,8 +8,8 @@ public class PageQueryException extends ExceptionProto {
 		_iLogLevel = ExceptionProto._iWarningLevel;
 	}
 	
-	public PageQueryException(String s) {
-		super(s);
+	public PageQueryException(String message) {
+		super(message);
 		_iLogLevel = ExceptionProto._iWarningLevel;
 	}
 	
