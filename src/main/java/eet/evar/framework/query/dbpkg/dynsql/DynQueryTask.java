@@ -264,9 +264,9 @@ public class DynQueryTask extends DynSQLQueryObserver implements IDynQueryTask{
   }//class
   
   protected class QueueResultComparator implements Comparator {
-    public int compare(Object Obj1,Object Obj2){
-      if(Obj1 instanceof DynQueueResult && Obj2 instanceof DynQueueResult){
-        return ((DynQueueResult)Obj1).getQueueNo() - ((DynQueueResult)Obj2).getQueueNo();
+    public int compare(Object o1,Object o2){
+      if(o1 instanceof DynQueueResult && o2 instanceof DynQueueResult){
+        return ((DynQueueResult)o1).getQueueNo() - ((DynQueueResult)o2).getQueueNo();
       }
       return 0;
     }

@@ -262,13 +262,13 @@ public class DynSQLQuerySimple extends Observable implements IDynSQLQuery {
     /**
      * @Title: notifyControls
      * @Description: 通知所有观察者
-     * @param Obj
+     * @param arg
      * @return void
      */
-    public void notifyControls(Object Obj) {
-        if (Obj != null) {
+    public void notifyControls(Object arg) {
+        if (arg != null) {
             super.setChanged();
-            super.notifyObservers(Obj);
+            super.notifyObservers(arg);
         }
     }
 }

@@ -15,11 +15,11 @@ public interface IDynQueryTask {
 	/**
 	 * @Title: addDynQueryTask
 	 * @Description: 加入动态并发查询队列
-	 * @param asTaskName
-	 * @param SQL
-	 * @param vColumeDefs
+	 * @param sql
+	 * @param taskName
+	 * @param columeDefs
 	 */
-	public void addDynQueryTask(String asTaskName, String SQL, Vector vColumeDefs);
+	public void addDynQueryTask(String sql, String taskName, Vector columeDefs);
 
 	/**
 	 * @Title: addDynQuerySQL
@@ -61,9 +61,9 @@ public interface IDynQueryTask {
 	/**
 	 * @Title: getColDefs
 	 * @Description: 获取SQL对应的字段定义列表
-	 * @param iSQLIndex
+	 * @param queueNo
 	 * @return Vector
 	 */
-	public Vector getColDefs(int iSQLIndex);
+	public Vector getColDefs(int queueNo);
 
 }
