@@ -31,7 +31,7 @@ public class DynExportTxtFileTask extends DynExportFileTask {
   public void execute(){
     DynQueryTask.DynQueryWork dynQueryWork = null;
     int queueWorkNo = 0;
-    StringBuffer sbf = new StringBuffer();
+    StringBuffer fileName = new StringBuffer();
     PseuRandom pseuRandom = new PseuRandom(0L);
     _vQueryResult.clear();
     for(int i=0;i<_vDynQueryWork.size();i++){
@@ -41,17 +41,17 @@ public class DynExportTxtFileTask extends DynExportFileTask {
       dynQueryWork.setQueueWorkNo(queueWorkNo);
       //计算写入文件位置
       //1.获得文件名称
-      sbf.setLength(0);
-      sbf.append(_filePath);
-			sbf.append("/");
-			sbf.append(DateFormat.getNowByFormatString("yyyyMMddHHmmss"));
-			sbf.append(".");
-			sbf.append(pseuRandom.random(4));
-			sbf.append(queueWorkNo); // 队列号在进程内唯一，同一时刻的导出也不同名
-			sbf.append(".txt");
+      fileName.setLength(0);
+      fileName.append(_filePath);
+			fileName.append("/");
+			fileName.append(DateFormat.getNowByFormatString("yyyyMMddHHmmss"));
+			fileName.append(".");
+			fileName.append(pseuRandom.random(4));
+			fileName.append(queueWorkNo); // 队列号在进程内唯一，同一时刻的导出也不同名
+			fileName.append(".txt");
 			//2.建立文件信息
 			DynFileInfo dynFileInfo = new DynFileInfo();
-			dynFileInfo.setFileFullPath(sbf.toString());
+			dynFileInfo.setFileFullPath(fileName.toString());
 			_fileInfoMap.put(new Integer(queueWorkNo),dynFileInfo);
 			_vQueryResult.add(dynFileInfo);
 			//3.执行

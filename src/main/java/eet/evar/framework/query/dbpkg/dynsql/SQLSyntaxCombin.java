@@ -25,9 +25,9 @@ public class SQLSyntaxCombin {
         
         if(whereSec == null || whereSec.equals("")) return;//条件为空，sbSQL保持不变
         
-        String tmp1 = sbSQL.toString().toUpperCase();
+        String upperSQL = sbSQL.toString().toUpperCase();
         sbSQL.setLength(0);
-        sbSQL.append(tmp1);
+        sbSQL.append(upperSQL);
         
         if(sbSQL.indexOf("WHERE") > 0){
             sbSQL.append(" AND " + whereSec);
@@ -53,14 +53,14 @@ public class SQLSyntaxCombin {
         
         if(whereSec == null || whereSec.equals("")) return "";//条件为空，返回空字符串
         
-        String disct = sSQL.toUpperCase();
+        String combinedSQL = sSQL.toUpperCase();
         
-        if(disct.indexOf("WHERE") > 0){
-            disct += " AND " + whereSec;
+        if(combinedSQL.indexOf("WHERE") > 0){
+            combinedSQL += " AND " + whereSec;
         }else{
-            disct += " WHERE " + whereSec;
+            combinedSQL += " WHERE " + whereSec;
         }
         
-        return disct;
+        return combinedSQL;
     }
 }
