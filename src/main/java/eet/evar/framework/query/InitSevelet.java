@@ -12,7 +12,7 @@ public class InitSevelet extends HttpServlet {
 
   }
   
-  public void init(ServletConfig seveletConfig) throws ServletException {
+  public void init(ServletConfig servletConfig) throws ServletException {
     try {
       QueryUtil.init();
     } catch (Exception e) {

@@ -236,19 +236,19 @@ public class SessionFilter implements Filter {
 		return request.getSession().getId();
 	}
 
-	protected SessionMap getSession(String Id) {
-		Object value = cacheManager.getFromCache(Id);
+	protected SessionMap getSession(String sessionId) {
+		Object value = cacheManager.getFromCache(sessionId);
 		if (value == null) {
 			if (persistenceManager != null) {
-				SessionMap sessionMap = persistenceManager.read(Id);
+				SessionMap sessionMap = persistenceManager.read(sessionId);
 				if (sessionMap != null) {
-					cacheManager.putToCache(Id, sessionMap);
+					cacheManager.putToCache(sessionId, sessionMap);
 					return sessionMap;
 				} else {
-					return new SessionMap(Id);
+					return new SessionMap(sessionId);
 				}
 			} else {
-				return new SessionMap(Id);
+				return new SessionMap(sessionId);
 			}
 		} else {
 			return (SessionMap) value;

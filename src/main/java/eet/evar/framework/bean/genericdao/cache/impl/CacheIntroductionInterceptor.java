@@ -63,20 +63,20 @@ public class CacheIntroductionInterceptor<T,PK extends Serializable> implements 
 	 @SuppressWarnings("unchecked")
      public Object invoke(MethodInvocation invocation) throws Throwable {
         
-        Object obj = invocation.getThis();
+        Object target = invocation.getThis();
         StringBuffer key = null;
         Object value = null;
-        if (obj instanceof GenericDaoHibernateImpl) {
+        if (target instanceof GenericDaoHibernateImpl) {
             String methodName = invocation.getMethod().getName();
             Object[] arguments = invocation.getArguments();
             if (methodName.equals("read") && arguments.length == 1) {
                 PK pk = (PK)arguments[0];
                 if (pk instanceof String) {
-                    key = new StringBuffer(((GenericDaoHibernateImpl) obj).getType().getName()).append("[id=").append(
+                    key = new StringBuffer(((GenericDaoHibernateImpl) target).getType().getName()).append("[id=").append(
                             pk.toString()).append("]");
                 }
                 else if (isPrimitiveWrapClass(pk.getClass())) {
-                    key = new StringBuffer(((GenericDaoHibernateImpl) obj).getType().getName()).append("[id=").append(
+                    key = new StringBuffer(((GenericDaoHibernateImpl) target).getType().getName()).append("[id=").append(
                             pk).append("]");
                 }
                 else {
@@ -100,11 +100,11 @@ public class CacheIntroductionInterceptor<T,PK extends Serializable> implements 
                 Method method = transientObject.getClass().getMethod(pkMethod);
 				PK pk = (PK) method.invoke(transientObject);
 				if (pk instanceof String) {
-					key = new StringBuffer(((GenericDaoHibernateImpl) obj)
+					key = new StringBuffer(((GenericDaoHibernateImpl) target)
 							.getType().getName()).append("[id=").append(
 							pk.toString()).append("]");
 				} else if (isPrimitiveWrapClass(pk.getClass())) {
-					key = new StringBuffer(((GenericDaoHibernateImpl) obj)
+					key = new StringBuffer(((GenericDaoHibernateImpl) target)
 							.getType().getName()).append("[id=").append(pk)
 							.append("]");
 				} else {
@@ -115,14 +115,14 @@ public class CacheIntroductionInterceptor<T,PK extends Serializable> implements 
 				} else {
 					cache.removeFromCache(key.toString());
 				}
-				cache.putInCache(((GenericDaoHibernateImpl) obj).getType().getName() + FIND_VERSION, UUID.randomUUID().toString());
+				cache.putInCache(((GenericDaoHibernateImpl) target).getType().getName() + FIND_VERSION, UUID.randomUUID().toString());
 			}
 			else if ((findMethodCacheEnable || findMethodcacheEnable)
 					&& methodName.startsWith("find")) {
-				key = new StringBuffer(((GenericDaoHibernateImpl) obj).getType()
+				key = new StringBuffer(((GenericDaoHibernateImpl) target).getType()
 						.getName());
 				key.append("[version=").append(cache.getFromCache(
-						((GenericDaoHibernateImpl) obj).getType().getName() + FIND_VERSION)).append("]");
+						((GenericDaoHibernateImpl) target).getType().getName() + FIND_VERSION)).append("]");
 				key.append("[method=").append(methodName);
 				for (int i = 0; i < arguments.length; i++) {
 					key.append(",arg").append(i).append("=").append(arguments[i]);
@@ -144,18 +144,18 @@ public class CacheIntroductionInterceptor<T,PK extends Serializable> implements 
                 Method method = transientObject.getClass().getMethod(pkMethod);
 				PK pk = (PK) method.invoke(transientObject);
 				if (pk instanceof String) {
-					key = new StringBuffer(((GenericDaoHibernateImpl) obj)
+					key = new StringBuffer(((GenericDaoHibernateImpl) target)
 							.getType().getName()).append("[id=").append(
 							pk.toString()).append("]");
 				} else if (isPrimitiveWrapClass(pk.getClass())) {
-					key = new StringBuffer(((GenericDaoHibernateImpl) obj)
+					key = new StringBuffer(((GenericDaoHibernateImpl) target)
 							.getType().getName()).append("[id=").append(pk)
 							.append("]");
 				} else {
 					key = new StringBuffer(pk.toString());
 				}
 				cache.putInCache(key.toString(), transientObject);
-				cache.putInCache(((GenericDaoHibernateImpl) obj).getType().getName() + FIND_VERSION, UUID.randomUUID().toString());
+				cache.putInCache(((GenericDaoHibernateImpl) target).getType().getName() + FIND_VERSION, UUID.randomUUID().toString());
             }
             else {
                 value = invocation.proceed();
