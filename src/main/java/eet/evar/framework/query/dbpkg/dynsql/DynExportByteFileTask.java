@@ -128,8 +128,6 @@ public class DynExportByteFileTask extends DynExportFileTask {
 		dynFileInfo = (DynFileInfo)_fileInfoMap.get(
 				new Integer(dynQueueResult.getQueueNo()));
 		fileFullName = dynFileInfo.getFileFullPath();
-
-		parsedDataLine = (ParsedDataLine)dynQueueResult.getResult();
 		
 		colDefs = getColDefs(dynQueueResult.getQueueNo());
 		colCount = colDefs.size();

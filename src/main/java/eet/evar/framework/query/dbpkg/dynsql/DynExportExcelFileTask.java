@@ -121,8 +121,6 @@ public class DynExportExcelFileTask extends DynExportFileTask {
 		fileFullName = (String) _fileInfoMap.get(new Integer(dynQueueResult
 					.getQueueNo()));
 
-		parsedDataLine = (ParsedDataLine) dynQueueResult.getResult();
-
 		try {
 			// 查询或写入失败的导出结果置为null
 			if (parsedDataLine == null) {

@@ -71,7 +71,6 @@ public class DynExportTxtFileTask extends DynExportFileTask {
       //根据队列号获得文件名称与对于的文件描述信息
       dynFileInfo = (DynFileInfo) _fileInfoMap.get(new Integer(dynQueueResult.getQueueNo()));
       fileFullName = dynFileInfo.getFileFullPath();
-      parsedDataLine = (ParsedDataLine) dynQueueResult.getResult();
       //结果写入文件，查询或写入失败的导出结果置为null
       try{
         if(parsedDataLine == null){
