@@ -81,7 +81,7 @@ public class SpringBeanContainer implements BeanFactory {
 	    		    		System.out.println("BeanContainerFilePath="+OptFile.getCanonicalPath(springCfgFile));
 	    		    		_context=new FileSystemXmlApplicationContext(springCfgFile);
 	    		    	}else{
-	    		    		System.out.println("BeanContainerFilePath="+"classpath[spring-bean-container.xml]");
+	    		    		System.out.println("BeanContainerFilePath=classpath[spring-bean-container.xml]");
 	    		    		_context=new ClassPathXmlApplicationContext("spring-bean-container.xml");
 	    		    	}
     		    	}    		

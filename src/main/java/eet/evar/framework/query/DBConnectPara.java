@@ -6,7 +6,7 @@ import eet.evar.res.SysConfiguration;
 public class DBConnectPara implements IDatabaseContext {
   
   public static final String _sDBContext =
-    eet.evar.framework.query.DBConnectPara.class.getName();
+    DBConnectPara.class.getName();
   
   public DBConnectPara() {
 
