@@ -91,7 +91,7 @@ public class LocalFileDataPump implements IDataPump {
      */
     @Override
     public IPage genFirstPage() {
-        return genPage(1);
+        return genPage(IPageDefine.FIRST_PAGE_NO);
     }
     
     /**
@@ -131,7 +131,7 @@ public class LocalFileDataPump implements IDataPump {
      */
     @Override
     public IPage genNullPage() {
-        return genPage(-1);
+        return genPage(IPageDefine.INVALID_PAGE_NO);
     }
     
     /**

@@ -46,7 +46,7 @@ public class OracleDataPump implements IDataPump{
 	 * @see eet.evar.framework.query.dbpkg.pagequery.IDataPump#genFirstPage()
 	 */
 	public IPage genFirstPage() {
-		return genPage(1);
+		return genPage(IPageDefine.FIRST_PAGE_NO);
 	}
 
 	/* (non-Javadoc)

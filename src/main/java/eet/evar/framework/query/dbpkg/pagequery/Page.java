@@ -24,7 +24,7 @@ public class Page implements IPage {
 		
 	}
 	public IPage genNullPage() {
-		return new Page(-1,0,null);
+		return new Page(IPageDefine.INVALID_PAGE_NO,0,null);
 	}
 	
 	public void setPageNo(int pageNO){
