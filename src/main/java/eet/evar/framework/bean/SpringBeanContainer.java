@@ -26,9 +26,7 @@ public class SpringBeanContainer implements BeanFactory {
     }
 
     public Object makeBean(String beanId){
-    	Object object=null;
-    	object=_context.getBean(beanId);
-    	return object;
+    	return _context.getBean(beanId);
 	}
     
     public void close(){
@@ -58,21 +56,21 @@ public class SpringBeanContainer implements BeanFactory {
 	    		    	if(classpathFiles.size()>0){
 			    			xmlFiles=new String[classpathFiles.size()];
 			    			for(int i=0;i<classpathFiles.size();i++){
-			    				xmlFiles[i]=(String)classpathFiles.get(i);
+			    				xmlFiles[i]=classpathFiles.get(i);
 			    			}
 			    			_context = new ClassPathXmlApplicationContext(xmlFiles);
 			    			
 			    			if(fileSystemFiles.size()>0){
 			    				xmlFiles=new String[fileSystemFiles.size()];
 				    			for(int i=0;i<fileSystemFiles.size();i++){
-				    				xmlFiles[i]=(String)fileSystemFiles.get(i);
+				    				xmlFiles[i]=fileSystemFiles.get(i);
 				    			}
 				    			_context = new FileSystemXmlApplicationContext(xmlFiles,_context);
 			    			}
 	    		    	}else if(fileSystemFiles.size()>0){
 	    		    		xmlFiles=new String[fileSystemFiles.size()];
 			    			for(int i=0;i<fileSystemFiles.size();i++){
-			    				xmlFiles[i]=(String)fileSystemFiles.get(i);
+			    				xmlFiles[i]=fileSystemFiles.get(i);
 			    			}
 			    			System.out.println("++++++"+xmlFiles);
 			    			_context = new FileSystemXmlApplicationContext(xmlFiles);
@@ -83,7 +81,7 @@ public class SpringBeanContainer implements BeanFactory {
 	    		    		System.out.println("BeanContainerFilePath="+OptFile.getCanonicalPath(springCfgFile));
 	    		    		_context=new FileSystemXmlApplicationContext(springCfgFile);
 	    		    	}else{
-	    		    		System.out.println("BeanContainerFilePath="+"classpath[spring-bean-container.xml]");
+	    		    		System.out.println("BeanContainerFilePath=classpath[spring-bean-container.xml]");
 	    		    		_context=new ClassPathXmlApplicationContext("spring-bean-container.xml");
 	    		    	}
     		    	}    		

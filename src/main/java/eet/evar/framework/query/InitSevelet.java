@@ -12,12 +12,12 @@ public class InitSevelet extends HttpServlet {
 
   }
   
-  public void init(ServletConfig seveletConfig) throws ServletException {
+  public void init(ServletConfig servletConfig) throws ServletException {
     try {
       QueryUtil.init();
     } catch (Exception e) {
       Logger.errorLog(
-          new StringBuilder("类[").append(this.getClass().getName()).append("]").append(e.toString()).toString());
+          "类[" + this.getClass().getName() + "]" + e.toString());
       e.printStackTrace();
       throw new ServletException(e);
     }

@@ -121,8 +121,6 @@ public class DynExportExcelFileTask extends DynExportFileTask {
 		fileFullName = (String) _fileInfoMap.get(new Integer(dynQueueResult
 					.getQueueNo()));
 
-		parsedDataLine = (ParsedDataLine) dynQueueResult.getResult();
-
 		try {
 			// 查询或写入失败的导出结果置为null
 			if (parsedDataLine == null) {
@@ -225,8 +223,7 @@ public class DynExportExcelFileTask extends DynExportFileTask {
 			colDefLine.append("<tr>");
 			for (int i = 0; i < colDefs.size(); i++) {
 				columeDef = (ColumeDef) colDefs.elementAt(i);
-				colDefLine.append(new StringBuilder("<td>").append(
-					columeDef.getColumeName()).append("</td>").toString());
+				colDefLine.append("<td>" + columeDef.getColumeName() + "</td>");
 			}
 
 			colDefLine.append("</tr>");

@@ -74,12 +74,12 @@ public class LocalFileDataPump implements IDataPump {
         } else {
             page.nextPage(false);
         }
-        Object[][] obj = fetchData(
+        Object[][] rowColData = fetchData(
                 _pageDefine.getPageSize() * (pageNo - 1),
                 _pageDefine.getPageSize());
-        page.setRowColData(obj);
-        if (obj != null){
-            page.setPageSize(obj.length);
+        page.setRowColData(rowColData);
+        if (rowColData != null){
+            page.setPageSize(rowColData.length);
         }
         _curPageNo = pageNo;
         Logger.debugLog("end genPage@ " + DateFormat.getNowDateTimeString());
@@ -91,7 +91,7 @@ public class LocalFileDataPump implements IDataPump {
      */
     @Override
     public IPage genFirstPage() {
-        return genPage(1);
+        return genPage(IPageDefine.FIRST_PAGE_NO);
     }
     
     /**
@@ -131,7 +131,7 @@ public class LocalFileDataPump implements IDataPump {
      */
     @Override
     public IPage genNullPage() {
-        return genPage(-1);
+        return genPage(IPageDefine.INVALID_PAGE_NO);
     }
     
     /**
@@ -188,8 +188,7 @@ public class LocalFileDataPump implements IDataPump {
             IRecordLab recordLab = (IRecordLab)_beanFactory.makeBean("RecordLab");
             PumpRecord pumpRecord = new PumpRecord();
             pumpRecord.setSessionId(_runContext.getSessionId());//the same with current session
-            pumpRecord.setRecordId(new StringBuilder(String.valueOf(_runContext.getUserId()))
-                    .append(new PseuRandom(0L).random(8)).toString());
+            pumpRecord.setRecordId(_runContext.getUserId() + new PseuRandom(0L).random(8));
             pumpRecord.setSharedFlag(0);//default, not shared
             _id = recordLab.create(pumpRecord);
             Logger.debugLog("create pumprecord done");
@@ -206,7 +205,7 @@ public class LocalFileDataPump implements IDataPump {
                 pumpRecord = recordLab.query(_id);//refresh
                 this._dynFileInfo = (DynFileInfo)vFile.elementAt(0);
                 pumpRecord.setRecordLocation(this._dynFileInfo.getFileFullPath());
-                pumpRecord.setStatus(1);//ready
+                pumpRecord.setStatus(PumpRecord.STATUS_CREATED);//ready
                 recordLab.update(pumpRecord);
                 Logger.debugLog("create localFile done");
                 calcPageInfo(this._dynFileInfo.getDataLineSize(), _pageDefine.getPageSize());//create page message
@@ -231,7 +230,7 @@ public class LocalFileDataPump implements IDataPump {
         PumpRecord pumpRecord = recordLab.query(_id);
         
         if(pumpRecord != null){
-            pumpRecord.setDestroyReson(0);
+            pumpRecord.setDestroyReson(PumpRecord.DESTROY_RESON_OWNER);
             recordLab.destroy(pumpRecord);
             if(pumpRecord.getSharedFlag() == 0){
                 //only in no shared status can delete record location

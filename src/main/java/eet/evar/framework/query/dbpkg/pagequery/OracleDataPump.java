@@ -46,7 +46,7 @@ public class OracleDataPump implements IDataPump{
 	 * @see eet.evar.framework.query.dbpkg.pagequery.IDataPump#genFirstPage()
 	 */
 	public IPage genFirstPage() {
-		return genPage(1);
+		return genPage(IPageDefine.FIRST_PAGE_NO);
 	}
 
 	/* (non-Javadoc)
@@ -121,9 +121,9 @@ public class OracleDataPump implements IDataPump{
 			page.previousPage(pageNo > 1);
 			page.nextPage(pageNo < totalPageNum);
 			page.setInitPageSize(_pageDefine.getPageSize());
-			Object[][] obj = fetchData(resultSet);
-			page.setPageSize(obj.length);
-			page.setRowColData(obj);
+			Object[][] rowColData = fetchData(resultSet);
+			page.setPageSize(rowColData.length);
+			page.setRowColData(rowColData);
 			_curPageNo = pageNo;
 			_totalPageNum = totalPageNum;
 			_totalSize = totalRecordNum;
@@ -245,11 +245,6 @@ public class OracleDataPump implements IDataPump{
 		Vector colDefs = null;
 		int colNum = 0;
 		ColumeDef columeDef = null;
-		int colLen = 0;
-		int realFetchSize = 0;
-		byte[] bColValue = null;
-		String fileFullPath = "";
-		int pos = 0;
 		if(resultSet==null) {
 			Logger.warnLog("resultSet is null");
 			return data;
