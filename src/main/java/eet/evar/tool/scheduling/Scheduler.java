@@ -223,7 +223,7 @@ public class Scheduler implements Serializable {
 	private Properties getZookeeperProperties(String configFile) {
 		InputStream is = null;
 		try {
-			URL url = getClass().getResource( new StringBuilder(String.valueOf('/')).append(configFile).toString());
+			URL url = getClass().getResource("/" + configFile);
 			if (url == null)
 				return null;
 			try {
