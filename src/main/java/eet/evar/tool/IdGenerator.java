@@ -521,10 +521,10 @@ public class IdGenerator {
 	 * Sequence缓存队列
 	 */
 	private static void createSeqQueue(final String sequenceName) {
-		byte[] lock = (byte[])seqLockMap.get((Object)sequenceName);
+		byte[] lock = (byte[])seqLockMap.get(sequenceName);
 		if(lock == null) {
 			lock = new byte[0];
-			seqLockMap.put((Object)sequenceName, (Object)lock);
+			seqLockMap.put(sequenceName, lock);
 		}
 		//同步锁，避免多余服务创建不必要的mysql连接
 		synchronized(lock) {
@@ -624,7 +624,7 @@ public class IdGenerator {
             
             //添入队列
             if(seqQueue != null) {
-                	seqQueue.add((Long)seqValue);
+                	seqQueue.add(seqValue);
             }
             
         }
@@ -680,7 +680,7 @@ public class IdGenerator {
 						if(count == null) {
 							seqThreadMap.put(sequenceName, new Integer(0));
 						} else {
-							seqThreadMap.put((Object)sequenceName, (Object)(count.intValue() > 0? (count.intValue() - 1) : 0));
+							seqThreadMap.put(sequenceName, count.intValue() > 0? (count.intValue() - 1) : 0);
 						}
 					}
 				}
@@ -707,7 +707,7 @@ public class IdGenerator {
 				lock = (byte[])seqLockMap.get(seqName);
 				if(lock == null) {
 					lock = new byte[0];
-					seqLockMap.put(seqName, (Object)lock);
+					seqLockMap.put(seqName, lock);
 				}
 			}
 		}
