@@ -751,14 +751,12 @@ public class IdGenerator {
 		String sql2 = "SELECT LAST_INSERT_ID()";
 		ResultSet rs = null;
 		Statement stmt = null;
-		long seqValue;
 		try {
 			stmt = conn.createStatement();
 			stmt.execute(sql1);  
 			rs = stmt.executeQuery(sql2);
 			if(rs.next()) {
-				seqValue = rs.getLong(1);
-				return seqValue;
+				return rs.getLong(1);
 			}
 			return -1L;
 		} catch(Exception e) {
@@ -775,9 +773,7 @@ public class IdGenerator {
 		if(sequenceName == null || !sequenceName.matches("[A-Za-z0-9_$.]+")) { //表名只允许标识符字符
 			return -1L;
 		}
-		Connection conn = null;
-		String driverName = IdGenerator.DEFAULD_MYSQL_DRIVER_NAME;
-		conn = getConnection(driverName, url);
+		Connection conn = getConnection(DEFAULD_MYSQL_DRIVER_NAME, url);
 		if(conn == null) {
 			return -1L;
 		}
@@ -811,14 +807,12 @@ public class IdGenerator {
 	}
 	
 	protected static Connection getConnection(String driverName, String url) {
-		Connection con = null;
 		if(logger.isDebugEnabled()) {
 			logger.debug("getConnection: driverName:" + driverName + ",url:" + maskUrl(url));
 		}
 		try {
 			java.lang.Class.forName(driverName).newInstance();
-	        con = DriverManager.getConnection(url);
-	        return con;
+	        return DriverManager.getConnection(url);
 		} catch(Exception e) {
 			logger.error("getConnection fail: driverName:" + driverName + ",url:" + maskUrl(url), e);
 			e.printStackTrace();

@@ -499,9 +499,7 @@ public class IdGenerator_20141202 {
 	}
 	
 	private static long createSequenceByMysql(String sequenceName, String url) {
-		Connection conn = null;
-		String driverName = DEFAULD_MYSQL_DRIVER_NAME;
-		conn = getConnection(driverName, url);
+		Connection conn = getConnection(DEFAULD_MYSQL_DRIVER_NAME, url);
 		if(conn == null) {
 			return -1;
 		}
@@ -642,8 +640,7 @@ public class IdGenerator_20141202 {
         }
 		
 		lastTimestamp = timestamp;
-        long nextId = (((timestamp - twepoch) << timestampLeftShift)) | (workerId << workerIdShift) | (sequence);
-        return nextId;
+        return (((timestamp - twepoch) << timestampLeftShift)) | (workerId << workerIdShift) | (sequence);
 	}
 	
 	private static long tilNextMillis(long lastTimestamp) {
