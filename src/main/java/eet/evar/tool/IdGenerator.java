@@ -71,7 +71,7 @@ public class IdGenerator {
 	private static ConcurrentHashMap seqRoundMap = new ConcurrentHashMap(); //轮询访问数据库，记录下一次使用的mysql地址序号
 	private static ConcurrentHashMap seqQueueMap = new ConcurrentHashMap(); //多线程并发 得到的id队列
 
-	private static long t1 = 0;
+	private static long noDbUrlSince = 0;
 
 	private static String DEFAULD_MYSQL_DRIVER_NAME = "com.mysql.jdbc.Driver"; //默认mysql驱动
 
@@ -330,9 +330,9 @@ public class IdGenerator {
 			
 			String mysqlUrl = getMysqlUrl(sequenceName);
 			if(mysqlUrl == null || mysqlUrl.equals("")) {  //无有效的数据库连接地址
-				if(t1 == 0L) {
-					t1 = System.currentTimeMillis();
-				} else if(System.currentTimeMillis() - t1 >= (1000 * 2)) {//连续2秒都没有找mysql服务器，尝试badDbUrls列表
+				if(noDbUrlSince == 0L) {
+					noDbUrlSince = System.currentTimeMillis();
+				} else if(System.currentTimeMillis() - noDbUrlSince >= (1000 * 2)) {//连续2秒都没有找mysql服务器，尝试badDbUrls列表
 					List recoveredUrls = new ArrayList();
 					synchronized(dbUrls) {
 						Iterator it = badDbUrls.iterator();
@@ -340,7 +340,7 @@ public class IdGenerator {
 							String badUrl = (String)it.next();
 							long newSeq = createSequenceByMysql(sequenceName, badUrl);
 							if(newSeq != -1) { //连接成功
-								t1 = 0L;
+								noDbUrlSince = 0L;
 								seqQueue = (ConcurrentLinkedQueue)seqQueueMap.get(sequenceName);
 								if(seqQueue == null) {
 									seqQueue = new ConcurrentLinkedQueue();
@@ -372,7 +372,7 @@ public class IdGenerator {
 							}
 						}
 					}//end if -----------
-				}//if(System.currentTimeMillis() - t1 >= (1000 * 2)) {
+				}//if(System.currentTimeMillis() - noDbUrlSince >= (1000 * 2)) {
 				
 				//在次尝试从缓存中获取id
 				seqQueue = (ConcurrentLinkedQueue)seqQueueMap.get(sequenceName);
@@ -388,7 +388,7 @@ public class IdGenerator {
 			}  //---------------end if 无有效的数据库连接地址--------------------
 			
 			//从相应的mysql中获取seq
-			t1 = 0L;
+			noDbUrlSince = 0L;
 			long seqValue = createSequenceByMysql(sequenceName, mysqlUrl);
 			if(seqValue == -1) { //连接数据库失败
 				synchronized(dbUrls) {
@@ -432,9 +432,9 @@ public class IdGenerator {
 		//尝试别的连接地址获取
 		String mysqlUrl = getMysqlUrl(sequenceName);
 		if(mysqlUrl == null || mysqlUrl.equals("")) {  //无有效的数据库连接地址
-			if(t1 == 0L) {
-				t1 = System.currentTimeMillis();
-			} else if(System.currentTimeMillis() - t1 >= (1000 * 2)) {//连续2秒都没有找mysql服务器
+			if(noDbUrlSince == 0L) {
+				noDbUrlSince = System.currentTimeMillis();
+			} else if(System.currentTimeMillis() - noDbUrlSince >= (1000 * 2)) {//连续2秒都没有找mysql服务器
 				List recoveredUrls = new ArrayList();
 				synchronized(dbUrls) {
 					Iterator it = badDbUrls.iterator();
@@ -442,7 +442,7 @@ public class IdGenerator {
 						String badUrl = (String)it.next();
 						seq = createSequenceByMysql(sequenceName, badUrl);
 						if(seq != -1) { //连接成功
-							t1 = 0L;
+							noDbUrlSince = 0L;
 							
 							//成功得到id, 存入缓存中
 							seqQueue.add(seq);

@@ -48,7 +48,7 @@ public class IdGenerator_20141202 {
 	/**
 	 * 记录createSequenceByMysql不可用并且重试的时间
 	 */
-	private static long t1 = 0;
+	private static long noDbUrlSince = 0;
 	/**
 	 * 默认的mysql驱动类名
 	 */
@@ -98,7 +98,7 @@ public class IdGenerator_20141202 {
         if(seqQueue == null) {
             String dbUrl = getMysqlUrl(sequenceName);
             if (dbUrl != null && !dbUrl.equals("")) {
-                t1 = 0;
+                noDbUrlSince = 0;
                 long seq = createSequenceByMysql(sequenceName, dbUrl);
                 if(seq == -1) {
                     synchronized (dbUrls) {
@@ -131,9 +131,9 @@ public class IdGenerator_20141202 {
             }
             
             //无可用的数据库，记录时间，满2秒后重试坏url
-            if(t1 == 0) {
-                t1 = System.currentTimeMillis();
-            } else if((System.currentTimeMillis() - t1) >= 2000) {
+            if(noDbUrlSince == 0) {
+                noDbUrlSince = System.currentTimeMillis();
+            } else if((System.currentTimeMillis() - noDbUrlSince) >= 2000) {
                 /**
                  * 从badUrl的集合中重试
                  */
@@ -142,7 +142,7 @@ public class IdGenerator_20141202 {
                     for (String dbUrl1 : badDbUrls) {
                         long seq = createSequenceByMysql(sequenceName, dbUrl1);
                         if(seq != -1) {
-                            t1 = 0;
+                            noDbUrlSince = 0;
                             seqQueue = seqQueueMap.get(sequenceName);
                             if(seqQueue == null) {
                                 seqQueue = new ConcurrentLinkedQueue<Long>();
@@ -195,16 +195,16 @@ public class IdGenerator_20141202 {
              */
             String dbUrl = getMysqlUrl(sequenceName);
             if (dbUrl == null || dbUrl.equals("")) {
-                if(t1 == 0) {
-                    t1 = System.currentTimeMillis();
-                } else if((System.currentTimeMillis() - t1) >= 2000) {
+                if(noDbUrlSince == 0) {
+                    noDbUrlSince = System.currentTimeMillis();
+                } else if((System.currentTimeMillis() - noDbUrlSince) >= 2000) {
                     //从badurl重试
                     List<String> tempBadDbUrls = new ArrayList<String>();
                     synchronized (dbUrls) {
                         for (String dbUrl1 : badDbUrls) {
                             seq = createSequenceByMysql(sequenceName, dbUrl1);
                             if(seq != -1) {
-                                t1 = 0;
+                                noDbUrlSince = 0;
                                 seqQueue.add(seq);
                                 /**
                                  * 接下来交给后续线程去补充ID队列
