@@ -180,8 +180,8 @@ public class IdGenerator {
 			return;
 		}
 		
-		String tp = properties.getProperty("algorithm", "random");
-		if(! tp.equals("zookeeper")) {
+		String algorithm = properties.getProperty("algorithm", "random");
+		if(! algorithm.equals("zookeeper")) {
 			return; //不需要zookeeper
 		}
 		
@@ -542,7 +542,7 @@ public class IdGenerator {
 		}
 		
 		//启动线程
-		Thread logThread = new Thread() {
+		Thread seqThread = new Thread() {
 			public void run() {
 				logger.info("createSeqQueue " + Thread.currentThread().getName() + "(" + sequenceName + ") 开始");
 				ConcurrentLinkedQueue seqQueue = (ConcurrentLinkedQueue)seqQueueMap.get(sequenceName);
@@ -689,7 +689,7 @@ public class IdGenerator {
 			} //end   run----------
 		};
 		
-		logThread.start(); //开始填充序列缓存
+		seqThread.start(); //开始填充序列缓存
 	}
 	
 	/**
