@@ -305,7 +305,7 @@ public class IdGenerator_20141202 {
 	    Thread t = new Thread() {
 	        @Override
 	        public void run() {
-	            logger.info("createSeqQueue "  + Thread.currentThread().getName() + "(" + seqName + ")" + " 开始");
+	            logger.info("createSeqQueue "  + Thread.currentThread().getName() + "(" + seqName + ") 开始");
 	            ConcurrentLinkedQueue<Long> seqQueue = seqQueueMap.get(seqName);
 	            if(seqQueue == null) {
 	                seqQueue = new ConcurrentLinkedQueue<Long>();
@@ -340,7 +340,7 @@ public class IdGenerator_20141202 {
 	                //无可用的数据库，结束线程
 	                String dbUrl = getMysqlUrl(seqName);
 	                if (dbUrl == null || dbUrl.equals("")) {
-	                    logger.warn("createSeqQueue " + "失败：没有有效的数据库连接地址，请使用addMysqlConnectionInfo()设置");
+	                    logger.warn("createSeqQueue 失败：没有有效的数据库连接地址，请使用addMysqlConnectionInfo()设置");
 	                    break;
 	                }
 	                
@@ -348,7 +348,7 @@ public class IdGenerator_20141202 {
 	                if(conn == null) {
 	                    conn = getConnection(DEFAULD_MYSQL_DRIVER_NAME, dbUrl);
 		                if(conn == null) {
-		                    logger.warn("createSeqQueue " + "失败：连接数据库失败或序列表不存在, seqName:" + seqName + ", dbUrl:" + maskUrl(dbUrl));
+		                    logger.warn("createSeqQueue 失败：连接数据库失败或序列表不存在, seqName:" + seqName + ", dbUrl:" + maskUrl(dbUrl));
 		                    synchronized (dbUrls) {
 		                        dbUrls.remove(dbUrl);
 		                        if(badDbUrls.indexOf(dbUrl) < 0) {
@@ -361,7 +361,7 @@ public class IdGenerator_20141202 {
 	                }
 	                long seq = createSequenceByMysql(seqName, conn);
 	                if(seq == -1) {
-	                    logger.warn("createSeqQueue " + "失败：连接数据库失败或序列表不存在, seqName:" + seqName + ", dbUrl:" + maskUrl(dbUrl));
+	                    logger.warn("createSeqQueue 失败：连接数据库失败或序列表不存在, seqName:" + seqName + ", dbUrl:" + maskUrl(dbUrl));
 	                    synchronized (dbUrls) {
 	                        dbUrls.remove(dbUrl);
 	                        if(badDbUrls.indexOf(dbUrl) < 0) {
@@ -415,7 +415,7 @@ public class IdGenerator_20141202 {
 		                }
 					}
 	            }
-	            logger.info("createSeqQueue " + Thread.currentThread().getName() + "(" + seqName + ")" + " 已结束");
+	            logger.info("createSeqQueue " + Thread.currentThread().getName() + "(" + seqName + ") 已结束");
 	        }
 	    };
 	    t.start();

@@ -163,7 +163,7 @@ public class WorkQueueDisruptor implements WorkQueueI{
 		if(System.currentTimeMillis() - curTime > 10000){
 			long curQueueSize = maxQueueSize - ringBuffer.remainingCapacity();
 			if(curQueueSize >= maxQueueSize){
-				Logger.errorLog("队列" + sName + "已到最大长度限制" + maxQueueSize+"，" +"任务被丢弃：" + r);
+				Logger.errorLog("队列" + sName + "已到最大长度限制" + maxQueueSize+"，任务被丢弃：" + r);
 				return -1;
 			}
 			else{

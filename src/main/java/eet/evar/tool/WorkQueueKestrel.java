@@ -234,8 +234,7 @@ public class WorkQueueKestrel implements WorkQueueI {
         }
         isActive = true;
         Logger.infoLog("队列" + sName + "已启动，线程数量[" + nThreads + "]，最大队列长度[" + maxQueueSize + "]，队列长度超过[" + warnQueueSize
-                + "]将告警，是否允许重复任务[" + allowRepetitiveTask + "]，重复任务是否打印告警日志[" + repetitiveTaskWarnLog + "]，队列类型["
-                + "" + "KESTREL队列" + "]");
+                + "]将告警，是否允许重复任务[" + allowRepetitiveTask + "]，重复任务是否打印告警日志[" + repetitiveTaskWarnLog + "]，队列类型[KESTREL队列]");
     }
 
     /**
@@ -262,7 +261,7 @@ public class WorkQueueKestrel implements WorkQueueI {
             runedTask += threads[i]._executedTaskCount;
         }
 
-        Logger.infoLog("队列" + sName + "已停止：未处理任务数为：未知" + ", " + "已处理任务数为" + runedTask);
+        Logger.infoLog("队列" + sName + "已停止：未处理任务数为：未知, 已处理任务数为" + runedTask);
     }
 
     /**
@@ -280,7 +279,7 @@ public class WorkQueueKestrel implements WorkQueueI {
                 Logger.errorLog("队列" + sName + "已到最大长度限制" + maxQueueSize + "，任务被丢弃：" + task);
                 return -1;
             } else {
-                Logger.infoLog("队列" + sName + "当前长度为" + curQueueSize + ", " + "总处理数为" + (totalCount - curQueueSize));
+                Logger.infoLog("队列" + sName + "当前长度为" + curQueueSize + ", 总处理数为" + (totalCount - curQueueSize));
                 if (curQueueSize >= warnQueueSize) {
                     // 打印警告日志
                     Logger.warnLog("队列" + sName + "已达到或超过告警长度" + warnQueueSize);
