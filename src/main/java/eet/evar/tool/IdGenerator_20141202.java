@@ -321,7 +321,7 @@ public class IdGenerator_20141202 {
 	             * 不允许线程永远工作，防止没有结束
 	             */
 	            long startT = System.currentTimeMillis();
-	            while(true && (System.currentTimeMillis() - startT) < 30000) {
+	            while((System.currentTimeMillis() - startT) < 30000) {
 	                //队列中ID超过1000时等待，连续5次仍充足则结束线程
 	                if(seqQueue.size() > 1000) {
 	                    try {
