@@ -13,7 +13,7 @@ public class WorkQueue implements WorkQueueI
    */
   public WorkQueue( String asName, int nThreads )
   {
-	  this( asName, nThreads, false, 200000 );
+	  this( asName, nThreads, false, DEFAULT_MAX_QUEUE_SIZE );
   }
   
   /**
@@ -21,7 +21,7 @@ public class WorkQueue implements WorkQueueI
    */
   public WorkQueue( String asName, int nThreads, boolean allowRepetitiveTask )
   {
-	  this( asName, nThreads, allowRepetitiveTask, 200000 );
+	  this( asName, nThreads, allowRepetitiveTask, DEFAULT_MAX_QUEUE_SIZE );
   }
   
   /**
@@ -50,19 +50,19 @@ public class WorkQueue implements WorkQueueI
   
   public WorkQueue( String asName, int nThreads, boolean allowRepetitiveTask, int maxQueueSize, int warnQueueSize, boolean repetitiveTaskWarnLog, int queueType )
   {
-	  if( queueType == 0 )
+	  if( queueType == QUEUE_TYPE_LINKLIST )
 	  {
 		  this._workQueue = new WorkQueueLL( asName, nThreads, allowRepetitiveTask, maxQueueSize, warnQueueSize, repetitiveTaskWarnLog );
 	  }
-	  else if( queueType == 1 )
+	  else if( queueType == QUEUE_TYPE_CDBQ )
 	  {
 		  this._workQueue = new WorkQueueCDBQ( asName, nThreads, allowRepetitiveTask, maxQueueSize, warnQueueSize, repetitiveTaskWarnLog );
 	  }
-	  else if( queueType == 2 )
+	  else if( queueType == QUEUE_TYPE_DISRUPTOR )
 	  {
 		  this._workQueue = new WorkQueueDisruptor( asName, nThreads, allowRepetitiveTask, maxQueueSize, warnQueueSize, repetitiveTaskWarnLog );
 	  }
-	  else if( queueType == 3 )
+	  else if( queueType == QUEUE_TYPE_KESTREL )
 	  {
 		  this._workQueue = new WorkQueueKestrel( asName, nThreads, allowRepetitiveTask, maxQueueSize, warnQueueSize, repetitiveTaskWarnLog );
 	  }

@@ -146,11 +146,11 @@ public class WorkQueueKestrel implements WorkQueueI {
 
     // 构造函数
     public WorkQueueKestrel(String asName, int nThreads) {
-        this(asName, nThreads, false, 200 * 1000);
+        this(asName, nThreads, false, DEFAULT_MAX_QUEUE_SIZE);
     }
 
     public WorkQueueKestrel(String asName, int nThreads, boolean allowRepetitiveTask) {
-        this(asName, nThreads, allowRepetitiveTask, 200 * 1000);
+        this(asName, nThreads, allowRepetitiveTask, DEFAULT_MAX_QUEUE_SIZE);
     }
 
     public WorkQueueKestrel(String asName, int nThreads, boolean allowRepetitiveTask, int maxQueueSize) {

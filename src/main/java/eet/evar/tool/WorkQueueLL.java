@@ -17,7 +17,7 @@ public class WorkQueueLL implements WorkQueueI {
     private boolean bWillRun = true;
     // 是否允许重复任务
     private boolean allowRepetitiveTask = false;
-    private int maxQueueSize = 200000;
+    private int maxQueueSize = DEFAULT_MAX_QUEUE_SIZE;
     private int warnQueueSize = 100000;
     private long curTime = System.currentTimeMillis();
     private long totalCount = 0;
