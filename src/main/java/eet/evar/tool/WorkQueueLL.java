@@ -360,7 +360,6 @@ public class WorkQueueLL implements WorkQueueI {
             lWorkQueue.execute(new SimpleWork("SimpleWork."));
         }
         try {
-            Thread.currentThread();
             Thread.sleep(10000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -373,7 +372,6 @@ public class WorkQueueLL implements WorkQueueI {
             lWorkQueue.execute(new SimpleWork("SimpleWork."));
         }
         try {
-            Thread.currentThread();
             Thread.sleep(10000);
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,7 +31,6 @@ public class WorkQueueTest extends TestCase {
         }
 
         try {
-            Thread.currentThread();
             Thread.sleep(20000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -47,7 +46,6 @@ public class WorkQueueTest extends TestCase {
         lWorkQueue.execute(new SimpleWork("SimpleWork.", 0L, true));
 
         try {
-            Thread.currentThread();
             Thread.sleep(20000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,7 +63,6 @@ public class WorkQueueTest extends TestCase {
             lWorkQueue.execute(new SimpleWork("SimpleWork."));
         }
         try {
-            Thread.currentThread();
             Thread.sleep(10000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,7 +80,6 @@ public class WorkQueueTest extends TestCase {
             lWorkQueue.execute(new SimpleWork("SimpleWork."));
         }
         try {
-            Thread.currentThread();
             Thread.sleep(20000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,7 +130,6 @@ public class WorkQueueTest extends TestCase {
 
         try
         {
-            Thread.currentThread();
             Thread.sleep(20000);
         } catch (Exception e)
         {
@@ -166,7 +161,6 @@ public class WorkQueueTest extends TestCase {
 
         try
         {
-            Thread.currentThread();
             Thread.sleep(20000);
         } catch (Exception e)
         {
@@ -197,7 +191,6 @@ public class WorkQueueTest extends TestCase {
 
         try
         {
-            Thread.currentThread();
             Thread.sleep(20000);
         } catch (Exception e)
         {
@@ -215,7 +208,6 @@ public class WorkQueueTest extends TestCase {
         }
         try
         {
-            Thread.currentThread();
             Thread.sleep(20000);
         } catch (Exception e)
         {
@@ -238,7 +230,6 @@ public class WorkQueueTest extends TestCase {
         Logger.infoLog("WorkQueueDisruptor : put : " + num1 + " 个任务，耗时" + (System.currentTimeMillis() - time1)
                 + "毫秒，" + (num1 / (System.currentTimeMillis() - time1) * 1000) + "条/秒");
         try {
-            Thread.currentThread();
             Thread.sleep(20000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -255,7 +246,6 @@ public class WorkQueueTest extends TestCase {
         Logger.infoLog("WorkQueueLL : put : " + num1 + " 个任务，耗时" + (System.currentTimeMillis() - time1)
                 + "毫秒，" + (num1 / (System.currentTimeMillis() - time1) * 1000) + "条/秒");
         try {
-            Thread.currentThread();
             Thread.sleep(20000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -272,7 +262,6 @@ public class WorkQueueTest extends TestCase {
         Logger.infoLog("WorkQueueCDBQ : put : " + num1 + " 个任务，耗时" + (System.currentTimeMillis() - time1)
                 + "毫秒，" + (num1 / (System.currentTimeMillis() - time1) * 1000) + "条/秒");
         try {
-            Thread.currentThread();
             Thread.sleep(20000);
         } catch (Exception e) {
             e.printStackTrace();
