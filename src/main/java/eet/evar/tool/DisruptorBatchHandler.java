@@ -25,14 +25,14 @@ public class DisruptorBatchHandler implements EventHandler<DisruptorValueEvent> 
 		 */
 		if ((sequence % this.numberOfConsumers) == this.ordinal) {
 			Runnable task = entry.getValue();
-			int threadIdex = Integer.parseInt(Thread.currentThread().getName().substring(Thread.currentThread().getName().lastIndexOf(".") + 1));
-			curRunningTask[threadIdex] = task;
+			int threadIndex = Integer.parseInt(Thread.currentThread().getName().substring(Thread.currentThread().getName().lastIndexOf(".") + 1));
+			curRunningTask[threadIndex] = task;
 			try {
 				task.run();
 			} catch (Exception e) {
 				Logger.warnLog("工作线程 " + Thread.currentThread().getName() + " Catch Exception: ", e);
 			}
-			curRunningTask[threadIdex] = null;
+			curRunningTask[threadIndex] = null;
 		}
 	}
 }

@@ -16,7 +16,7 @@ public class WorkQueueCDBQ implements WorkQueueI {
 	private int warnQueueSize = 100000;
 	private long curTime = System.currentTimeMillis();
 	private long totalCount = 0;
-	private byte[] tocalCountLock = new byte[0];
+	private byte[] totalCountLock = new byte[0];
 	private boolean repetitiveTaskWarnLog = true;
 	@SuppressWarnings("unused")
 	private boolean bSerializationExecute = false;
@@ -171,7 +171,7 @@ public class WorkQueueCDBQ implements WorkQueueI {
 								+ "，任务被丢弃：" + r);
 						return -1;
 					}
-					synchronized (tocalCountLock) {
+					synchronized (totalCountLock) {
 						totalCount++;
 					}
 					return 0;

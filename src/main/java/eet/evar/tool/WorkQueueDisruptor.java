@@ -32,7 +32,7 @@ public class WorkQueueDisruptor implements WorkQueueI{
 	/**此队列一共接收的任务总数，用于跟踪队列处理情况 */
 	private long totalCount = 0;
 	/**用于更新totalCount变量的锁对象 */
-	private byte[] tocalCountLock = new byte[0];
+	private byte[] totalCountLock = new byte[0];
 	/**是否打印重复任务的日志信息 */
 	private boolean repetitiveTaskWarnLog = true;
 	private boolean bSerializationExecute = false;
@@ -113,11 +113,11 @@ public class WorkQueueDisruptor implements WorkQueueI{
             public void onEvent(final DisruptorValueEvent event, final long sequence, final boolean endOfBatch) throws Exception
             {
                 Runnable task = event.getValue();
-                int threadIdex = Integer.parseInt(Thread.currentThread().getName().substring(
+                int threadIndex = Integer.parseInt(Thread.currentThread().getName().substring(
                         Thread.currentThread().getName().lastIndexOf(".") + 1));
-                curRunningTask[threadIdex] = task;
+                curRunningTask[threadIndex] = task;
                 task.run();
-                curRunningTask[threadIdex] = null;
+                curRunningTask[threadIndex] = null;
             }
         };
       
@@ -187,7 +187,7 @@ public class WorkQueueDisruptor implements WorkQueueI{
         DisruptorValueEvent event = (DisruptorValueEvent) ringBuffer.get(sequence);
         event.setValue(r);
         ringBuffer.publish(sequence);
-        synchronized (tocalCountLock) {
+        synchronized (totalCountLock) {
 			totalCount++;
 		}
 		return 0;

@@ -137,7 +137,7 @@ public class WorkQueueKestrel implements WorkQueueI {
     private long curTime = System.currentTimeMillis();
 
     private long totalCount = 0;
-    private byte[] tocalCountLock = new byte[0]; // totalCount的锁
+    private byte[] totalCountLock = new byte[0]; // totalCount的锁
 
     // 是否输出重复任务的告警日志
     private boolean repetitiveTaskWarnLog = true;
@@ -299,7 +299,7 @@ public class WorkQueueKestrel implements WorkQueueI {
             if (mcc == null || !mcc.set(sName, 0, task)) {
                 return -1;
             }
-            synchronized (tocalCountLock) {
+            synchronized (totalCountLock) {
                 totalCount++;
             }
             return 0;
