@@ -86,8 +86,8 @@ class SimpleWork implements Runnable, Serializable
 		
 		if( obj instanceof SimpleWork )
 		{
-			SimpleWork aa = (SimpleWork)obj;
-			if( aa.sName.equals(this.sName))
+			SimpleWork other = (SimpleWork)obj;
+			if( other.sName.equals(this.sName))
 			{
 				return true;
 			}
