@@ -15,22 +15,22 @@ public class IdWorker2 extends IdWorker {
     /**
      * 机器id所占的位数
      */
-    private final long datacenterIdBits = 10L;
+    private final long workerIdBits = 10L;
 
     /**
      * 支持的最大机器id，结果是1023 (这个移位算法可以很快的计算出几位二进制数所能表示的最大十进制数)
      */
-    private final long maxDatacenterId = -1L ^ (-1L << datacenterIdBits);
+    private final long maxWorkerId = -1L ^ (-1L << workerIdBits);
 
     /**
      * 时间戳占41位
      */
-    private final long timestampBits = 64L - 1 - datacenterIdBits - 12L;
+    private final long timestampBits = 64L - 1 - workerIdBits - 12L;
 
     /**
      * 机器id数据左移位数
      */
-    private final long datacenterIdShift = 54L;
+    private final long workerIdShift = 54L;
 
     /**
      * 时间戳左移位数
@@ -57,8 +57,8 @@ public class IdWorker2 extends IdWorker {
     private volatile long sequence = 0L;
 
     public IdWorker2(final long workerId) {
-        if (workerId > maxDatacenterId || workerId < 0) {
-            throw new IllegalArgumentException(String.format("worker Id %d can't be greater than %d or less than 0", workerId, maxDatacenterId));
+        if (workerId > maxWorkerId || workerId < 0) {
+            throw new IllegalArgumentException(String.format("worker Id %d can't be greater than %d or less than 0", workerId, maxWorkerId));
         }
         this.workerId = workerId;
     }
@@ -88,7 +88,7 @@ public class IdWorker2 extends IdWorker {
 
         lastTimestamp = timestamp;
 
-        return ((timestamp - twepoch) << timestampLeftShift) | (workerId << datacenterIdShift) | sequence;
+        return ((timestamp - twepoch) << timestampLeftShift) | (workerId << workerIdShift) | sequence;
     }
 
     private long tilNextMillis(final long lastTimestamp) {
