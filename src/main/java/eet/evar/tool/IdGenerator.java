@@ -71,7 +71,7 @@ public class IdGenerator {
 	private static ConcurrentHashMap seqRoundMap = new ConcurrentHashMap(); //轮询访问数据库，记录下一次使用的mysql地址序号
 	private static ConcurrentHashMap seqQueueMap = new ConcurrentHashMap(); //多线程并发 得到的id队列
 
-	private static long t1 = 0;
+	private static long noDbUrlSince = 0;
 
 	private static String DEFAULD_MYSQL_DRIVER_NAME = "com.mysql.jdbc.Driver"; //默认mysql驱动
 
@@ -180,8 +180,8 @@ public class IdGenerator {
 			return;
 		}
 		
-		String tp = properties.getProperty("algorithm", "random");
-		if(! tp.equals("zookeeper")) {
+		String algorithm = properties.getProperty("algorithm", "random");
+		if(! algorithm.equals("zookeeper")) {
 			return; //不需要zookeeper
 		}
 		
@@ -330,9 +330,9 @@ public class IdGenerator {
 			
 			String mysqlUrl = getMysqlUrl(sequenceName);
 			if(mysqlUrl == null || mysqlUrl.equals("")) {  //无有效的数据库连接地址
-				if(t1 == 0L) {
-					t1 = System.currentTimeMillis();
-				} else if(System.currentTimeMillis() - t1 >= (1000 * 2)) {//连续2秒都没有找mysql服务器，尝试badDbUrls列表
+				if(noDbUrlSince == 0L) {
+					noDbUrlSince = System.currentTimeMillis();
+				} else if(System.currentTimeMillis() - noDbUrlSince >= (1000 * 2)) {//连续2秒都没有找mysql服务器，尝试badDbUrls列表
 					List recoveredUrls = new ArrayList();
 					synchronized(dbUrls) {
 						Iterator it = badDbUrls.iterator();
@@ -340,7 +340,7 @@ public class IdGenerator {
 							String badUrl = (String)it.next();
 							long newSeq = createSequenceByMysql(sequenceName, badUrl);
 							if(newSeq != -1) { //连接成功
-								t1 = 0L;
+								noDbUrlSince = 0L;
 								seqQueue = (ConcurrentLinkedQueue)seqQueueMap.get(sequenceName);
 								if(seqQueue == null) {
 									seqQueue = new ConcurrentLinkedQueue();
@@ -372,7 +372,7 @@ public class IdGenerator {
 							}
 						}
 					}//end if -----------
-				}//if(System.currentTimeMillis() - t1 >= (1000 * 2)) {
+				}//if(System.currentTimeMillis() - noDbUrlSince >= (1000 * 2)) {
 				
 				//在次尝试从缓存中获取id
 				seqQueue = (ConcurrentLinkedQueue)seqQueueMap.get(sequenceName);
@@ -388,7 +388,7 @@ public class IdGenerator {
 			}  //---------------end if 无有效的数据库连接地址--------------------
 			
 			//从相应的mysql中获取seq
-			t1 = 0L;
+			noDbUrlSince = 0L;
 			long seqValue = createSequenceByMysql(sequenceName, mysqlUrl);
 			if(seqValue == -1) { //连接数据库失败
 				synchronized(dbUrls) {
@@ -432,9 +432,9 @@ public class IdGenerator {
 		//尝试别的连接地址获取
 		String mysqlUrl = getMysqlUrl(sequenceName);
 		if(mysqlUrl == null || mysqlUrl.equals("")) {  //无有效的数据库连接地址
-			if(t1 == 0L) {
-				t1 = System.currentTimeMillis();
-			} else if(System.currentTimeMillis() - t1 >= (1000 * 2)) {//连续2秒都没有找mysql服务器
+			if(noDbUrlSince == 0L) {
+				noDbUrlSince = System.currentTimeMillis();
+			} else if(System.currentTimeMillis() - noDbUrlSince >= (1000 * 2)) {//连续2秒都没有找mysql服务器
 				List recoveredUrls = new ArrayList();
 				synchronized(dbUrls) {
 					Iterator it = badDbUrls.iterator();
@@ -442,7 +442,7 @@ public class IdGenerator {
 						String badUrl = (String)it.next();
 						seq = createSequenceByMysql(sequenceName, badUrl);
 						if(seq != -1) { //连接成功
-							t1 = 0L;
+							noDbUrlSince = 0L;
 							
 							//成功得到id, 存入缓存中
 							seqQueue.add(seq);
@@ -521,10 +521,10 @@ public class IdGenerator {
 	 * Sequence缓存队列
 	 */
 	private static void createSeqQueue(final String sequenceName) {
-		byte[] lock = (byte[])seqLockMap.get((Object)sequenceName);
+		byte[] lock = (byte[])seqLockMap.get(sequenceName);
 		if(lock == null) {
 			lock = new byte[0];
-			seqLockMap.put((Object)sequenceName, (Object)lock);
+			seqLockMap.put(sequenceName, lock);
 		}
 		//同步锁，避免多余服务创建不必要的mysql连接
 		synchronized(lock) {
@@ -542,7 +542,7 @@ public class IdGenerator {
 		}
 		
 		//启动线程
-		Thread logThread = new Thread() {
+		Thread seqThread = new Thread() {
 			public void run() {
 				logger.info("createSeqQueue " + Thread.currentThread().getName() + "(" + sequenceName + ") 开始");
 				ConcurrentLinkedQueue seqQueue = (ConcurrentLinkedQueue)seqQueueMap.get(sequenceName);
@@ -624,7 +624,7 @@ public class IdGenerator {
             
             //添入队列
             if(seqQueue != null) {
-                	seqQueue.add((Long)seqValue);
+                	seqQueue.add(seqValue);
             }
             
         }
@@ -680,7 +680,7 @@ public class IdGenerator {
 						if(count == null) {
 							seqThreadMap.put(sequenceName, new Integer(0));
 						} else {
-							seqThreadMap.put((Object)sequenceName, (Object)(count.intValue() > 0? (count.intValue() - 1) : 0));
+							seqThreadMap.put(sequenceName, count.intValue() > 0? (count.intValue() - 1) : 0);
 						}
 					}
 				}
@@ -689,7 +689,7 @@ public class IdGenerator {
 			} //end   run----------
 		};
 		
-		logThread.start(); //开始填充序列缓存
+		seqThread.start(); //开始填充序列缓存
 	}
 	
 	/**
@@ -707,7 +707,7 @@ public class IdGenerator {
 				lock = (byte[])seqLockMap.get(seqName);
 				if(lock == null) {
 					lock = new byte[0];
-					seqLockMap.put(seqName, (Object)lock);
+					seqLockMap.put(seqName, lock);
 				}
 			}
 		}
@@ -751,14 +751,12 @@ public class IdGenerator {
 		String sql2 = "SELECT LAST_INSERT_ID()";
 		ResultSet rs = null;
 		Statement stmt = null;
-		long seqValue;
 		try {
 			stmt = conn.createStatement();
 			stmt.execute(sql1);  
 			rs = stmt.executeQuery(sql2);
 			if(rs.next()) {
-				seqValue = rs.getLong(1);
-				return seqValue;
+				return rs.getLong(1);
 			}
 			return -1L;
 		} catch(Exception e) {
@@ -775,9 +773,7 @@ public class IdGenerator {
 		if(sequenceName == null || !sequenceName.matches("[A-Za-z0-9_$.]+")) { //表名只允许标识符字符
 			return -1L;
 		}
-		Connection conn = null;
-		String driverName = IdGenerator.DEFAULD_MYSQL_DRIVER_NAME;
-		conn = getConnection(driverName, url);
+		Connection conn = getConnection(DEFAULD_MYSQL_DRIVER_NAME, url);
 		if(conn == null) {
 			return -1L;
 		}
@@ -811,14 +807,12 @@ public class IdGenerator {
 	}
 	
 	protected static Connection getConnection(String driverName, String url) {
-		Connection con = null;
 		if(logger.isDebugEnabled()) {
 			logger.debug("getConnection: driverName:" + driverName + ",url:" + maskUrl(url));
 		}
 		try {
 			java.lang.Class.forName(driverName).newInstance();
-	        con = DriverManager.getConnection(url);
-	        return con;
+	        return DriverManager.getConnection(url);
 		} catch(Exception e) {
 			logger.error("getConnection fail: driverName:" + driverName + ",url:" + maskUrl(url), e);
 			e.printStackTrace();

@@ -48,7 +48,7 @@ public class IdGenerator_20141202 {
 	/**
 	 * 记录createSequenceByMysql不可用并且重试的时间
 	 */
-	private static long t1 = 0;
+	private static long noDbUrlSince = 0;
 	/**
 	 * 默认的mysql驱动类名
 	 */
@@ -98,7 +98,7 @@ public class IdGenerator_20141202 {
         if(seqQueue == null) {
             String dbUrl = getMysqlUrl(sequenceName);
             if (dbUrl != null && !dbUrl.equals("")) {
-                t1 = 0;
+                noDbUrlSince = 0;
                 long seq = createSequenceByMysql(sequenceName, dbUrl);
                 if(seq == -1) {
                     synchronized (dbUrls) {
@@ -131,9 +131,9 @@ public class IdGenerator_20141202 {
             }
             
             //无可用的数据库，记录时间，满2秒后重试坏url
-            if(t1 == 0) {
-                t1 = System.currentTimeMillis();
-            } else if((System.currentTimeMillis() - t1) >= 2000) {
+            if(noDbUrlSince == 0) {
+                noDbUrlSince = System.currentTimeMillis();
+            } else if((System.currentTimeMillis() - noDbUrlSince) >= 2000) {
                 /**
                  * 从badUrl的集合中重试
                  */
@@ -142,7 +142,7 @@ public class IdGenerator_20141202 {
                     for (String dbUrl1 : badDbUrls) {
                         long seq = createSequenceByMysql(sequenceName, dbUrl1);
                         if(seq != -1) {
-                            t1 = 0;
+                            noDbUrlSince = 0;
                             seqQueue = seqQueueMap.get(sequenceName);
                             if(seqQueue == null) {
                                 seqQueue = new ConcurrentLinkedQueue<Long>();
@@ -195,16 +195,16 @@ public class IdGenerator_20141202 {
              */
             String dbUrl = getMysqlUrl(sequenceName);
             if (dbUrl == null || dbUrl.equals("")) {
-                if(t1 == 0) {
-                    t1 = System.currentTimeMillis();
-                } else if((System.currentTimeMillis() - t1) >= 2000) {
+                if(noDbUrlSince == 0) {
+                    noDbUrlSince = System.currentTimeMillis();
+                } else if((System.currentTimeMillis() - noDbUrlSince) >= 2000) {
                     //从badurl重试
                     List<String> tempBadDbUrls = new ArrayList<String>();
                     synchronized (dbUrls) {
                         for (String dbUrl1 : badDbUrls) {
                             seq = createSequenceByMysql(sequenceName, dbUrl1);
                             if(seq != -1) {
-                                t1 = 0;
+                                noDbUrlSince = 0;
                                 seqQueue.add(seq);
                                 /**
                                  * 接下来交给后续线程去补充ID队列
@@ -305,7 +305,7 @@ public class IdGenerator_20141202 {
 	    Thread t = new Thread() {
 	        @Override
 	        public void run() {
-	            logger.info("createSeqQueue "  + Thread.currentThread().getName() + "(" + seqName + ")" + " 开始");
+	            logger.info("createSeqQueue "  + Thread.currentThread().getName() + "(" + seqName + ") 开始");
 	            ConcurrentLinkedQueue<Long> seqQueue = seqQueueMap.get(seqName);
 	            if(seqQueue == null) {
 	                seqQueue = new ConcurrentLinkedQueue<Long>();
@@ -321,7 +321,7 @@ public class IdGenerator_20141202 {
 	             * 不允许线程永远工作，防止没有结束
 	             */
 	            long startT = System.currentTimeMillis();
-	            while(true && (System.currentTimeMillis() - startT) < 30000) {
+	            while((System.currentTimeMillis() - startT) < 30000) {
 	                //队列中ID超过1000时等待，连续5次仍充足则结束线程
 	                if(seqQueue.size() > 1000) {
 	                    try {
@@ -340,7 +340,7 @@ public class IdGenerator_20141202 {
 	                //无可用的数据库，结束线程
 	                String dbUrl = getMysqlUrl(seqName);
 	                if (dbUrl == null || dbUrl.equals("")) {
-	                    logger.warn("createSeqQueue " + "失败：没有有效的数据库连接地址，请使用addMysqlConnectionInfo()设置");
+	                    logger.warn("createSeqQueue 失败：没有有效的数据库连接地址，请使用addMysqlConnectionInfo()设置");
 	                    break;
 	                }
 	                
@@ -348,7 +348,7 @@ public class IdGenerator_20141202 {
 	                if(conn == null) {
 	                    conn = getConnection(DEFAULD_MYSQL_DRIVER_NAME, dbUrl);
 		                if(conn == null) {
-		                    logger.warn("createSeqQueue " + "失败：连接数据库失败或序列表不存在, seqName:" + seqName + ", dbUrl:" + maskUrl(dbUrl));
+		                    logger.warn("createSeqQueue 失败：连接数据库失败或序列表不存在, seqName:" + seqName + ", dbUrl:" + maskUrl(dbUrl));
 		                    synchronized (dbUrls) {
 		                        dbUrls.remove(dbUrl);
 		                        if(badDbUrls.indexOf(dbUrl) < 0) {
@@ -361,7 +361,7 @@ public class IdGenerator_20141202 {
 	                }
 	                long seq = createSequenceByMysql(seqName, conn);
 	                if(seq == -1) {
-	                    logger.warn("createSeqQueue " + "失败：连接数据库失败或序列表不存在, seqName:" + seqName + ", dbUrl:" + maskUrl(dbUrl));
+	                    logger.warn("createSeqQueue 失败：连接数据库失败或序列表不存在, seqName:" + seqName + ", dbUrl:" + maskUrl(dbUrl));
 	                    synchronized (dbUrls) {
 	                        dbUrls.remove(dbUrl);
 	                        if(badDbUrls.indexOf(dbUrl) < 0) {
@@ -415,7 +415,7 @@ public class IdGenerator_20141202 {
 		                }
 					}
 	            }
-	            logger.info("createSeqQueue " + Thread.currentThread().getName() + "(" + seqName + ")" + " 已结束");
+	            logger.info("createSeqQueue " + Thread.currentThread().getName() + "(" + seqName + ") 已结束");
 	        }
 	    };
 	    t.start();
@@ -499,9 +499,7 @@ public class IdGenerator_20141202 {
 	}
 	
 	private static long createSequenceByMysql(String sequenceName, String url) {
-		Connection conn = null;
-		String driverName = DEFAULD_MYSQL_DRIVER_NAME;
-		conn = getConnection(driverName, url);
+		Connection conn = getConnection(DEFAULD_MYSQL_DRIVER_NAME, url);
 		if(conn == null) {
 			return -1;
 		}
@@ -642,8 +640,7 @@ public class IdGenerator_20141202 {
         }
 		
 		lastTimestamp = timestamp;
-        long nextId = (((timestamp - twepoch) << timestampLeftShift)) | (workerId << workerIdShift) | (sequence);
-        return nextId;
+        return (((timestamp - twepoch) << timestampLeftShift)) | (workerId << workerIdShift) | (sequence);
 	}
 	
 	private static long tilNextMillis(long lastTimestamp) {

@@ -137,7 +137,7 @@ public class WorkQueueKestrel implements WorkQueueI {
     private long curTime = System.currentTimeMillis();
 
     private long totalCount = 0;
-    private byte[] tocalCountLock = new byte[0]; // totalCount的锁
+    private byte[] totalCountLock = new byte[0]; // totalCount的锁
 
     // 是否输出重复任务的告警日志
     private boolean repetitiveTaskWarnLog = true;
@@ -146,11 +146,11 @@ public class WorkQueueKestrel implements WorkQueueI {
 
     // 构造函数
     public WorkQueueKestrel(String asName, int nThreads) {
-        this(asName, nThreads, false, 200 * 1000);
+        this(asName, nThreads, false, DEFAULT_MAX_QUEUE_SIZE);
     }
 
     public WorkQueueKestrel(String asName, int nThreads, boolean allowRepetitiveTask) {
-        this(asName, nThreads, allowRepetitiveTask, 200 * 1000);
+        this(asName, nThreads, allowRepetitiveTask, DEFAULT_MAX_QUEUE_SIZE);
     }
 
     public WorkQueueKestrel(String asName, int nThreads, boolean allowRepetitiveTask, int maxQueueSize) {
@@ -234,8 +234,7 @@ public class WorkQueueKestrel implements WorkQueueI {
         }
         isActive = true;
         Logger.infoLog("队列" + sName + "已启动，线程数量[" + nThreads + "]，最大队列长度[" + maxQueueSize + "]，队列长度超过[" + warnQueueSize
-                + "]将告警，是否允许重复任务[" + allowRepetitiveTask + "]，重复任务是否打印告警日志[" + repetitiveTaskWarnLog + "]，队列类型["
-                + "" + "KESTREL队列" + "]");
+                + "]将告警，是否允许重复任务[" + allowRepetitiveTask + "]，重复任务是否打印告警日志[" + repetitiveTaskWarnLog + "]，队列类型[KESTREL队列]");
     }
 
     /**
@@ -262,7 +261,7 @@ public class WorkQueueKestrel implements WorkQueueI {
             runedTask += threads[i]._executedTaskCount;
         }
 
-        Logger.infoLog("队列" + sName + "已停止：未处理任务数为：未知" + ", " + "已处理任务数为" + runedTask);
+        Logger.infoLog("队列" + sName + "已停止：未处理任务数为：未知, 已处理任务数为" + runedTask);
     }
 
     /**
@@ -280,7 +279,7 @@ public class WorkQueueKestrel implements WorkQueueI {
                 Logger.errorLog("队列" + sName + "已到最大长度限制" + maxQueueSize + "，任务被丢弃：" + task);
                 return -1;
             } else {
-                Logger.infoLog("队列" + sName + "当前长度为" + curQueueSize + ", " + "总处理数为" + (totalCount - curQueueSize));
+                Logger.infoLog("队列" + sName + "当前长度为" + curQueueSize + ", 总处理数为" + (totalCount - curQueueSize));
                 if (curQueueSize >= warnQueueSize) {
                     // 打印警告日志
                     Logger.warnLog("队列" + sName + "已达到或超过告警长度" + warnQueueSize);
@@ -300,7 +299,7 @@ public class WorkQueueKestrel implements WorkQueueI {
             if (mcc == null || !mcc.set(sName, 0, task)) {
                 return -1;
             }
-            synchronized (tocalCountLock) {
+            synchronized (totalCountLock) {
                 totalCount++;
             }
             return 0;

@@ -17,7 +17,7 @@ public class WorkQueueLL implements WorkQueueI {
     private boolean bWillRun = true;
     // 是否允许重复任务
     private boolean allowRepetitiveTask = false;
-    private int maxQueueSize = 200000;
+    private int maxQueueSize = DEFAULT_MAX_QUEUE_SIZE;
     private int warnQueueSize = 100000;
     private long curTime = System.currentTimeMillis();
     private long totalCount = 0;
@@ -360,7 +360,6 @@ public class WorkQueueLL implements WorkQueueI {
             lWorkQueue.execute(new SimpleWork("SimpleWork."));
         }
         try {
-            Thread.currentThread();
             Thread.sleep(10000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -373,7 +372,6 @@ public class WorkQueueLL implements WorkQueueI {
             lWorkQueue.execute(new SimpleWork("SimpleWork."));
         }
         try {
-            Thread.currentThread();
             Thread.sleep(10000);
         } catch (Exception e) {
             e.printStackTrace();
